@@ -1,0 +1,7 @@
+package com.beldaza.bqviewercontrols;
+
+/**
+ * Final empty class with no members.
+ */
+public final class ViewerPlaceholder {
+}

@@ -1,0 +1,7 @@
+package com.beldaza.bqviewercontrols;
+
+/**
+ * Empty package-private class with no members.
+ */
+class ViewerStub {
+}

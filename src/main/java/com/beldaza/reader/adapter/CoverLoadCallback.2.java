@@ -1,0 +1,34 @@
+package com.beldaza.reader.adapter;
+
+import android.graphics.Bitmap;
+
+import com.beldaza.reader.core.tasks.BitmapCallback;
+
+/**
+ * Hands a finished cover load back to the adapter and frees its pending slot on success or
+ * failure.
+ */
+class CoverLoadCallback implements BitmapCallback {
+    final BookCoverAdapter adapter;
+    final BookViewHolder holder;
+    final int position;
+
+    CoverLoadCallback(BookCoverAdapter adapter, BookViewHolder holder, int position) {
+        this.adapter = adapter;
+        this.holder = holder;
+        this.position = position;
+    }
+
+    @Override
+    public void onBitmapLoaded(Bitmap bitmap) {
+        adapter.applyCover(adapter.context, holder, bitmap, position);
+        // Removes by the holder's current position, which may differ from the key used at start if
+        // the view was recycled meanwhile.
+        adapter.pendingTasks.remove(holder.position);
+    }
+
+    @Override
+    public void onBitmapFailed() {
+        adapter.pendingTasks.remove(holder.position);
+    }
+}

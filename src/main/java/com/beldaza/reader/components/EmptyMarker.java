@@ -1,0 +1,4 @@
+package com.beldaza.reader.components;
+
+class EmptyMarker {
+}

@@ -1,0 +1,7 @@
+package com.beldaza.reader.core;
+
+/**
+ * Final class with no members.
+ */
+public final class EmptyHolder {
+}

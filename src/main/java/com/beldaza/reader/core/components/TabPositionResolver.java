@@ -1,0 +1,7 @@
+package com.beldaza.reader.core.components;
+
+public interface TabPositionResolver {
+	
+	public int resolvePosition(int position);
+
+}

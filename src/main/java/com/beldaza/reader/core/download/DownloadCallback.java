@@ -1,0 +1,6 @@
+package com.beldaza.reader.core.download;
+
+public interface DownloadCallback {
+	void onDownloadFailed(String isbn);
+	void onUserNotFound2();
+}

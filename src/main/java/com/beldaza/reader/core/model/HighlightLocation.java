@@ -1,0 +1,81 @@
+package com.beldaza.reader.core.model;
+
+import java.util.Date;
+
+/**
+ * (Text) highlight location entry.
+ */
+public class HighlightLocation extends AnnotatedLocation
+{
+  protected String highlightText;
+  protected int highlightStart = 0;
+  protected int highlightEnd = -1;
+  protected int highlightColor = 0;
+
+  /**
+   * reset clears the color, so the color is assigned after it.
+   */
+  public HighlightLocation(int highlightColor)
+  {
+    reset();
+    this.highlightColor = highlightColor;
+  }
+
+  public void setHighlight(int position, Date date, String text, int start, String end, int endOffset, String note, String highlightText)
+  {
+    super.setAnnotation(position, date, text, start, end, endOffset, note);
+    this.highlightText = highlightText;
+  }
+
+  public boolean hasNoHighlightText()
+  {
+    return ((highlightText == null) || (highlightText.isEmpty()));
+  }
+
+  public String getHighlightText()
+  {
+    return highlightText;
+  }
+  public int getHighlightStart()
+  {
+    return highlightStart;
+  }
+
+  public void setHighlightStart (int offset)
+  {
+    this.highlightStart = offset;
+  }
+
+  public int getHighlightEnd()
+  {
+    return highlightEnd;
+  }
+
+  public void setHighlightEnd (int offset)
+  {
+    this.highlightEnd = offset;
+  }
+
+  public int getHighlightColor()
+  {
+    return highlightColor;
+  }
+
+  @Override
+  public void reset()
+  {
+    super.reset();
+    highlightText = null;
+    resetHighlightRange();
+    highlightColor = 0;
+  }
+
+  /**
+   * An end of -1 means no highlight range has been set.
+   */
+  public void resetHighlightRange()
+  {
+    highlightStart = 0;
+    highlightEnd = -1;
+  }
+}

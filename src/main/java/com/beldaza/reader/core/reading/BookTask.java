@@ -1,0 +1,44 @@
+package com.beldaza.reader.core.reading;
+
+import com.beldaza.reader.core.model.HighlightLocation;
+
+/**
+ * Base for work on one book; subclasses supply execute and handle the string result in onResult.
+ */
+public abstract class BookTask {
+    protected HighlightLocation book;
+    protected boolean preload = false;
+    protected String label;
+
+    public abstract void execute();
+
+    public abstract void onResult(String str);
+
+    public BookTask(HighlightLocation book, boolean preload) {
+        this.book = book;
+        this.preload = preload;
+    }
+
+    /**
+     * Never returns null: a missing book id becomes an empty string.
+     */
+    public String getBookId() {
+        String book_bid = this.book.getBookId();
+        if (book_bid == null) {
+            return "";
+        }
+        return book_bid;
+    }
+
+    public String getLabel() {
+        return this.label;
+    }
+
+    public HighlightLocation getBook() {
+        return this.book;
+    }
+
+    public boolean isPreload() {
+        return this.preload;
+    }
+}

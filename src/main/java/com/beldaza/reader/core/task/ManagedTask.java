@@ -1,0 +1,56 @@
+package com.beldaza.reader.core.task;
+
+import android.os.AsyncTask;
+
+import com.beldaza.reader.core.util.GenericAsyncTaskExecutor;
+
+/**
+ * A managed task registers itself with the task manager and is removed from it
+ * once it finishes or is cancelled.
+ */
+public abstract class ManagedTask extends AsyncTask {
+    
+    public ManagedTask() {
+        this(true);
+    }
+
+    /**
+     * With enabled false the task is never registered, yet finishing or cancelling still calls
+     * removeTask for it.
+     */
+    public ManagedTask(boolean enabled) {
+        if (enabled) {
+            taskManager().addTask(this);
+        }
+    }
+
+    public GenericAsyncTaskExecutor taskManager() {
+        return GenericAsyncTaskExecutor.getInstance();
+    }
+
+    public void runTask(Object... params) {
+        // Runs on the task manager instead of the default AsyncTask executor.
+        executeOnExecutor(taskManager(), params);
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        super.onPostExecute(result);
+        taskManager().removeTask(this);
+    }
+
+    @Override
+    protected void onCancelled(Object result) {
+        super.onCancelled(result);
+        taskManager().removeTask(this);
+    }
+
+    /**
+     * Removes the task at once, since onCancelled may only run later or not at all once cancelled.
+     */
+    public void cancelTask() {
+        super.cancel(true);
+        taskManager().removeTask(this);
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.beldaza.reader.core.util;
+
+import android.support.v4.app.Fragment;
+
+public class FragmentParentFinder {
+
+    /**
+     * Prefers the parent fragment, then the activity; returns null if neither is an instance of
+     * targetClass.
+     */
+    public static Object findHost(Fragment fragment, Class targetClass) {
+        Object host = fragment.getParentFragment();
+
+        if (host == null || !targetClass.isInstance(host)) {
+            host = fragment.getActivity();
+
+            if (host == null || !targetClass.isInstance(host)) {
+                host = null;
+            }
+        }
+
+        return host;
+    }
+}

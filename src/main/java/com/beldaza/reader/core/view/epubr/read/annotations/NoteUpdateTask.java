@@ -1,0 +1,27 @@
+package com.beldaza.reader.core.view.epubr.read.annotations;
+
+import com.beldaza.reader.core.model.HighlightLocation;
+import com.beldaza.reader.core.reading.BookTask;
+
+/**
+ * execute removes the note, while onResult takes the returned text as the note's new content.
+ */
+class NoteUpdateTask extends BookTask {
+    final AnnotationManager annotations;
+
+    NoteUpdateTask(AnnotationManager annotations, HighlightLocation book, boolean fetchLocations) {
+        super(book,fetchLocations);
+        this.annotations = annotations;
+    }
+
+    @Override
+    public void execute() {
+        annotations.removeNote(book);
+    }
+
+    @Override
+    public void onResult(String result) {
+        annotations.updateNote(result,book);
+    }
+
+}
