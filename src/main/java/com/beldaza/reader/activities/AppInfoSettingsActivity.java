@@ -22,7 +22,6 @@ import com.beldaza.reader.core.model.User;
 import com.beldaza.reader.core.reading.InstallSecurity;
 import com.beldaza.reader.core.util.AnalyticsTracker;
 import com.beldaza.reader.core.util.IoUtil;
-import com.beldaza.reader.core.util.UrlConfig;
 import com.beldaza.reader.core.util.ViewUtil;
 
 import java.util.ArrayList;
@@ -147,9 +146,9 @@ public class AppInfoSettingsActivity extends AppCompatPreferenceActivity {
 				preferences.add(createInfoPreference("analytics_appName", getString(StringResources.analytics_appName)));
 				preferences.add(createInfoPreference("analytics_tracking_id", getString(StringResources.analytics_tracking_id)));
 				preferences.add(createInfoPreference("isIBiblio", String.valueOf(getResources().getBoolean(BoolResources.isIBiblio))));
-				preferences.add(createInfoPreference("landingPageURL", UrlConfig.getLandingUrl(this)));
-				preferences.add(createInfoPreference("webservicesURL", UrlConfig.getServicesUrl()));
-				preferences.add(createInfoPreference("shopURL", UrlConfig.getShopUrl(this)));
+				preferences.add(createInfoPreference("landingPageURL", com.beldaza.reader.core.util.ShopConfig.getLandingUrl(this)));
+				preferences.add(createInfoPreference("webservicesURL", com.beldaza.reader.core.util.ShopConfig.getServicesUrl()));
+				preferences.add(createInfoPreference("shopURL", com.beldaza.reader.core.util.ShopConfig.getShopUrl(this)));
 				preferences.add(createInfoPreference("has_ratings_enabled", String.valueOf(getResources().getBoolean(BoolResources.has_ratings_enabled))));
 				preferences.add(createInfoPreference("shop", getString(StringResources.shop)));
 				preferences.add(createInfoPreference("shop_supported_locales", getString(StringResources.shop_supported_locales)));

@@ -13,7 +13,6 @@ import com.beldaza.reader.ViewIds;
 import com.beldaza.reader.core.ShopConfig;
 import com.beldaza.reader.core.model.User;
 import com.beldaza.reader.core.util.IoUtil;
-import com.beldaza.reader.core.util.UrlConfig;
 
 /**
  * Activity that shows the payment web page to subscribe to the premium catalog.
@@ -75,7 +74,7 @@ public class BuyPremiumSubscriptionActivity extends Activity {
         String deviceModel = shopConfig.getDeviceInfoHash();
         String appVersion = shopConfig.getAppVersionHash();
         String osVersion = shopConfig.getOsHash();
-        return UrlConfig.getShopUrl(this) + "/user/landing-subscribe?token="
+        return com.beldaza.reader.core.util.ShopConfig.getShopUrl(this) + "/user/landing-subscribe?token="
                     + IoUtil.urlEncode(token) + "&serialNumber=" + serialNumber + "&deviceType=" + deviceType + "&email="
                     + IoUtil.urlEncode(email) + "&language=" + language + "&deviceModel=" + deviceModel
                     + "&appVersion=" + appVersion + "&osVersion=" + osVersion;

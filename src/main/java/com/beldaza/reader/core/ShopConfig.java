@@ -13,7 +13,6 @@ import android.view.WindowManager;
 
 import com.beldaza.reader.core.model.User;
 import com.beldaza.reader.core.reading.InstallSecurity;
-import com.beldaza.reader.core.util.BuildFlavor;
 import com.beldaza.reader.core.util.IoUtil;
 import com.beldaza.reader.core.util.ReaderException;
 import com.google.android.gms.analytics.h;
@@ -290,7 +289,7 @@ public class ShopConfig {
                 propertyId = TrackerIds.app_tracker_fake;
                 analytics.g().a(0);
 
-            } else if(BuildFlavor.isProBuild()){
+            } else if(com.beldaza.reader.core.util.ShopConfig.isProBuild()){
                 propertyId = TrackerIds.app_tracker_pro;
                 analytics.g().a(3);
 
@@ -306,7 +305,7 @@ public class ShopConfig {
             // tracker after this block would then fail.
             if (trackerType == TrackerType.APP_TRACKER) t = analytics.a(propertyId);
             else if (trackerType == TrackerType.CLIENT_TRACKER)
-                t = analytics.a(BuildFlavor.isProBuild()?
+                t = analytics.a(com.beldaza.reader.core.util.ShopConfig.isProBuild()?
                         StringResources.analytics_tracking_id : TrackerIds.app_tracker_fake);
             else if (trackerType == TrackerType.GLOBAL_TRACKER) {
                 t = analytics.a(TrackerIds.global_tracker);

@@ -16,7 +16,6 @@ import com.beldaza.reader.core.ShopConfig;
 import com.beldaza.reader.core.model.Book;
 import com.beldaza.reader.core.util.AnalyticsTracker;
 import com.beldaza.reader.core.util.FragmentParentFinder;
-import com.beldaza.reader.core.util.UrlUtil;
 
 /**
  * Fragment used to configure the payment method.
@@ -78,7 +77,7 @@ public class ConfigurePaymentFragment extends Fragment {
         // JavaScript is on for the gateway page.
         webView.getSettings().setJavaScriptEnabled(true);
         // The page is loaded with a POST of postParams; a null postParams throws here.
-        String web_url = UrlUtil.getShopUrl(activity) + "/adyen.gateway/add";
+        String web_url = com.beldaza.reader.core.util.ShopConfig.getShopUrl(activity) + "/adyen.gateway/add";
         webView.postUrl(web_url, postParams.getBytes());
         return view;
     }

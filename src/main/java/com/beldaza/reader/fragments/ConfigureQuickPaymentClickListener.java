@@ -19,7 +19,7 @@ class ConfigureQuickPaymentClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Go to configure quick payment
-        AnalyticsTracker.trackEventWithLabelId(fragment.activity,
+        AnalyticsTracker.trackEvent(fragment.activity,
                 ShopConfig.getInstance(fragment.activity),
                 StringIds.analytics_event_premium_shop,
                 StringIds.analytics_event_premium_shop_configure_credit_card,

@@ -48,7 +48,6 @@ import com.beldaza.reader.core.tasks.ProfileLoadTask;
 import com.beldaza.reader.core.tasks.PurchaseTask;
 import com.beldaza.reader.core.prov.SearchSuggestionsProvider;
 import com.beldaza.reader.core.util.AnalyticsTracker;
-import com.beldaza.reader.core.util.BuildFlags;
 import com.beldaza.reader.core.util.CrashReporter;
 import com.beldaza.reader.core.util.FragmentParentFinder;
 import com.beldaza.reader.core.util.FragmentTransactionUtil;
@@ -430,7 +429,7 @@ public class StoreFragment extends Fragment implements
                 // send tracking info of a purchase to the client tracker
                 if (getString(StringIds.analytics_tracking_id).startsWith("UA") &&
                         !config.isDebuggable() &&
-                        BuildFlags.isProBuild() &&
+                        com.beldaza.reader.core.util.ShopConfig.isProBuild() &&
                         !premium) {
                     Tracker clientTracker = ShopConfig.getInstance(activity).getTracker(activity, TrackerType.CLIENT_TRACKER);
                     AnalyticsTracker.trackTransaction(

@@ -3,7 +3,7 @@ package com.beldaza.reader.gcm;
 import android.content.Context;
 
 import com.beldaza.reader.Strings;
-import com.beldaza.reader.core.util.BuildInfo;
+import com.beldaza.reader.core.util.ShopConfig;
 import com.google.android.gms.gcm.GcmPubSub;
 import com.google.android.gms.iid.InstanceID;
 
@@ -26,10 +26,10 @@ public class GCMTopicManager {
 
     public String getToken(Context context) throws IOException{
         InstanceID instanceID = InstanceID.getInstance(context);
-        // If BuildInfo throws, the dev sender id is used.
+        // If ShopConfig throws, the dev sender id is used.
         boolean isProBuild = false;
         try {
-            isProBuild = BuildInfo.isProBuild();
+            isProBuild = ShopConfig.isProBuild();
         }catch (Exception e) {}
 
         // The token is scoped to the sender id of this build type.

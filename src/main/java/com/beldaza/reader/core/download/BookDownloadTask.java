@@ -411,7 +411,7 @@ public class BookDownloadTask extends ManagedTask<Void, Runnable, Object> {
         }
         AccountManager.getInstance().getDownloadQueue().remove(this);
         if(result instanceof ApiException) {
-            String code = ((ApiException)result).getCode();
+            String code = ((ApiException)result).getErrorCode();
             if("BookFiled".equals(code)) {
                 book.setFiled(true);
                 book.saveUsageState(context);
@@ -425,7 +425,7 @@ public class BookDownloadTask extends ManagedTask<Void, Runnable, Object> {
     protected void handleError(Exception exception) {
         if (exception instanceof ApiException
                 && "UserNotFound"
-                .equals(((ApiException) exception).getCode())) {
+                .equals(((ApiException) exception).getErrorCode())) {
             if (callback != null) {
                 callback.onUserNotFound2();
             }

@@ -34,7 +34,7 @@ public class ContainerParser {
             NcxParser.parseNcx(reader, ePublication);
 
             // Runs last so it sees the fixed-layout flag and the full TOC.
-            publication.finishParsing();
+            publication.rebuildSpine();
             return ePublication;
         } else {
             return null;

@@ -59,7 +59,7 @@ public abstract class OpfParser {
             Archive publication = parser1.getPublication();
             // Stored before parsing so resources created during the manifest can resolve paths
             // against the package location.
-            publication.setPackagePath(packageName);
+            publication.setTitle(packageName);
 
             parser1.parseRoot(parser, packageReader);
 
@@ -136,7 +136,7 @@ public abstract class OpfParser {
              // continues with the next sibling.
              if (child.isTag("itemref")) {
                  String idref = child.getAttribute("idref");
-                 publication.addSpineItem(idref);
+                 publication.addToSpine(idref);
                  parser.nextTag();
              } else {
                  XmlUtil.skip(parser);

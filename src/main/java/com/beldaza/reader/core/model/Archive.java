@@ -30,6 +30,7 @@ public abstract class Archive {
 
 
     protected String title;
+    protected boolean fixedLayout;
 
     public Archive() {
         pageIndex = new PageListener(this);
@@ -53,6 +54,14 @@ public abstract class Archive {
     public void setTitle(String title) {
         this.title = title;
         path = IoUtil.getParentPath(title);
+    }
+
+    public boolean isFixedLayout() {
+        return fixedLayout;
+    }
+
+    public void setFixedLayout(boolean fixedLayout) {
+        this.fixedLayout = fixedLayout;
     }
 
     public String getPath() {

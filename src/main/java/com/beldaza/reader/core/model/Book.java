@@ -941,7 +941,7 @@ public class Book implements Parcelable {
             if (paused) {
                 task.pause();
             }
-            task.executeTask(new Void[0]);
+            task.runTask();
         }
     }
 
@@ -1040,7 +1040,7 @@ public class Book implements Parcelable {
 
         if (checkCanDownload(ctx)) {
             if (requiresAuthorization()) {
-                new BookRefreshTask(ctx, this, new BookLoadCallback(this, ctx, paused, bookReadyListener, callback)).executeTask(new Void[0]);
+                new BookRefreshTask(ctx, this, new BookLoadCallback(this, ctx, paused, bookReadyListener, callback)).runTask();
             } else {
                 this.setState(2, false, ctx, paused, bookReadyListener, callback);
             }
@@ -1460,7 +1460,7 @@ public class Book implements Parcelable {
     public void updateFlag(boolean newValue, AccountCallback accountSaver, Runnable libraryNotifier, Context ctx) {
         if (NetworkUtil.isNetworkAvailable(ctx) || this.isPdf()) {
             BookSetupRunnable flagSetter = new BookSetupRunnable(this, newValue, ctx, libraryNotifier);
-            new BookFlagSyncTask(ctx, this, newValue, flagSetter).executeTask(new Void[0]);
+            new BookFlagSyncTask(ctx, this, newValue, flagSetter).runTask();
         } else {
             ViewUtil.showMessage(ctx, StringResources.error_no_network_to_file);
         }

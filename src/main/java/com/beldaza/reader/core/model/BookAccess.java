@@ -46,7 +46,7 @@ public class BookAccess implements ReaderSettingsSource {
 
             // Each section starts at the running byte offset. Example: sizes 100 and 250 give
             // offsets 0 and 100, and a total of 350.
-            Section section = Section.create(this, entry, bytes, offset);
+            Section section = Section.create(this, entry, offset, bytes);
             chapters.add(section);
             offset += bytes;
             // True only if every section is a PagedSection. An empty spine gives true.

@@ -27,7 +27,7 @@ public class ReaderPreferences
   protected boolean showPercentage = true;
   protected boolean ratingsEnabled = false;
   protected int     fontSizeIndex = 1;
-  protected FontType fontType = FontType.getDefault();
+  protected FontFamily fontType = FontFamily.getDefault();
   protected int lineSpacing = 0;
   protected int margins = 0;
   protected int alignment = 0;
@@ -37,7 +37,7 @@ public class ReaderPreferences
   protected int showPagesUntilEnd = 0;
   protected float brightness = -1f;
   protected boolean showPagesUntilEndChapter = true;
-  protected ReadingMode readingMode = ReadingMode.getDefault();
+  protected ReaderSettings readingMode = ReaderSettings.getDefault();
 
   protected ReaderSettingsSource settingsSource;
 
@@ -166,22 +166,22 @@ public class ReaderPreferences
   /* Font type settings. */
   /*********************/
 
-  public FontType getFontType ()
+  public FontFamily getFontType ()
   {
     // The default is the sans value, and any unknown stored id also maps to SANS further down.
     String id = prefs.getString(context.getString(StringResources.pref_key_font_type_string), context.getResources().getString(StringResources.setting_font_type_values_sans));
-    FontType type;
+    FontFamily type;
 
     if (id.equals(context.getString(StringResources.setting_font_type_values_original)))
-      type = FontType.ORIGINAL;
+      type = FontFamily.ORIGINAL;
     else if (id.equals(context.getString(StringResources.setting_font_type_values_sans)))
-      type = FontType.SANS;
+      type = FontFamily.SANS;
     else if (id.equals(context.getString(StringResources.setting_font_type_values_serif)))
-      type = FontType.SERIF;
+      type = FontFamily.SERIF;
     else if (id.equals(context.getString(StringResources.setting_font_type_values_monospace)))
-      type = FontType.MONOSPACE;
+      type = FontFamily.MONOSPACE;
     else
-      type = FontType.SANS;
+      type = FontFamily.SANS;
     return type;
   }
 
@@ -278,20 +278,20 @@ public class ReaderPreferences
     return prefs.getFloat(context.getString(StringResources.pref_key_brightness_float), -1f);
   }
 
-  public ReadingMode getReadingMode()
+  public ReaderSettings getReadingMode()
   {
     // The default is day mode, and any unknown stored id also maps to DAY further down.
     String id = prefs.getString(context.getString(StringResources.pref_key_reading_mode_string), context.getResources().getString(StringResources.setting_reading_mode_values_day));
-    ReadingMode mode;
+    ReaderSettings mode;
 
     if (id.equals(context.getString(StringResources.setting_reading_mode_values_day)))
-      mode = ReadingMode.DAY;
+      mode = ReaderSettings.DAY;
     else if (id.equals(context.getString(StringResources.setting_reading_mode_values_night)))
-      mode = ReadingMode.NIGHT;
+      mode = ReaderSettings.NIGHT;
     else if (id.equals(context.getString(StringResources.setting_reading_mode_values_beige)))
-      mode = ReadingMode.BEIGE;
+      mode = ReaderSettings.BEIGE;
     else
-      mode = ReadingMode.DAY;
+      mode = ReaderSettings.DAY;
     return mode;
   }
 

@@ -41,8 +41,7 @@ public class Resource
 		}
 		
 		resolvedPath = container.resolvePath(path);
-		// Despite its name, encodedPath holds the parent directory of the resolved path.
-		encodedPath = IoUtil.getParentPath(resolvedPath);
+		encodedPath = resolvedPath;
 	}
 	
 	public Archive getContainer() 

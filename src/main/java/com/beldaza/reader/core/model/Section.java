@@ -23,16 +23,16 @@ public abstract class Section
 	}
 	
 	/**
-	 * The container decides the type: a paged archive gets a PagedSection, otherwise an
-	 * UnpagedSection.
+	 * The container decides the type: a paged archive gets a PagedSection, otherwise a
+	 * VariableChapter.
 	 */
 	public static Section create(BookAccess document, Resource resource, long offset, long length)
 	{
-		if(resource.getContainer().isPaged())
+		if(resource.getContainer().isFixedLayout())
 		{
 			return new PagedSection(document, resource, offset, length);
 		}
-		return new UnpagedSection(document, resource, offset, length);
+		return new VariableChapter(document, resource, offset, length);
 	}
 	
 	public void setPoint(boolean start, Chapter point)
@@ -59,13 +59,12 @@ public abstract class Section
 	}
 	
 	/**
-	 * Uses length rather than offset, so apart from resource 0 this is the section's own share of
-	 * the book. For example, length 200 of total 1000 gives 20.
+	 * The share of the book before this section: offset 200 of total 1000 gives 20.
 	 */
 	public float getCumulativePercent()
 	{
 		if(getResourceIndex()==0) { return 0; }
-		return 100f * length / document.getTotalLength();
+		return 100f * offset / document.getTotalLength();
 	}
 
 	/**

@@ -53,7 +53,7 @@ public class BookMetadataSyncTask extends MetadataSyncTask
 				// succeeds.
 				MetadataApplyTask task = new MetadataApplyTask(syncRequest, metadata, requests);
 
-				task.executeTask(new Void[0]);
+				task.runTask();
 			}
 		}
 		else

@@ -26,7 +26,7 @@ class ConfirmAcceptRunnable implements Runnable{
         navigate.run();
         // Without the refresh the screen would keep showing the old page.
         activity.getReaderView().getEpubReaderAreaMgr().getCurrentArea().refresh();
-        AnalyticsTracker.track(parent.parent.context, ShopConfig.getInstance(
+        AnalyticsTracker.trackEvent(parent.parent.context, ShopConfig.getInstance(
                 parent.parent.context), StringResources.analytics_event_reader,
                 StringResources.analytics_event_reader_go_to_reading_point,
                         StringResources.analytics_event_reader_go_to_reading_point_accepted);

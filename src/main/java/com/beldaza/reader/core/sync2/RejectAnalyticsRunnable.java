@@ -16,7 +16,7 @@ class RejectAnalyticsRunnable implements Runnable {
 
     @Override
     public void run() {
-        AnalyticsTracker.track(parent.parent.context, ShopConfig.getInstance(
+        AnalyticsTracker.trackEvent(parent.parent.context, ShopConfig.getInstance(
                         parent.parent.context), StringResources.analytics_event_reader,
                 StringResources.analytics_event_reader_go_to_reading_point,
                         StringResources.analytics_event_reader_go_to_reading_point_rejected);

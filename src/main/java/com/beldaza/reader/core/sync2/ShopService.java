@@ -16,7 +16,6 @@ import com.beldaza.reader.core.model.UserPin;
 import com.beldaza.reader.core.util.ApiException;
 import com.beldaza.reader.core.util.JsonUtil;
 import com.beldaza.reader.core.util.ReaderException;
-import com.beldaza.reader.core.util.ServicesConfig;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -73,7 +72,7 @@ public class ShopService {
         // This path is both appended to the services URL and signed along with params, so both
         // must stay identical for the signature to match.
         String path = "/api/v2/" + shopName + "/" + lang + "/" + "user" + "/" + userPathId + "/" + storeId + "/" + relPath;
-        String json = ApiClient.request(context, ServicesConfig.getServicesUrl() + path + QueryParam.buildQuery(params),
+        String json = ApiClient.request(context, com.beldaza.reader.core.util.ShopConfig.getServicesUrl() + path + QueryParam.buildQuery(params),
                 false, null, ApiClient.sign(config, path, params, null));
         try {
             JSONObject obj = new JSONObject(json);
@@ -568,7 +567,7 @@ public class ShopService {
 
 
         // With an empty params list buildQuery adds nothing, so the URL is just the signed path.
-        String json = ApiClient.request(context, ServicesConfig.getServicesUrl() + path + QueryParam.buildQuery(params), false, null, ApiClient.sign(config,path,params, null));
+        String json = ApiClient.request(context, com.beldaza.reader.core.util.ShopConfig.getServicesUrl() + path + QueryParam.buildQuery(params), false, null, ApiClient.sign(config,path,params, null));
         Account account = null;
         try {
             JSONObject obj = new JSONObject(json);
@@ -599,7 +598,7 @@ public class ShopService {
         String path = "/api/v2/" + shopName + "/" + lang + "/" + "user" + "/" + userPathId + "/" + storeId + "/" + "pin";
 
         // No query is appended here; params is empty and only used for signing.
-        String json = ApiClient.request(context, ServicesConfig.getServicesUrl() + path, false, null, ApiClient.sign(config, path, params, null));
+        String json = ApiClient.request(context, com.beldaza.reader.core.util.ShopConfig.getServicesUrl() + path, false, null, ApiClient.sign(config, path, params, null));
 
         UserPin pin = null;
         try {
@@ -626,7 +625,7 @@ public class ShopService {
         String path = "/api/v2/" + shopName + "/" + lang + "/" + "user" + "/" + userPathId + "/" + storeId + "/" + "pin";
         // The new pin is sent both in the URL and in the signed parameters, so both must come from
         // the same list.
-        String url = ServicesConfig.getServicesUrl() + path + QueryParam.buildQuery(params);
+        String url = com.beldaza.reader.core.util.ShopConfig.getServicesUrl() + path + QueryParam.buildQuery(params);
 
         try {
             String json = ApiClient.request(context, url, true, null, ApiClient.sign(config,path,params, null));
@@ -658,7 +657,7 @@ public class ShopService {
             // rating.
             Log.e("ShopWS:getUserRating","Malformed JSON");
         } catch (ApiException e) {
-            Log.e("ShopWS:getUserRating", e.getCode() + ": " + e.getLocalizedMessage());
+            Log.e("ShopWS:getUserRating", e.getErrorCode() + ": " + e.getLocalizedMessage());
         }
 
         return ret;
@@ -691,7 +690,7 @@ public class ShopService {
             } catch (JSONException e) {
                 throw new ReaderException(e);
             } catch (ApiException e) {
-                Log.e("ShopWS:postUserRating", e.getCode() + ": " + e.getLocalizedMessage());
+                Log.e("ShopWS:postUserRating", e.getErrorCode() + ": " + e.getLocalizedMessage());
                 ok = false;
             }
         }

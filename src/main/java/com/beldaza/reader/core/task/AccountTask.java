@@ -38,7 +38,7 @@ public abstract class AccountTask extends ManagedTask {
     protected void handleError(Exception e) {
     	// A "UserNotFound" API error goes only to the callback, without showing an error; every
     	// other exception is shown and then reported through onError.
-    	if(e instanceof ApiException && "UserNotFound".equals(((ApiException) e).getErrorName())) {
+    	if(e instanceof ApiException && "UserNotFound".equals(((ApiException) e).getErrorCode())) {
         	if(callback != null) {
         		callback.onUserNotFound();
         	}

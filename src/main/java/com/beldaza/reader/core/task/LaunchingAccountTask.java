@@ -28,10 +28,10 @@ public abstract class LaunchingAccountTask extends AccountTask {
     
     protected void launchActivity() {
         // Hands this task to the task manager together with BookDownloadTask as the target class.
-        taskManager().launchTask(this, BookDownloadTask.class);
+        taskManager().waitForTurn(this, BookDownloadTask.class);
     }
     
     protected void submitTask(ManagedTask task) {
-        taskManager().scheduleTask(task);
+        taskManager().addTask(task);
     }
 }

@@ -8,7 +8,7 @@ import com.beldaza.reader.core.util.GenericAsyncTaskExecutor;
  * A managed task registers itself with the task manager and is removed from it
  * once it finishes or is cancelled.
  */
-public abstract class ManagedTask extends AsyncTask {
+public abstract class ManagedTask<Params, Progress, Result> extends AsyncTask<Params, Progress, Result> {
     
     public ManagedTask() {
         this(true);
@@ -28,19 +28,20 @@ public abstract class ManagedTask extends AsyncTask {
         return GenericAsyncTaskExecutor.getInstance();
     }
 
-    public void runTask(Object... params) {
+    @SafeVarargs
+    public final void runTask(Params... params) {
         // Runs on the task manager instead of the default AsyncTask executor.
         executeOnExecutor(taskManager(), params);
     }
 
     @Override
-    protected void onPostExecute(Object result) {
+    protected void onPostExecute(Result result) {
         super.onPostExecute(result);
         taskManager().removeTask(this);
     }
 
     @Override
-    protected void onCancelled(Object result) {
+    protected void onCancelled(Result result) {
         super.onCancelled(result);
         taskManager().removeTask(this);
     }

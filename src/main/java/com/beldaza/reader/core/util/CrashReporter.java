@@ -52,7 +52,7 @@ public class CrashReporter {
 		client.b(message);
 	}
 
-	public static void reportWithExtras(HashMap extras, Exception e) {
+	public static void reportWithExtras(Map extras, Exception e) {
 	    f metaData = new f();
 	    // Keys are sent through toString, so a null key throws here.
 	    for (Map.Entry entry : (Set<Map.Entry>)extras.entrySet()) {
@@ -68,7 +68,7 @@ public class CrashReporter {
         String value = User.getInstance().getUserEmail();
         String key = value;
 
-        if (ShopConfig.isProBuild() && !com.beldaza.reader.core.AppSettings.getInstance(context).isDebuggable()) {
+        if (ShopConfig.isProBuild() && !com.beldaza.reader.core.ShopConfig.getInstance(context).isDebuggable()) {
             // hash user information
             key = IoUtil.sha1Hex(value);
         }

@@ -307,7 +307,7 @@ public class IoUtil {
             // ApiException is checked inside the HttpStatusException branch, so it must be a
             // subtype of it to reach here.
             if (exception instanceof ApiException) {
-                String errorType = ((ApiException) exception).getErrorType();
+                String errorType = ((ApiException) exception).getErrorCode();
                 if ("BookFiled".equals(errorType)) {
                     error = resources.getString(StringResources.error_book_is_filed);
                 }

@@ -24,7 +24,7 @@ import com.beldaza.reader.core.model.Book;
 import com.beldaza.reader.core.model.User;
 import com.beldaza.subscription.PopupNotifier;
 import com.beldaza.subscription.SubscriptionManager;
-import com.beldaza.subscription.SubscriptionTimes;
+import com.beldaza.subscription.UserInfo;
 import com.beldaza.subscription.status.SubscriptionState;
 
 import java.util.Date;
@@ -253,17 +253,17 @@ public class ViewUtil {
 
 				// A button is added only when its text is non-null, so a null text drops the
 				// button together with its Runnable.
-				builder.setPositiveButton(buttonText, new PositiveClickListener(onButton));
+				builder.setPositiveButton(buttonText, new ButtonAction(onButton));
 			}
 
 			if (button2Text != null) {
 
-				builder.setNegativeButton(button2Text, new NegativeClickListener(onButton2));
+				builder.setNegativeButton(button2Text, new ButtonAction(onButton2));
 			}
 
 			if (button3Text != null) {
 
-				builder.setNeutralButton(button3Text, new NeutralButtonAction(onButton3));
+				builder.setNeutralButton(button3Text, new ButtonAction(onButton3));
 			}
 
 			builder.setOnCancelListener(new DialogCancelAction (cancelableDialog, context, onCancel));
@@ -436,7 +436,7 @@ public class ViewUtil {
 
 			trialEndSec = -1;
 
-		SubscriptionTimes times = new SubscriptionTimes(nowSec, subEndSec, trialEndSec);
+		UserInfo times = new UserInfo(nowSec, subEndSec, trialEndSec);
 		SubscriptionState status = SubscriptionState.UNSUBSCRIBED;
 
 		// The status strings are compared case-sensitively, and any value not listed stays
@@ -495,20 +495,20 @@ public class ViewUtil {
 	
 			if (buttonText != null) {
 				
-				builder.setPositiveButton(buttonText, new PositiveButtonListener(onButton));
+				builder.setPositiveButton(buttonText, new ButtonAction(onButton));
 			}
 			
 			if (button2Text != null) {
 				
-				builder.setNegativeButton(button2Text, new NegativeButtonListener(onButton2));
+				builder.setNegativeButton(button2Text, new ButtonAction(onButton2));
 			}
 			
 			if (button3Text != null) {
 				
-				builder.setNeutralButton(button3Text, new NeutralButtonListener(onButton3));
+				builder.setNeutralButton(button3Text, new ButtonAction(onButton3));
 			}
 			
-			builder.setOnCancelListener(new DialogCancelListener (cancelableDialog, context, onCancel));
+			builder.setOnCancelListener(new DialogCancelAction (cancelableDialog, context, onCancel));
 
 			AlertDialog dialog = builder.create();
 			

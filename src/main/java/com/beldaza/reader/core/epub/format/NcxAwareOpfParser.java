@@ -48,7 +48,7 @@ public class NcxAwareOpfParser extends OpfParser {
         // If several NCX items are declared, the last one wins.
         if (mediaType.equals("application/x-dtbncx+xml")) {
             String href = child.getAttribute("href");
-            getEpubPublication().setNcxPath(href);
+            getEpubPublication().setNcxPath(publication.resolvePath(href));
         }
     }
 }

@@ -4,7 +4,7 @@ import android.util.Xml;
 
 import com.beldaza.reader.core.epub.TagReader;
 import com.beldaza.reader.core.model.EpubPublication;
-import com.beldaza.reader.core.model.TocEntry;
+import com.beldaza.reader.core.model.Listener;
 import com.beldaza.reader.core.model.Resource;
 import com.beldaza.reader.core.util.IoUtil;
 import com.beldaza.reader.core.util.ReaderException;
@@ -93,10 +93,10 @@ public class NcxParser {
      * Adds one TOC entry and recurses into nested navPoints with it as parent. A navPoint whose
      * target resource is unknown adds nothing, and its children then attach at the top level.
      */
-    private static void parseNavPoint(XmlPullParser parser, EpubPublication publication, String ncxPath, TagReader tagReader, TocEntry parent) throws IOException, XmlPullParserException {
+    private static void parseNavPoint(XmlPullParser parser, EpubPublication publication, String ncxPath, TagReader tagReader, Listener parent) throws IOException, XmlPullParserException {
         tagReader.requireStartTag("navPoint");
 
-        TocEntry current = null;
+        Listener current = null;
         while (parser.next() != XmlPullParser.END_TAG) {
             if (parser.getEventType() != XmlPullParser.START_TAG) {
                 continue;
@@ -113,9 +113,9 @@ public class NcxParser {
 
                 if (resource!=null) {
                     if (parent != null) {
-                        current = publication.getToc().addEntry(parent, resource, href, label, false);
+                        current = publication.getToc().addListener(parent, resource, href, label, false);
                     } else {
-                        current = publication.getToc().addEntry(resource, href, label, false);
+                        current = publication.getToc().addListener(resource, href, label, false);
                     }
                     // The first TOC label seen for a resource becomes its label; later entries do
                     // not overwrite it.

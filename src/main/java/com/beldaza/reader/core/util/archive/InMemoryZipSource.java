@@ -45,7 +45,7 @@ public class InMemoryZipSource extends ContentSource {
 			ByteArrayOutputStream clearStream = new ByteArrayOutputStream(entryBuffer.length);
 
 			ZipEntry zipEntry = null;
-			while ((zipEntry = zipInStream.b()) != null) {				
+			while ((zipEntry = zipInStream.getNextZipEntry()) != null) {				
 				
 				int chunkSize;
 

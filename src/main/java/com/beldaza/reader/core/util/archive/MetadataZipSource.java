@@ -42,7 +42,7 @@ public class MetadataZipSource extends EncryptedZipSource {
 
 		// The root metadata entry marks an archive in this format; hasMetadata looks for the same
 		// name.
-		zipOutStream.a(new ZipArchiveEntry("__root__.metadata"));
+		zipOutStream.putArchiveEntry(new ZipArchiveEntry("__root__.metadata"));
 
 		Properties p = new Properties();
 
@@ -54,7 +54,7 @@ public class MetadataZipSource extends EncryptedZipSource {
 		p.clear();
 
 		// Closes the root entry before later entries are written.
-		zipOutStream.c();
+		zipOutStream.closeArchiveEntry();
 	}
 
 	public static void writeEntryMetadata(ZipArchiveOutputStream zipOutStream, ZipEntry entry, long size, int mode) throws IOException {

@@ -5,7 +5,7 @@ import android.os.Build;
 import com.beldaza.reader.core.act.epubr.BookReaderHelper;
 import com.beldaza.reader.core.model.Bookmark;
 import com.beldaza.reader.core.model.Chapter;
-import com.beldaza.reader.core.model.FontType;
+import com.beldaza.reader.core.model.FontFamily;
 import com.beldaza.reader.core.model.ReaderPreferences;
 import com.beldaza.reader.core.model.ReaderSettings;
 import com.beldaza.reader.core.model.Section;
@@ -50,14 +50,14 @@ public class ReflowRenderer extends ChapterRenderer
         ReaderPreferences p = u.getLibrary();
         
         float fontSize = p.getFontSizePx(webView.getResources());
-        FontType ft = p.getFontType();
+        FontFamily ft = p.getFontType();
         // The font family is forced only for a non-original font; size and line height are always
         // forced.
-        boolean isCustom = ft != FontType.ORIGINAL;
+        boolean isCustom = ft != FontFamily.ORIGINAL;
         int lineHeight = p.getLineHeight();
         int balanceStyle = p.getAlignment();
         
-        if (isCustom) sb.append(" * { font-family:\"" + ft.getFamily() + "\" !important; }");
+        if (isCustom) sb.append(" * { font-family:\"" + ft.getCssName() + "\" !important; }");
         sb.append(" * { font-size:" + fontSize + "px !important; }");
         // The line height is emitted as a percentage, for example 150 becomes line-height:150%.
         sb.append(" * { line-height:" + lineHeight + "% !important; }");

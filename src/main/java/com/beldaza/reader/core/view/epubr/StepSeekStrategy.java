@@ -1,6 +1,6 @@
 package com.beldaza.reader.core.view.epubr;
 
-import com.beldaza.reader.core.model.BookPagination;
+import com.beldaza.reader.core.model.ChapterLayout2;
 import com.beldaza.reader.core.model.Section;
 import com.beldaza.reader.core.view.epubr.action.Action;
 import com.beldaza.reader.core.view.epubr.action.StepAction;
@@ -34,7 +34,7 @@ public class StepSeekStrategy extends SeekStrategy {
 
     @Override
     public void updateProgressData() {
-        BookPagination pagination = seekContainer.getEpubReaderActivity().getPagination();
+        ChapterLayout2 pagination = seekContainer.getEpubReaderActivity().getPagination();
         // With no page count yet, a per-section weight bar is shown in place of the page
         // calculation progress.
         if (pagination.getPageCount() <= 0) {

@@ -16,7 +16,7 @@ import com.beldaza.reader.core.act.epubr.EpubReaderActivity;
 import com.beldaza.reader.core.model.AccountManager;
 import com.beldaza.reader.core.model.Archive;
 import com.beldaza.reader.core.model.Book;
-import com.beldaza.reader.core.model.ChapterEntry;
+import com.beldaza.reader.core.model.Section;
 import com.beldaza.reader.core.model.Resource;
 import com.beldaza.reader.core.util.AnalyticsTracker;
 import com.beldaza.reader.core.util.FragmentParentFinder;
@@ -66,8 +66,8 @@ public class ChapterIndexFragment extends Fragment implements AdapterView.OnItem
 		ArrayList list = new ArrayList();
 		if (book != null) {
 			Archive content = book.getContentInfo();
-			List<ChapterEntry> chapters = content.getSpine().getChapters();
-			for (ChapterEntry chapter : chapters) {
+			List<Section> chapters = content.getSpine().getChapters();
+			for (Section chapter : chapters) {
 				String title = chapter.getTitle();
 				if (title != null) {
 					list.add(title);
@@ -137,14 +137,14 @@ public class ChapterIndexFragment extends Fragment implements AdapterView.OnItem
 		final Resource currentResource = activity.getPageLocation().getResource();
 		int index = 0;
 		ArrayList visibleChapters = new ArrayList();
-		List<ChapterEntry> chapters = book.getSpine().getChapters();
-		for (ChapterEntry chapter : chapters) {
+		List<Section> chapters = book.getSpine().getChapters();
+		for (Section chapter : chapters) {
 			if (!chapter.isHidden()) {
 				visibleChapters.add(chapter);
 			}
 		}
 		for (Iterator iterator = visibleChapters.iterator(); iterator.hasNext();) {
-			final ChapterEntry chapter = (ChapterEntry) iterator.next();
+			final Section chapter = (Section) iterator.next();
 			if (chapter.getResource() == currentResource) {
 				break;
 			}

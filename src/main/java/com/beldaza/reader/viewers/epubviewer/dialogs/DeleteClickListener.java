@@ -22,7 +22,7 @@ class DeleteClickListener implements DialogInterface.OnClickListener {
     int action = this.dialog.contentEdit.getText().toString().equals("") ?
             StringIds.analytics_event_reader_highlights_and_notes_delete_highlight :
             StringIds.analytics_event_reader_highlights_and_notes_delete_note;
-    AnalyticsTracker.track(this.dialog.activity,
+    AnalyticsTracker.trackEvent(this.dialog.activity,
             ShopConfig.getInstance((Context) this.dialog.activity),
             StringIds.analytics_event_reader,
             StringIds.analytics_event_reader_highlights_and_notes,

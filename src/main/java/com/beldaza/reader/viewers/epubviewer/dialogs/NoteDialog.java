@@ -110,7 +110,7 @@ public class NoteDialog extends AlertDialog {
     int s = StringIds.analytics_screen_reader_epub_edit_note;
 
     // Tracking
-    AnalyticsTracker.track(getEpubActivity(),
+    AnalyticsTracker.trackScreen(getEpubActivity(),
         ShopConfig.getInstance((Context) getEpubActivity()),
         s);
   }
@@ -125,7 +125,7 @@ public class NoteDialog extends AlertDialog {
               StringIds.analytics_screen_reader_fixedlayout_main:
               StringIds.analytics_screen_reader_epub_main;
 
-      AnalyticsTracker.track(getEpubActivity(),
+      AnalyticsTracker.trackScreen(getEpubActivity(),
               ShopConfig.getInstance((Context) getEpubActivity()),
               s);
     }

@@ -6,7 +6,7 @@ import com.beldaza.reader.core.model.Chapter;
 import com.beldaza.reader.core.model.ChapterLocation;
 import com.beldaza.reader.core.model.ProgressEntry;
 import com.beldaza.reader.core.model.ReaderSettings;
-import com.beldaza.reader.core.model.ReadingTheme;
+import com.beldaza.reader.core.model.ReaderSettings;
 import com.beldaza.reader.core.model.SimpleLocation;
 import com.beldaza.reader.core.util.ReaderException;
 import com.beldaza.reader.core.view.epubr.EpubChapterView;
@@ -178,7 +178,7 @@ public abstract class ChapterReadState extends EpubChapterView
 		return false;
 	}
 	
-	public abstract void applyTheme( ReadingTheme theme ); 
+	public abstract void applyTheme( ReaderSettings theme ); 
 	
 	public abstract void navigateToTarget( Position position, boolean atEnd );
 

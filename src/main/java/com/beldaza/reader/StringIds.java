@@ -1,0 +1,95 @@
+package com.beldaza.reader;
+
+/**
+ * String resource identifiers.
+ */
+public final class StringIds {
+
+    public static final int analytics_ecommerce_item_category_not_available = R.string.analytics_ecommerce_item_category_not_available;
+    public static final int analytics_event_library = R.string.analytics_event_library;
+    public static final int analytics_event_library_search = R.string.analytics_event_library_search;
+    public static final int analytics_event_premium_shop = R.string.analytics_event_premium_shop;
+    public static final int analytics_event_premium_shop_add_to_library_fails_max_premium_books_reached = R.string.analytics_event_premium_shop_add_to_library_fails_max_premium_books_reached;
+    public static final int analytics_event_premium_shop_add_to_library_fails_max_premium_books_reached_msg = R.string.analytics_event_premium_shop_add_to_library_fails_max_premium_books_reached_msg;
+    public static final int analytics_event_premium_shop_add_to_library_fails_user_not_premium = R.string.analytics_event_premium_shop_add_to_library_fails_user_not_premium;
+    public static final int analytics_event_premium_shop_configure_credit_card = R.string.analytics_event_premium_shop_configure_credit_card;
+    public static final int analytics_event_shop = R.string.analytics_event_shop;
+    public static final int analytics_event_shop_ip_geoblocking = R.string.analytics_event_shop_ip_geoblocking;
+    public static final int analytics_event_shop_pay_succeed = R.string.analytics_event_shop_pay_succeed;
+    public static final int analytics_event_shop_pay_succeed_false = R.string.analytics_event_shop_pay_succeed_false;
+    public static final int analytics_event_shop_pay_succeed_true = R.string.analytics_event_shop_pay_succeed_true;
+    public static final int analytics_event_shop_search = R.string.analytics_event_shop_search;
+    public static final int analytics_screen_credit_card_configuration = R.string.analytics_screen_credit_card_configuration;
+    public static final int analytics_screen_home = R.string.analytics_screen_home;
+    public static final int analytics_screen_payment_process = R.string.analytics_screen_payment_process;
+    public static final int analytics_screen_shop_highlights = R.string.analytics_screen_shop_highlights;
+    public static final int analytics_screen_shop_premium_highlights = R.string.analytics_screen_shop_premium_highlights;
+    public static final int analytics_screen_shop_premium_search_results = R.string.analytics_screen_shop_premium_search_results;
+    public static final int analytics_screen_shop_search_results = R.string.analytics_screen_shop_search_results;
+    public static final int analytics_tracking_id = R.string.analytics_tracking_id;
+    public static final int cancel = R.string.cancel;
+    public static final int dialog_rating_rate_nok = R.string.dialog_rating_rate_nok;
+    public static final int dialog_rating_rate_nok_noconnection = R.string.dialog_rating_rate_nok_noconnection;
+    public static final int dialog_rating_rate_ok = R.string.dialog_rating_rate_ok;
+    public static final int error_book_unfile_max_subscriptions_reached = R.string.error_book_unfile_max_subscriptions_reached;
+    public static final int error_no_network = R.string.error_no_network;
+    public static final int fragment_book_details_categories = R.string.fragment_book_details_categories;
+    public static final int fragment_book_details_file_size = R.string.fragment_book_details_file_size;
+    public static final int fragment_book_details_format = R.string.fragment_book_details_format;
+    public static final int fragment_book_details_isbn = R.string.fragment_book_details_isbn;
+    public static final int fragment_book_details_language = R.string.fragment_book_details_language;
+    public static final int fragment_book_details_page_number = R.string.fragment_book_details_page_number;
+    public static final int fragment_book_details_published_date = R.string.fragment_book_details_published_date;
+    public static final int fragment_book_details_publisher = R.string.fragment_book_details_publisher;
+    public static final int fragment_book_details_synopsis_not_available = R.string.fragment_book_details_synopsis_not_available;
+    public static final int fragment_catalog_title = R.string.fragment_catalog_title;
+    public static final int fragment_configuration_title = R.string.fragment_configuration_title;
+    public static final int fragment_home_keepreading_title = R.string.fragment_home_keepreading_title;
+    public static final int fragment_home_title = R.string.fragment_home_title;
+    public static final int fragment_library_book_details_last_read = R.string.fragment_library_book_details_last_read;
+    public static final int fragment_library_gridview_item_plusicon_hint = R.string.fragment_library_gridview_item_plusicon_hint;
+    public static final int fragment_library_listview_item_preorder_text = R.string.fragment_library_listview_item_preorder_text;
+    public static final int fragment_library_menu_order_by = R.string.fragment_library_menu_order_by;
+    public static final int fragment_library_read_percent = R.string.fragment_library_read_percent;
+    public static final int fragment_library_search_no_books_subtitle = R.string.fragment_library_search_no_books_subtitle;
+    public static final int fragment_library_search_no_books_subtitle_no_premium_suffix = R.string.fragment_library_search_no_books_subtitle_no_premium_suffix;
+    public static final int fragment_library_search_no_books_subtitle_premium_suffix = R.string.fragment_library_search_no_books_subtitle_premium_suffix;
+    public static final int fragment_library_tab_all = R.string.fragment_library_tab_all;
+    public static final int fragment_library_tab_already_read = R.string.fragment_library_tab_already_read;
+    public static final int fragment_library_tab_filed = R.string.fragment_library_tab_filed;
+    public static final int fragment_library_tab_pending = R.string.fragment_library_tab_pending;
+    public static final int fragment_library_tab_reading = R.string.fragment_library_tab_reading;
+    public static final int fragment_library_title = R.string.fragment_library_title;
+    public static final int fragment_search_results_results_for = R.string.fragment_search_results_results_for;
+    public static final int fragment_store_book_details_error_type_bookalreadypurchased = R.string.fragment_store_book_details_error_type_bookalreadypurchased;
+    public static final int fragment_store_payment_process_card_configuration_description = R.string.fragment_store_payment_process_card_configuration_description;
+    public static final int fragment_store_payment_process_card_configuration_title = R.string.fragment_store_payment_process_card_configuration_title;
+    public static final int fragment_store_payment_process_credit_card_not_configured_error_description = R.string.fragment_store_payment_process_credit_card_not_configured_error_description;
+    public static final int fragment_store_payment_process_credit_card_not_configured_error_title = R.string.fragment_store_payment_process_credit_card_not_configured_error_title;
+    public static final int fragment_store_payment_process_ip_address_not_allowed_message = R.string.fragment_store_payment_process_ip_address_not_allowed_message;
+    public static final int fragment_store_payment_process_ip_address_not_allowed_premium_message = R.string.fragment_store_payment_process_ip_address_not_allowed_premium_message;
+    public static final int fragment_store_payment_process_ip_address_not_allowed_title = R.string.fragment_store_payment_process_ip_address_not_allowed_title;
+    public static final int fragment_store_payment_process_payment_refused_message = R.string.fragment_store_payment_process_payment_refused_message;
+    public static final int fragment_store_payment_process_payment_refused_title = R.string.fragment_store_payment_process_payment_refused_title;
+    public static final int fragment_store_payment_process_subscription_operation_not_allowed_message = R.string.fragment_store_payment_process_subscription_operation_not_allowed_message;
+    public static final int fragment_store_payment_process_subscription_operation_not_allowed_title = R.string.fragment_store_payment_process_subscription_operation_not_allowed_title;
+    public static final int fragment_store_payment_process_wrong_pin_empty = R.string.fragment_store_payment_process_wrong_pin_empty;
+    public static final int fragment_store_payment_process_wrong_pin_length = R.string.fragment_store_payment_process_wrong_pin_length;
+    public static final int fragment_store_payment_process_wrong_pin_message = R.string.fragment_store_payment_process_wrong_pin_message;
+    public static final int fragment_store_payment_process_wrong_pin_title = R.string.fragment_store_payment_process_wrong_pin_title;
+    public static final int fragment_store_payment_process_wrong_pin_validation = R.string.fragment_store_payment_process_wrong_pin_validation;
+    public static final int fragment_store_premium_account_needed_description = R.string.fragment_store_premium_account_needed_description;
+    public static final int fragment_store_premium_account_needed_title = R.string.fragment_store_premium_account_needed_title;
+    public static final int fragment_store_premium_suscribe_now = R.string.fragment_store_premium_suscribe_now;
+    public static final int fragment_store_premium_title = R.string.fragment_store_premium_title;
+    public static final int fragment_store_search_no_books_title = R.string.fragment_store_search_no_books_title;
+    public static final int fragment_store_search_results_filter_language = R.string.fragment_store_search_results_filter_language;
+    public static final int fragment_store_search_results_filter_price_range = R.string.fragment_store_search_results_filter_price_range;
+    public static final int fragment_store_title = R.string.fragment_store_title;
+    public static final int navigation_drawer_close = R.string.navigation_drawer_close;
+    public static final int navigation_drawer_open = R.string.navigation_drawer_open;
+    public static final int navigation_drawer_sync = R.string.navigation_drawer_sync;
+    public static final int navigation_drawer_sync_error = R.string.navigation_drawer_sync_error;
+    public static final int ok = R.string.ok;
+
+}

@@ -1,0 +1,10 @@
+package com.beldaza.reader.core.util;
+
+/**
+ * An action that does nothing.
+ */
+class EmptyAction implements Runnable {
+    @Override
+    public void run() {
+    }
+}
