@@ -118,6 +118,15 @@ public class ShopConfig {
         return null;
     }
 
+    /**
+     * The user part of the services paths: the hashed e-mail of the logged-in user, "anonymous"
+     * before login.
+     */
+    public static String getUserPathId() {
+        User user = User.getInstance();
+        return user.isLoggedIn() ? IoUtil.hashUserEmail(user.getUserEmail()) : "anonymous";
+    }
+
     public String getStoreId() {
         return InstallSecurity.getInstallationId();
     }
@@ -338,6 +347,13 @@ public class ShopConfig {
      * disableTestMode is called.
      */
     private static boolean testMode = false;
+
+    /**
+     * A book opens by itself when its download ends, except in test mode.
+     */
+    public static boolean isAutoOpenEnabled() {
+        return !testMode;
+    }
 
     public static boolean isTestMode() {
         return testMode;

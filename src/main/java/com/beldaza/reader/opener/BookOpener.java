@@ -38,7 +38,7 @@ public class BookOpener {
         if (book.isEpub()) {
             intent = new Intent(context, EpubActivity.class);
         } else if (book.isPdf()) {
-            if (AccountManager.hasPdfSupport(context)) {
+            if (AccountManager.isPdfLicensed(context)) {
                 intent = new Intent(context, PDFViewerActivity.class);
             } else {
                 errorMessage = String.format(

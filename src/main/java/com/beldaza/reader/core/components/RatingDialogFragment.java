@@ -58,7 +58,7 @@ public class RatingDialogFragment extends DialogFragment {
         // Get current rating
         fetchTask = new ItemLoadTask(activity, new RatingFetchHandler(this, ratingBar));
         String params[] = {isbn};
-        fetchTask.loadItem(params);
+        fetchTask.runTask(params);
         // Assign buttons listeners
         AlertDialog dialog = builder.create();
         dialog.setOnShowListener(new ShowDialogListener(this, dialog, ratingBar));
@@ -92,7 +92,7 @@ public class RatingDialogFragment extends DialogFragment {
         if (currentRating != rating && rating > 0) {
             submitTask = new CheckTask(activity, new RatingSubmitHandler(this, dialogInt));
             String params[] = {isbn, String.valueOf(rating)};
-            submitTask.runCheck(params);
+            submitTask.runTask(params);
         } else {
             // Rating unchanged or not set, nothing to submit
             dialogInt.dismiss();

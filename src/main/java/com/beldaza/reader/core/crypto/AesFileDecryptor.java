@@ -54,7 +54,7 @@ public class AesFileDecryptor {
 			byte[] decrypted = RsaDecryptor.decrypt(aesKey);
 			this.keySpec = new SecretKeySpec(decrypted, "AES");
 
-			cipher = Cipher.getInstance("AES/ECB/NoPadding", "BC");
+			cipher = Cipher.getInstance("AES/ECB/NoPadding");
 			cipher.init(Cipher.DECRYPT_MODE, keySpec);
 
 			this.decryptedSize = this.readPaddingLength();
@@ -210,7 +210,7 @@ public class AesFileDecryptor {
 			BadPaddingException, IllegalBlockSizeException,
 			NoSuchPaddingException {
 
-		Cipher cipher = Cipher.getInstance("AES/ECB/NoPadding", "BC");
+		Cipher cipher = Cipher.getInstance("AES/ECB/NoPadding");
 		cipher.init(Cipher.DECRYPT_MODE, this.keySpec);
 
 		this.file.seek(this.fileSize - 16);

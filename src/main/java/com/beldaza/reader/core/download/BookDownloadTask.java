@@ -58,7 +58,7 @@ public class BookDownloadTask extends ManagedTask<Void, Runnable, Object> {
         this.book = book;
         this.options = options ;
         this.callback = callback;
-        AccountManager.getInstance().getDownloadQueue().add(this);
+        AccountManager.getInstance().getCurrentBook().addTask(this);
     }
 
     public void cancelDownload() {
@@ -112,6 +112,7 @@ public class BookDownloadTask extends ManagedTask<Void, Runnable, Object> {
                     exception = e;
                 }
                 cancelled = true;
+                setCompletionAction(tempFile);
                 return exception;
             }
             book.setCek(cek);
@@ -130,6 +131,8 @@ public class BookDownloadTask extends ManagedTask<Void, Runnable, Object> {
                     exception = copyPlainBook(tempFile, input, contentSize, bufferLength);
                 } else {
                     exception = new ReaderException("Not a valid book format: " + book.getFormat());
+                    cancelled = true;
+                    setCompletionAction(tempFile);
                     return exception;
                 }
             } catch (Exception e) {
@@ -205,7 +208,7 @@ public class BookDownloadTask extends ManagedTask<Void, Runnable, Object> {
             if (cek != null) {
                 cekBytes = RsaDecryptor.decrypt(cek);
                 key = new SecretKeySpec(cekBytes, "AES");
-                decipher = Cipher.getInstance("AES/ECB/PKCS5Padding", InstallSecurity.getProviderName());
+                decipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
                 decipher.init(Cipher.DECRYPT_MODE, key);
             }
             readTotal = 0;
@@ -328,8 +331,7 @@ public class BookDownloadTask extends ManagedTask<Void, Runnable, Object> {
 
         try {
             try {
-                zos = new ZipArchiveOutputStream(new BufferedOutputStream(new FileOutputStream
-                        (tempFile), bufferLength));
+                zos = new ZipArchiveOutputStream(tempFile);
                 zos.setMethod(ZipArchiveOutputStream.STORED);
 
                 byte[] buffer = new byte[bufferLength];
@@ -409,7 +411,7 @@ public class BookDownloadTask extends ManagedTask<Void, Runnable, Object> {
             Exception exception = (Exception) result;
             handleError(exception);
         }
-        AccountManager.getInstance().getDownloadQueue().remove(this);
+        AccountManager.getInstance().getCurrentBook().removeTask(this);
         if(result instanceof ApiException) {
             String code = ((ApiException)result).getErrorCode();
             if("BookFiled".equals(code)) {
@@ -419,7 +421,7 @@ public class BookDownloadTask extends ManagedTask<Void, Runnable, Object> {
         }
         if (context!=null)
             ViewUtil.broadcastBookDownloaded(context, book);
-        AccountManager.getInstance().getDownloadQueue().remove(this);
+        AccountManager.getInstance().getCurrentBook().removeTask(this);
     }
 
     protected void handleError(Exception exception) {
@@ -438,7 +440,7 @@ public class BookDownloadTask extends ManagedTask<Void, Runnable, Object> {
     @Override
     protected void onCancelled(Object result) {
         super.onCancelled(result);
-        AccountManager.getInstance().getDownloadQueue().remove(this);
+        AccountManager.getInstance().getCurrentBook().removeTask(this);
     }
 
     public Book getBook() {

@@ -16,18 +16,18 @@ class CompletionAction implements Runnable {
 
     public void run() {
         if (!owner.cancelled) {
-            owner.book.moveContent(file, owner.context);
-            if (AccountManager.getInstance().getDownloadQueue().size() == 1 && ShopConfig.isAutoOpenEnabled()) {
+            owner.book.completeDownload(file, owner.context);
+            if (AccountManager.getInstance().getCurrentBook().getTaskCount() == 1 && ShopConfig.isAutoOpenEnabled()) {
                 if (owner
                         .isOpenAfterDownload() || owner
                         .isPaused()) {
-                    owner.book.requestDownload(owner.context
+                    owner.book.handleDownloadRequest(owner.context
                             , true, owner.options, owner.callback);
                 }
             } else {
-                AccountManager.getInstance().getDownloadQueue().startNext();
+                AccountManager.getInstance().getCurrentBook().startTasks();
                 if (owner.isPaused()) {
-                    owner.book.requestDownload(owner.context, owner
+                    owner.book.handleDownloadRequest(owner.context, owner
                                     .isPaused(), owner.options,
                             owner.callback);
                 }

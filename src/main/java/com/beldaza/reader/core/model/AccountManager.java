@@ -34,6 +34,24 @@ public class AccountManager {
         return instance;
     }
 
+    /**
+     * The first call loads the saved settings, user and shelf, as load does.
+     */
+    public static AccountManager getInstance(Context context) {
+        if (instance == null) {
+            instance = load(context);
+        }
+        return instance;
+    }
+
+    /**
+     * A new, empty instance that replaces the current one.
+     */
+    public static AccountManager create() {
+        instance = new AccountManager();
+        return instance;
+    }
+
     public void saveState(Context context, boolean flush) {
         // Writes through the private "global_data" preferences file.
         SharedPreferences prefs = context.getSharedPreferences("global_data", Context.MODE_PRIVATE);

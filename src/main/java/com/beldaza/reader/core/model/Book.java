@@ -62,6 +62,18 @@ public class Book implements Parcelable {
 
     public static final Creator CREATOR = new BookCreator();
 
+    private static class BookCreator implements Creator<Book> {
+        @Override
+        public Book createFromParcel(Parcel in) {
+            return new Book(in);
+        }
+
+        @Override
+        public Book[] newArray(int size) {
+            return new Book[size];
+        }
+    }
+
     public static final String[] SIZE_UNITS = { "B", "KB", "MB" };
 
     private Progress readingState;
@@ -770,8 +782,8 @@ public class Book implements Parcelable {
      * Makes this the current book and refreshes the library. Only EPUB content is loaded eagerly.
      */
     public void open(Context ctx) {
-        AccountManager.getInstance().setCurrentBook(this);
-        User.getInstance().getLibrary().refresh(ctx);
+        AccountManager.getInstance().setBook(this);
+        User.getInstance().getLibrary().initialize(ctx);
         if (this.format.equals("epub")) {
             this.loadContent(ctx);
         }
@@ -785,7 +797,7 @@ public class Book implements Parcelable {
      */
     public void loadContent(Context ctx) {
         this.content = openContent(ctx);
-        contentInfo = ContainerParser.parseEpub(this.content.getSource());
+        contentInfo = ContainerParser.parseEpub(this.content.getZipSource());
         // Layout is rederived from the container, overriding the stored value.
         this.layout = contentInfo.isFixedLayout() ? "fixedLayout" : "reflowable";
         ReaderPreferences library = User.getInstance().getLibrary();
@@ -798,7 +810,7 @@ public class Book implements Parcelable {
                 // The fresh BookAccess is marked changed so the rebuilt pagination gets written
                 // back.
                 downloadState = new BookAccess(this.content, contentInfo, library, ctx, this.isbn);
-                downloadState.setChanged(true);
+                downloadState.setReading(true);
                 ViewUtil.showError(ctx, ex);
             }
         }
@@ -918,7 +930,7 @@ public class Book implements Parcelable {
         }
         // The library manager is notified before the state field changes, so it still sees the old
         // state.
-        AccountManager.getInstance().getLibraryManager().onBookStateChange(this);
+        AccountManager.getInstance().getCurrentBook().onBookStateChange(this);
         // Going back to state 1 deletes the downloaded content and reading data before the new
         // state is stored.
         if (state == 1) {
@@ -930,10 +942,10 @@ public class Book implements Parcelable {
         // Entering state 2 cancels and removes any existing task for this book before starting a
         // new one, so at most one download task exists per book.
         if (state == 2) {
-            if (AccountManager.getInstance().getLibraryManager().hasDownloadTask(this)) {
-                BookDownloadTask task = AccountManager.getInstance().getLibraryManager().getDownloadTask(this);
+            if (AccountManager.getInstance().getCurrentBook().hasTaskFor(this)) {
+                BookDownloadTask task = AccountManager.getInstance().getCurrentBook().getTaskFor(this);
                 task.cancelDownload();
-                AccountManager.getInstance().getLibraryManager().removeDownloadTask(task);
+                AccountManager.getInstance().getCurrentBook().removeTask(task);
             }
             BookDownloadTask task = new BookDownloadTask(ctx, this, bookReadyListener, callback);
             // The task is paused before executeTask, so a paused download never begins
@@ -992,7 +1004,7 @@ public class Book implements Parcelable {
                 double fileSize = this.fileSize;
                 // Free space is checked against this file plus every remote download in progress,
                 // each with EXTRA_DOWNLOAD_SPACE added.
-                if (User.getInstance().isLoggedIn() && !User.getInstance().hasFreeSpace(ctx, getTotalQueuedSize(fileSize, AccountManager.EXTRA_DOWNLOAD_SPACE))) {
+                if (User.getInstance().isLoggedIn() && !User.getInstance().hasFreeSpace(ctx, getTotalQueuedSize(fileSize, AccountManager.defaultSize))) {
                     String message = ctx.getResources().getString(StringResources.download_no_space_in_disk) + "\n\n" + ctx.getResources().getString(StringResources.download_no_space_in_disk_required) + ": " + getFormattedSize(2, true)
                             + "\n" + ctx.getResources().getString(StringResources.download_no_space_in_disk_available) + ": " + User.getInstance().formatSpace(2, ctx);
                     
@@ -1025,7 +1037,7 @@ public class Book implements Parcelable {
 
     final void queueDownload(Context ctx, BookReadyListener bookReadyListener, DownloadCallback callback) {
         // At most 10 concurrent downloads. Beyond that, the request is silently dropped.
-        if (AccountManager.getInstance().getLibraryManager().getDownloadCount() < 10) {
+        if (AccountManager.getInstance().getCurrentBook().getTaskCount() < 10) {
             startDownload(ctx, false, bookReadyListener, callback);
         }
     }
@@ -1119,7 +1131,7 @@ public class Book implements Parcelable {
 
     public boolean canOpen(Context ctx) {
         // Refused while another book is opening.
-        return !AccountManager.getInstance().isBookOpening() && this.checkCanDownload(ctx);
+        return !AccountManager.getInstance().getState() && this.checkCanDownload(ctx);
     }
 
     private void setReadingReset(boolean isEpub) {
@@ -1242,7 +1254,7 @@ public class Book implements Parcelable {
                 if (data.has("readingPoint")) {
                     if (isEpub()) {
                         ReadingProgressCodec progressCodec = new ReadingProgressCodec(ctx);
-                        progressCodec.readReadingPoint(getEpubState().getEntry(), data.getJSONObject("readingPoint"));
+                        progressCodec.readChapterAndTime(getEpubState().getEntry(), data.getJSONObject("readingPoint"));
                     }
                     else if (isPdf()) {
                         JSONObject point = data.getJSONObject("readingPoint");
@@ -1414,7 +1426,7 @@ public class Book implements Parcelable {
                 data.put("filed", isFiled());
                 JSONObject readingPoint = new JSONObject();
                 if (this.isEpub()) {
-                    new ReadingProgressCodec(ctx).writeReadingPoint(getEpubState().getEntry(), readingPoint);
+                    new ReadingProgressCodec(ctx).writeChapterAndTime(getEpubState().getEntry(), readingPoint);
                 }
                 else if (this.isPdf()) {
                     writePdfReadingPoint(readingPoint);
@@ -1470,7 +1482,7 @@ public class Book implements Parcelable {
     public boolean tryReadingChange(boolean newValue, boolean save, Context ctx) {
         if (newValue) {
             if (isSample()) {
-                AccountManager.getInstance().getLibraryManager().deleteBook(ctx, this, true);
+                AccountManager.getInstance().getCurrentBook().removeBook(ctx, this, true);
                 return true;
             }
             this.resetContent(ctx);
@@ -1542,7 +1554,7 @@ public class Book implements Parcelable {
      */
     public File getBookDirectory(Context ctx) {
         if (this.bookDirectory != null) return this.bookDirectory;
-        String libraryDirPath = AccountManager.getInstance().getLibraryManager().getLibraryDirectory(ctx).getAbsolutePath();
+        String libraryDirPath = AccountManager.getInstance().getCurrentBook().getBooksDirectory(ctx).getAbsolutePath();
         this.bookDirectory = new File(libraryDirPath + "/book_" + this.getDirectoryKey());
         if (!this.bookDirectory.exists()) {
             this.bookDirectory.mkdir();
@@ -1807,7 +1819,7 @@ public class Book implements Parcelable {
         double size = this.fileSize;
         // For example, 5242880 bytes in unit 2 gives 5.0. The extra download space is added before
         // dividing.
-        double result = (withExtraSpace ? size + AccountManager.EXTRA_DOWNLOAD_SPACE : size) / Math.pow(1024D, unit);
+        double result = (withExtraSpace ? size + AccountManager.defaultSize : size) / Math.pow(1024D, unit);
         return (double) Math.round(result * 100D) / 100D;
     }
     
@@ -1895,6 +1907,15 @@ public class Book implements Parcelable {
         this.filed = filed;
     }
 
+    public boolean hasPendingUpdate() {
+        return this.userData != null && this.userData.isChanged();
+    }
+
+    /** An expired loan leaves the shelf. */
+    public boolean isMarkedForDeletion() {
+        return isLending() && isExpired();
+    }
+
     public boolean isExpired() {
         return ((this.rightToUseEnd != null && this.rightToUseEnd.before(new Date()))
                 || (!User.getInstance().isSubscribedOrCourtesy() && getOwnership().equals(
@@ -1973,7 +1994,7 @@ public class Book implements Parcelable {
 
     // Space needed for this book plus every remote book currently downloading
     private double getTotalQueuedSize(double processingBookFileSize, double offset) {
-        Iterator iterator = AccountManager.getInstance().getLibraryManager().getBooks().iterator();
+        Iterator iterator = AccountManager.getInstance().getCurrentBook().getVisibleBooks().iterator();
         double totalDiskSpace = processingBookFileSize + offset;
         while (iterator.hasNext()) {
             Book book = (Book) iterator.next();
@@ -2072,7 +2093,7 @@ public class Book implements Parcelable {
     
     final void notifyUnchanged() {
         if (this.changeListener != null) {
-            this.changeListener.onBookUnchanged(this);
+            this.changeListener.onBookDeleted(this);
         }
     }
 

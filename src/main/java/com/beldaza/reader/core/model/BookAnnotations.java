@@ -68,7 +68,7 @@ public class BookAnnotations
 		{
 		   Map.Entry mpe = (Map.Entry) j.next();
 		   LinkedList list = (LinkedList) mpe.getValue();
-		   for(HighlightLocation highlight: (LinkedList<HighlightLocation>) list) { highlight.resetRange(); }
+		   for(HighlightLocation highlight: (LinkedList<HighlightLocation>) list) { highlight.resetHighlightRange(); }
 		}
 		
 		j = notes.getMap().entrySet().iterator();
@@ -117,7 +117,7 @@ public class BookAnnotations
 	 */
 	public void addNote(ChapterLocation note)
 	{
-		notes.remove(note.getResourceIndex(),note);
+		notes.remove(note.getPosition(),note);
 		noteList.add(note);
 		setChanged(true);
 		return;
@@ -136,11 +136,11 @@ public class BookAnnotations
 	 */
 	public boolean updateNote(ChapterLocation note)
 	{
-		if(note.getText()==null)
+		if(note.getTitle()==null)
 		{
 			return false;
 		}
-		notes.put(note.getResourceIndex(),note);
+		notes.put(note.getPosition(),note);
 		setChanged(true);
 		return true;
 	}
@@ -187,7 +187,7 @@ public class BookAnnotations
 	 */
 	public void addBookmark(HighlightLocation bookmark)
 	{
-		bookmarks.remove(bookmark.getResourceIndex(), bookmark);
+		bookmarks.remove(bookmark.getPosition(), bookmark);
 		bookmarkList.add(bookmark);
 		setChanged(true);
 		return;
@@ -209,7 +209,7 @@ public class BookAnnotations
 		{
 			throw new ReaderException("INTERNAL ERROR");
 		}
-		bookmarks.put(bookmark.getResourceIndex(), bookmark);
+		bookmarks.put(bookmark.getPosition(), bookmark);
 		setChanged(true);
 		return;
 	}

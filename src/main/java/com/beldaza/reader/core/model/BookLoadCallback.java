@@ -31,7 +31,7 @@ class BookLoadCallback implements BookRefreshListener
   {
     if(bookChanged)
       book.notifyChanged();
-    book.setStateAndDownload(2, false, context, retry, readyListener, downloadCallback);
+    book.setState(2, false, context, retry, readyListener, downloadCallback);
   }
 
   @Override

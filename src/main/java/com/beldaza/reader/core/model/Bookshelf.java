@@ -1,6 +1,7 @@
 package com.beldaza.reader.core.model;
 
 import android.content.Context;
+import android.os.AsyncTask;
 
 import com.beldaza.reader.core.download.BookDownloadTask;
 import com.beldaza.reader.core.util.JsonUtil;
@@ -62,7 +63,7 @@ public class Bookshelf extends LinkedList
 		LinkedList newList = new LinkedList();
 		for(Book book:(LinkedList<Book>)source)
 		{
-			if(book.isDownloaded() && !book.isExpired() && !book.isHidden() && !book.isLocked()) 
+			if(book.isDownloaded() && !book.isExpired() && !book.isUnsubscribedSubscription() && !book.requiresAuthorization()) 
 			{
 				newList.add(book);
 			}
@@ -80,18 +81,18 @@ public class Bookshelf extends LinkedList
 		newList.addAll(source);
 		for(Book book:(LinkedList<Book>)source)
 		{
-			if(book.isHidden())
+			if(book.isUnsubscribedSubscription())
 			{
 				newList.remove(book);
 				continue;
 			}
-			if(book.isExcludedByPhrase(phrase))
+			if(book.notMatchesSearch(phrase))
 			{
 				newList.remove(book);
 				continue;
 			}
 			
-			if(book.isExcludedByAccess(access0))
+			if(!book.isActionAllowed(access0))
 			{
 				newList.remove(book);
 				continue;
@@ -147,7 +148,7 @@ public class Bookshelf extends LinkedList
 	 */
 	public void removeBook(Context context, Book book, boolean update)
 	{
-		book.deleteLocalData(context);
+		book.deleteBookDirectory(context);
 		this.remove(book);
 		if(update) 
 		{
@@ -192,7 +193,7 @@ public class Bookshelf extends LinkedList
 			JSONArray ja = new JSONArray();
 			for(Book book:(Iterable<Book>)this)
 			{
-				ja.put(book.toJson());
+				ja.put(book.toJsonReference());
 			}
 			JSONObject jo = new JSONObject();
 			JsonUtil.putObject(jo,"bookList", ja);
@@ -325,7 +326,7 @@ public class Bookshelf extends LinkedList
 	}
 	
 	/**
-	 * Calls cancelDownload on every task, despite the method's name.
+	 * Starts every task that has not started yet.
 	 */
 	public void startTasks()
 	{
@@ -333,10 +334,24 @@ public class Bookshelf extends LinkedList
 		{
 			for(BookDownloadTask dtask:(LinkedList<BookDownloadTask>)loadingTasks)
 			{
-				dtask.cancelDownload();
+				if(dtask.getStatus() == AsyncTask.Status.PENDING)
+				{
+					dtask.runTask();
+				}
 			}
 		}
 		return;
+	}
+
+	/**
+	 * Called before a book changes state: a book leaving the download state stops its task.
+	 */
+	public void onBookStateChange(Book book)
+	{
+		if(book.isDownloading())
+		{
+			cancelTaskFor(book);
+		}
 	}
 	
 	/**

@@ -58,7 +58,7 @@ public class ChapterLayout2 {
         int pages;
 
         if (alternate) {
-            pages = User.getInstance().getLibrary().getPagesPerScreen();
+            pages = User.getInstance().getLibrary().getColumnCount();
         } else {
             pages = 1;
         }

@@ -10,15 +10,15 @@ public class HighlightLocation extends AnnotatedLocation
   protected String highlightText;
   protected int highlightStart = 0;
   protected int highlightEnd = -1;
-  protected int highlightColor = 0;
+  protected int id = 0;
 
   /**
-   * reset clears the color, so the color is assigned after it.
+   * reset clears the id, so the id is assigned after it.
    */
-  public HighlightLocation(int highlightColor)
+  public HighlightLocation(int id)
   {
     reset();
-    this.highlightColor = highlightColor;
+    this.id = id;
   }
 
   public void setHighlight(int position, Date date, String text, int start, String end, int endOffset, String note, String highlightText)
@@ -56,9 +56,9 @@ public class HighlightLocation extends AnnotatedLocation
     this.highlightEnd = offset;
   }
 
-  public int getHighlightColor()
+  public int getId()
   {
-    return highlightColor;
+    return id;
   }
 
   @Override
@@ -67,7 +67,7 @@ public class HighlightLocation extends AnnotatedLocation
     super.reset();
     highlightText = null;
     resetHighlightRange();
-    highlightColor = 0;
+    id = 0;
   }
 
   /**

@@ -222,6 +222,38 @@ public abstract class LocationEntry implements Serializable
   }
 
   /**
+   * Removes the entries whose date is among the deleted timestamps; a null set removes nothing.
+   */
+  public static void excludeDeleted(LinkedList locations /* of LocationEntry */, HashSet deleted /* of Long */)
+  {
+    if (deleted == null)
+      return;
+    for (Iterator i = locations.iterator(); i.hasNext(); )
+    {
+      LocationEntry location = (LocationEntry) i.next();
+      if (deleted.contains(location.getDate().getTime()))
+        i.remove();
+    }
+  }
+
+  /**
+   * The stored timestamps (null when none) followed by the new ones they lack.
+   */
+  public static LinkedList mergeEntries(LinkedList timestamps /* of Long */, LinkedList stored /* of Long */)
+  {
+    LinkedList merged = new LinkedList();
+    if (stored != null)
+      merged.addAll(stored);
+    for (Iterator i = timestamps.iterator(); i.hasNext(); )
+    {
+      Object time = i.next();
+      if (!merged.contains(time))
+        merged.add(time);
+    }
+    return merged;
+  }
+
+  /**
    * Same as collectTimes, but keeps duplicates and order.
    */
   public static LinkedList collectTimeList(LinkedList locations /* of LocationEntry */, LinkedList times /* of Long */)

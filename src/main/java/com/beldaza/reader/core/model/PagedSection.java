@@ -15,21 +15,21 @@ public class PagedSection extends Section
 	@Override
 	public float getCumulativePercent()
 	{
-		if(!document.isPageBased()) return super.getCumulativePercent();
+		if(!document.allFixed()) return super.getCumulativePercent();
 		int r = getResourceIndex();
 		if(r==0) { return 0; }
 		// With 4 resources, resource 2 starts at 50.
-		return 100f * r / document.getResourceCount();
+		return 100f * r / document.getChapterCount();
 	}
 	
 	@Override
 	public float getEndPercent()
 	{
-		if(!document.isPageBased()) return super.getEndPercent();
+		if(!document.allFixed()) return super.getEndPercent();
 		int r = getResourceIndex();
-		if(r==document.getResourceCount()-1) return 100;
+		if(r==document.getChapterCount()-1) return 100;
 		// With 4 resources, resource 1 ends at 50. The last resource always ends at 100.
-		return 100f * (r+1) / document.getResourceCount();
+		return 100f * (r+1) / document.getChapterCount();
 	}
 	
 }

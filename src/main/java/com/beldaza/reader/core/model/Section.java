@@ -73,7 +73,7 @@ public abstract class Section
 	 */
 	public float getEndPercent()
 	{
-		if(getResourceIndex()==document.getResourceCount()-1)
+		if(getResourceIndex()==document.getChapterCount()-1)
 		{
 			return 100;
 		}

@@ -234,8 +234,8 @@ public class User {
      */
     public void logout(Context ctx) {
         deleteUserDir(ctx);
-        AccountManager.getInstance().getLibrary().clear();
-        AccountManager.getInstance().reset();
+        AccountManager.getInstance().getCurrentBook().clear();
+        AccountManager.getInstance().resetCurrentBook();
 
         SharedPreferences sharedPreferences = ctx.getSharedPreferences("global_data", Context.MODE_PRIVATE);
         SettingsStore.saveSettings(sharedPreferences, false, ctx);
@@ -348,8 +348,8 @@ public class User {
     public void saveAll(Context ctx) {
         saveUserData(ctx);
 
-        AccountManager.getInstance().getLibrary().save(ctx);
-        AccountManager.getInstance().getLibrary().saveState(ctx);
+        AccountManager.getInstance().getCurrentBook().saveBooks(ctx);
+        AccountManager.getInstance().getCurrentBook().persistBooks(ctx);
     }
 
     /**
@@ -407,7 +407,7 @@ public class User {
 
         if(dataFile.exists()) {
             loadUserData(ctx);
-            AccountManager.getInstance().getLibrary().load(ctx);
+            AccountManager.getInstance().getCurrentBook().loadBooks(ctx);
         }
     }
 

@@ -51,7 +51,7 @@ public class AnnotationWriter extends BaseStore {
             }
 
             // write all new ranges to file
-            LinkedList<String> list = ReadingRangeList.serializeRanges(ranges);
+            LinkedList<String> list = ReadingRangeList.toRangeStrings(ranges);
 
             for (String range : list) {
                 // Serialized ranges are written back to back, with no separator between the
@@ -82,7 +82,7 @@ public class AnnotationWriter extends BaseStore {
      * Replaces the whole file with the serialization of the book's reading ranges.
      */
     private static void saveBookData(Book book, File file, Context context) {
-        String data = ReadingRangeList.serializeToString(book.readReadingRanges(context));
+        String data = ReadingRangeList.extractRangeSuffix(book.readReadingRanges(context));
 
         try {
             IoUtil.writeBytes(file, data.getBytes("UTF-8"));

@@ -25,7 +25,7 @@ public class BookmarkStore extends NodeAnnotationCodec {
     protected void restoreNodeEntry(SimpleLocation bookmark, JSONObject jsonBookmark, 
              int chapterIndex, long time,
              String node, int nodeOffset) {
-        ((ChapterLocation) bookmark).restore( chapterIndex, new Date(time), node, nodeOffset);
+        ((ChapterLocation) bookmark).setLocation( chapterIndex, new Date(time), node, nodeOffset);
     }
 
     @Override

@@ -39,8 +39,8 @@ abstract public class NodeAnnotationCodec extends AnnotationCodec {
         // Chapter and time are written first, then the node fields are added to the same object.
         super.writeChapterAndTime(bookmark, jsonBookmark);
 
-        String node = ((SimpleLocation) bookmark).getNode();
-        int offset = ((SimpleLocation) bookmark).getNodeOffset();
+        String node = ((SimpleLocation) bookmark).getTitle();
+        int offset = ((SimpleLocation) bookmark).getIndex();
 
         // The node is written with the flag set to true, the same call NoteStore uses for
         // textNote.

@@ -32,20 +32,20 @@ public class NoteStore extends AnnotationCodec  {
         String selectedText = JsonUtil.getStringOrNull(jsonNote, "selectedText");
         String textNote = JsonUtil.getStringOrNull(jsonNote, "textNote");
 
-        ((HighlightLocation) note).restore(chapterIndex, new Date(time), startNode,
-                startOffset, endNode, endOffset, selectedText, textNote);
+        ((HighlightLocation) note).setHighlight(chapterIndex, new Date(time), startNode,
+                startOffset, endNode, endOffset, textNote, selectedText);
     }
 
     @Override
     public void writeChapterAndTime(LocationEntry note, JSONObject jsonNote) throws JSONException {
         super.writeChapterAndTime(note, jsonNote);
 
-        String startNode = ((HighlightLocation) note).getStartNode();
-        int startOffset = ((HighlightLocation) note).getStartOffset();
-        String endNode = ((HighlightLocation) note).getEndNode();
+        String startNode = ((HighlightLocation) note).getText();
+        int startOffset = ((HighlightLocation) note).getStart();
+        String endNode = ((HighlightLocation) note).getEnd();
         int endOffset = ((HighlightLocation) note).getEndOffset();
-        String selectedText = ((HighlightLocation) note).getSelectedText();
-        String textNote = ((HighlightLocation) note).getTextNote();
+        String selectedText = ((HighlightLocation) note).getHighlightText();
+        String textNote = ((HighlightLocation) note).getNote();
 
         // Nodes are put without a flag, unlike textNote below, so null handling is left to
         // JsonUtil's default.

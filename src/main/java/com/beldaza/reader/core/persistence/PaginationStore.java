@@ -32,16 +32,16 @@ public class PaginationStore extends BaseStore {
 
             // The landscape layout is loaded first and the portrait one second; each reads its own
             // key.
-            ChapterLayout2 over = book.getDownloadState().getLandscapeLayout();
+            ChapterLayout2 over = book.getDownloadState().getAlternatePagination();
             chapters = json.getJSONObject("chaptersLandscape");
             applyChapters(chapters, over);
 
-            ChapterLayout2 normal = book.getDownloadState().getPortraitLayout();
+            ChapterLayout2 normal = book.getDownloadState().getNormalPagination();
             chapters = json.getJSONObject("chaptersPortrait");
             applyChapters(chapters, normal);
 
             // The state has just been loaded from disk, so it is marked as not changed.
-            book.getDownloadState().setChanged(false);
+            book.getDownloadState().setReading(false);
 
         } catch (JSONException ex) {
             throw new ReaderException(ex);
@@ -53,7 +53,7 @@ public class PaginationStore extends BaseStore {
 
         JSONObject chaptersJson = json.getJSONObject("chapterList");
 
-        ArrayList<Chapter> chapters = target.getChapters();
+        ArrayList<Chapter> chapters = target.getPageItems();
         // The loop runs over the chapters already in the layout. A stored file with fewer chapters
         // throws, and extra stored chapters are ignored.
         for (int i = 0; i < chapters.size(); ++i) {
@@ -64,7 +64,7 @@ public class PaginationStore extends BaseStore {
         }
 
         // The total is set after the chapters, and only if every chapter was read without error.
-        target.setTotalPages(numOfPages);
+        target.setPageCount(numOfPages);
     }
 
     private void applyChapter(JSONObject json, Chapter target) throws JSONException {
@@ -75,22 +75,22 @@ public class PaginationStore extends BaseStore {
             int numOfPagesReal = json.getInt("numOfPagesReal");
             int numOfSteps = json.getInt("numOfSteps");
 
-            target.setPageCounts( numOfPagesReal, numOfSteps);
+            target.setSpan( numOfPagesReal, numOfSteps);
         }
 
         int fromPage = json.getInt("fromPage");
 
-        target.setFromPage(fromPage);
+        target.setPageOffset(fromPage);
     }
 
     public void savePagination(Book book, BookAccess access) {
         JSONObject json = new JSONObject();
 
         try {
-            JSONObject chaptersJson = chaptersToJson( access.getLandscapeLayout() );
+            JSONObject chaptersJson = chaptersToJson( access.getAlternatePagination() );
             JsonUtil.putObject(json, "chaptersLandscape", chaptersJson);
 
-            chaptersJson = chaptersToJson( access.getPortraitLayout() );
+            chaptersJson = chaptersToJson( access.getNormalPagination() );
             JsonUtil.putObject(json, "chaptersPortrait", chaptersJson);
 
         } catch (JSONException ex) {
@@ -106,7 +106,7 @@ public class PaginationStore extends BaseStore {
         JsonUtil.putInt(json, "totalPages", layout.getTotalPages());
 
         JSONObject chaptersJson = new JSONObject();
-        ArrayList<Chapter> chapters = layout.getChapters();
+        ArrayList<Chapter> chapters = layout.getPageItems();
         for (int i = 0; i < chapters.size(); ++i) {
             Chapter chapter = chapters.get(i);
 
@@ -123,17 +123,17 @@ public class PaginationStore extends BaseStore {
     private JSONObject chapterToJson(Chapter chapter) throws JSONException {
         JSONObject json = new JSONObject();
 
-        boolean calculated = chapter.isPageCountCalculated();
+        boolean calculated = chapter.isLoaded();
         JsonUtil.putBoolean(json, "pageCountCalculated", calculated);
 
         // Page counts are left out when they were not calculated, which matches the check in
         // applyChapter.
         if (calculated) {
-            JsonUtil.putInt(json, "numOfPagesReal", chapter.getNumOfPagesReal());
-            JsonUtil.putInt(json, "numOfSteps", chapter.getNumOfSteps());
+            JsonUtil.putInt(json, "numOfPagesReal", chapter.getPageSpan());
+            JsonUtil.putInt(json, "numOfSteps", chapter.getCharSpan());
         }
 
-        JsonUtil.putInt(json, "fromPage", chapter.getFromPage());
+        JsonUtil.putInt(json, "fromPage", chapter.getPageOffset());
 
         return json;
     }

@@ -31,10 +31,10 @@ public class ReadingProgressCodec extends NodeAnnotationCodec {
         float absPosPercentMax = (float) jsonProgress.getDouble("absPosPercentMax");
         Date timestampOfPosPercent = JsonUtil.getDate(jsonProgress,"timestampOfPosPercent");
 
-        ((ProgressEntry) progress).restore(chapterIndex, new Date(time), chapterPosPercent, node, nodeOffset,
+        ((ProgressEntry) progress).setEntry(chapterIndex, new Date(time), chapterPosPercent, node, nodeOffset,
                 absPosPercent, isAbsPosPercentRough, absPosPercentMax, readingPeriod);
 
-        ((ProgressEntry) progress).setTimestampOfPosPercent(timestampOfPosPercent);
+        ((ProgressEntry) progress).setProgressDate(timestampOfPosPercent);
     }
 
     @Override
@@ -42,13 +42,13 @@ public class ReadingProgressCodec extends NodeAnnotationCodec {
         // Chapter, time, node and offset are written by the superclasses before the progress
         // fields.
         super.writeChapterAndTime(readingProgress, jsonProgress);
-        float chapterPosPercent = ((ProgressEntry) readingProgress).getChapterPosPercent();
-        long readingPeriod = ((ProgressEntry) readingProgress).getReadingPeriod();
+        float chapterPosPercent = ((ProgressEntry) readingProgress).getProgress();
+        long readingPeriod = ((ProgressEntry) readingProgress).getTimeSpent();
 
-        float absPosPercent = ((ProgressEntry) readingProgress).getAbsPosPercent();
-        boolean isAbsPosPercentRough = ((ProgressEntry) readingProgress).isAbsPosPercentRough();
-        Date timestampOfPosPercent = ((ProgressEntry) readingProgress).getTimestampOfPosPercent();
-        float absPosPercentMax = ((ProgressEntry) readingProgress).getAbsPosPercentMax();
+        float absPosPercent = ((ProgressEntry) readingProgress).getMaxProgress();
+        boolean isAbsPosPercentRough = ((ProgressEntry) readingProgress).isFinished();
+        Date timestampOfPosPercent = ((ProgressEntry) readingProgress).getProgressDate();
+        float absPosPercentMax = ((ProgressEntry) readingProgress).getMinProgress();
 
         JsonUtil.putFloat(jsonProgress, "chapterPosPercent", chapterPosPercent);
         JsonUtil.putLong(jsonProgress, "readingPeriod", readingPeriod);

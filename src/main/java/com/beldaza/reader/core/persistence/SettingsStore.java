@@ -47,7 +47,7 @@ public class SettingsStore {
         prefs = context.getSharedPreferences("global_data", Context.MODE_PRIVATE);
         AccountManager mgr = parseSettings(prefs, recovered);
 
-        mgr.setRecovered(recovered[0]);
+        mgr.setFlag(recovered[0]);
         return mgr;
     }
 

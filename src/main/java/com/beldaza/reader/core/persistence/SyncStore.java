@@ -134,7 +134,7 @@ public class SyncStore extends BaseStore {
         // The index runs on across all chapters, so keys are numbered 0 to n - 1 in one sequence,
         // as the loader expects.
         int i = 0;
-        for (Map.Entry<Integer, LinkedList<ChapterLocation> > e : sync.getNotes().getMap().entrySet()) {
+        for (Map.Entry<Integer, LinkedList<ChapterLocation> > e : ((Map<Integer, LinkedList<ChapterLocation>>) sync.getNotes().getMap()).entrySet()) {
             for (ChapterLocation bookmark : e.getValue() ) {
             
                 writeBookmark(bookmark, "bookmark_" + i, bookmarksStored);
@@ -159,7 +159,7 @@ public class SyncStore extends BaseStore {
         JSONObject notesStored = new JSONObject();
         int i = 0;
         // Reads getBookmarks, which applyNotes filled with notes.
-        for (Map.Entry<Integer, LinkedList<HighlightLocation> > e : sync.getBookmarks().getMap().entrySet()) {
+        for (Map.Entry<Integer, LinkedList<HighlightLocation> > e : ((Map<Integer, LinkedList<HighlightLocation>>) sync.getBookmarks().getMap()).entrySet()) {
             for (HighlightLocation note : e.getValue() ) {
             
                 writeNote(note, "note_" + i, notesStored);

@@ -59,9 +59,6 @@ public class InstallSecurity {
         return privateKey;
     }
 
-    public static String getProviderName() {
-        return "BC";
-    }
 
     private static void loadInstallationId(Context context) {
         // Created once and reused on later runs, so the id stays the same until app data is
@@ -87,8 +84,8 @@ public class InstallSecurity {
         if (file2.exists()) {
             file2.delete();
         }
-        KeyPairGenerator instance = KeyPairGenerator.getInstance("RSA", getProviderName());
-        // 1024-bit RSA from the "BC" provider; the encoded forms are kept so they can be stored
+        KeyPairGenerator instance = KeyPairGenerator.getInstance("RSA");
+        // 1024-bit RSA from the platform's provider; the encoded forms are kept so they can be stored
         // and handed out without re-encoding.
         instance.initialize(1024, new SecureRandom());
         KeyPair generate = instance.genKeyPair();
@@ -192,14 +189,14 @@ public class InstallSecurity {
     }
 
     /**
-     * Every caller gets a new AES/ECB/PKCS5Padding cipher from "BC"; setup failures become
+     * Every caller gets a new AES/ECB/PKCS5Padding cipher from the platform's provider; setup failures become
      * ReaderException.
      */
     public static Cipher createAesCipher(int opMode) {
         try {
             // Placeholder for the 32-byte AES key
             SecretKeySpec secretKeySpec = new SecretKeySpec(new byte[32], "AES");
-            Cipher instance = Cipher.getInstance("AES/ECB/PKCS5Padding", getProviderName());
+            Cipher instance = Cipher.getInstance("AES/ECB/PKCS5Padding");
             instance.init(opMode, secretKeySpec);
             return instance;
         } catch (NoSuchAlgorithmException e) {
@@ -208,8 +205,6 @@ public class InstallSecurity {
             throw new ReaderException(e2);
         } catch (InvalidKeyException e3) {
             throw new ReaderException(e3);
-        } catch (NoSuchProviderException e4) {
-            throw new ReaderException(e4);
         }
     }
 }

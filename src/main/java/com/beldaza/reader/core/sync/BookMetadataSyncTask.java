@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Fetches the book's metadata, merges reading progress, then hands the result to a
  * MetadataApplyTask.
  */
-public class BookMetadataSyncTask extends MetadataSyncTask
+public class BookMetadataSyncTask extends MetadataSyncTask<Void>
 {
 	protected Book		book;
 	protected boolean	forceRefresh;

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * Pushes merged metadata for the loader's book, then runs the callbacks collected during merging.
  */
-public class MetadataApplyTask extends MetadataSyncTask
+public class MetadataApplyTask extends MetadataSyncTask<Void>
 {
 	protected JSONObject	metadata;
 	protected LinkedList	callbacks;

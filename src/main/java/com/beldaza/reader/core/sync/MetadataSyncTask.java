@@ -10,7 +10,7 @@ import com.beldaza.reader.core.util.ViewUtil;
  * Base for tasks that sync one book's metadata through a BookLoader; context and forced flag come
  * from that loader, so it must not be null.
  */
-public abstract class MetadataSyncTask extends LaunchingAccountTask
+public abstract class MetadataSyncTask<Params> extends LaunchingAccountTask<Params>
 {
 	protected BookLoader syncRequest;
 

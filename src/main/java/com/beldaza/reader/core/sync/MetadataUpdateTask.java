@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Pushes a metadata object for one book and reports whether the server accepted it.
  */
-public class MetadataUpdateTask extends ManagedTask
+public class MetadataUpdateTask extends ManagedTask<String, Object, Object>
 {
 	private Context					context;
 	private MetadataUpdateListener	listener;

@@ -71,7 +71,7 @@ public class AccountSync {
             for (Book book : books) mapFromServer.put(book.getIdentifier(), book);
 
             Map<String, Book> mapFromLocal = new HashMap<String, Book>();
-            for (Book book : AccountManager.getInstance().getLibrary().getBooks()) mapFromLocal.put(book.getIdentifier(), book);
+            for (Book book : (LinkedList<Book>) AccountManager.getInstance().getCurrentBook().getVisibleBooks()) mapFromLocal.put(book.getIdentifier(), book);
 
             LinkedList<Book> toDelete = new LinkedList<Book>();
             LinkedList<Book> toCreate = new LinkedList<Book>();
@@ -79,7 +79,7 @@ public class AccountSync {
 
             // Iterates the live library list, not mapFromLocal, so local duplicates of a missing
             // identifier are all deleted.
-            for (Book book : AccountManager.getInstance().getLibrary().getBooks()) {
+            for (Book book : (LinkedList<Book>) AccountManager.getInstance().getCurrentBook().getVisibleBooks()) {
                 if (!mapFromServer.containsKey(book.getIdentifier())) {
                     toDelete.add(book);
                 }
@@ -98,14 +98,14 @@ public class AccountSync {
 
             // Removal runs before addition, so the library never holds a deleted and a created
             // book at once.
-            AccountManager.getInstance().getLibrary().removeBooks(toDelete, context);
-            AccountManager.getInstance().getLibrary().addBooks(toCreate, context);
-            LinkedList<Book> ids = AccountManager.getInstance().getLibrary().updateBooks(toUpdate, context);
+            AccountManager.getInstance().getCurrentBook().removeBooks(toDelete, context);
+            AccountManager.getInstance().getCurrentBook().addBooks(toCreate, context);
+            LinkedList<Book> ids = AccountManager.getInstance().getCurrentBook().restoreBookStates(toUpdate, context);
 
             // Saves only when something changed; updateBooks returns the books it actually
             // modified, so an unchanged update list skips the write.
             if (saveImmediately && (!toDelete.isEmpty() || !toCreate.isEmpty() || !ids.isEmpty())) {
-                AccountManager.getInstance().getLibrary().save(context);
+                AccountManager.getInstance().getCurrentBook().saveBooks(context);
             }
 
         } catch (JSONException e) {

@@ -161,7 +161,7 @@ class AnnotationSyncTask implements BookTask {
             // Group the old annotations by chapter
             oldIndexed = new MultiValueMap();
             for (HighlightLocation value : (LinkedList<HighlightLocation>) this.oldNotes) {
-                oldIndexed.put(value.getChapterIndex(), value);
+                oldIndexed.put(value.getPosition(), value);
             }
 
             // Loop and update each chapter
@@ -174,7 +174,7 @@ class AnnotationSyncTask implements BookTask {
             // Group the new annotations by chapter
             newIndexed = new MultiValueMap();
             for (HighlightLocation value : (LinkedList<HighlightLocation>) this.newNotes) {
-                newIndexed.put(value.getChapterIndex(), value);
+                newIndexed.put(value.getPosition(), value);
             }
 
             // Loop and update each chapter

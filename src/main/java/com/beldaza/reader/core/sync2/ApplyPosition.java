@@ -15,7 +15,7 @@ class ApplyPosition implements Runnable {
 
     @Override
     public void run() {
-        parent.epubState.updateLocation(parent.chapter.getIndex(), new Date(parent.timestamp),
+        parent.epubState.setEntry(parent.chapter.getIndex(), new Date(parent.timestamp),
                 0, parent.hrefs[0],
                 parent.pageIndex[0], parent.percentageProgress, false);
 

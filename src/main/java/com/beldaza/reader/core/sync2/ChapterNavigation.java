@@ -39,8 +39,8 @@ class ChapterNavigation implements BookTask {
      * Uses the href and page parsed from the server path; hrefs[0] must be non-null.
      */
     protected boolean isAtReadingPoint() {
-        return hrefs[0].equals(epubState.getLastLink()) &&
-                pageIndex[0] == epubState.getPageIndex();
+        return hrefs[0].equals(epubState.getTitle()) &&
+                pageIndex[0] == epubState.getIndex();
     }
 
     @Override

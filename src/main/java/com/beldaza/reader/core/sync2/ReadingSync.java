@@ -279,11 +279,11 @@ public class ReadingSync {
 
         ProgressEntry point = adapter.getEntry();
 
-        String lastLink = point.getLastLink();
+        String lastLink = point.getTitle();
 
         if (lastLink !=null) {
 
-            long timestamp = point.getTimestamp().getTime();
+            long timestamp = point.getDate().getTime();
 
             // Fractions are clamped before sending.
             float progress = ConvertUtil.clampFraction(point.getMinProgress());
@@ -291,7 +291,7 @@ public class ReadingSync {
 
             // Path is archive root (prefix stripped) plus link and page, the same form
             // collectAnnotations parses.
-            String path = LocationEntry.buildLocation(ApiClient.stripPrefix(access.archiveAt(point.getChapterIndex()).getRoot().getEncodedPath()), lastLink, point.getPageIndex());
+            String path = LocationEntry.formatPoint(ApiClient.stripPrefix(access.getChapter(point.getPosition()).getResource().getEncodedPath()), lastLink, point.getIndex());
 
             JsonUtil.putLong(output, "timestamp", timestamp);
             JsonUtil.putObject(output, "lastLinkRead", path);
@@ -326,11 +326,11 @@ public class ReadingSync {
         for (ChapterLocation bookmark : addedBookmarks) {
             JSONObject obj = new JSONObject();
             JsonUtil.putObject(obj, "operation", "ADD");
-            long timeInMs = bookmark.getTimestamp().getTime();
-            String href = bookmark.getHref();
-            int page = bookmark.getPageIndex();
-            String root = ApiClient.stripPrefix(access.archiveAt(bookmark.getChapterIndex()).getRoot().getEncodedPath());
-            String path = LocationEntry.buildLocation(root, href, page);
+            long timeInMs = bookmark.getDate().getTime();
+            String href = bookmark.getTitle();
+            int page = bookmark.getIndex();
+            String root = ApiClient.stripPrefix(access.getChapter(bookmark.getPosition()).getResource().getEncodedPath());
+            String path = LocationEntry.formatPoint(root, href, page);
             JsonUtil.putLong(obj, "lastUpdated", timeInMs);
             JsonUtil.putObject(obj, "path", path);
             newBookmarks.put(obj);
@@ -352,16 +352,16 @@ public class ReadingSync {
         for (HighlightLocation note : addedNotes) {
             JSONObject obj = new JSONObject();
             JsonUtil.putObject(obj, "operation", "ADD");
-            long timeInMs = note.getTimestamp().getTime();
-            int chapter = note.getChapterIndex();
-            String href = note.getHref();
-            int page = note.getPageIndex();
-            String from = note.getStartHref();
-            int offset = note.getStartOffset();
+            long timeInMs = note.getDate().getTime();
+            int chapter = note.getPosition();
+            String href = note.getText();
+            int page = note.getStart();
+            String from = note.getEnd();
+            int offset = note.getEndOffset();
 
-            String root = ApiClient.stripPrefix(access.archiveAt(chapter).getRoot().getEncodedPath());
-            String path = LocationEntry.buildHighlightLocation(root, href, page, root, from, offset);
-            String text = note.getText();
+            String root = ApiClient.stripPrefix(access.getChapter(chapter).getResource().getEncodedPath());
+            String path = LocationEntry.formatHighlight(root, href, page, root, from, offset);
+            String text = note.getHighlightText();
             String userNote = note.getNote();
             JsonUtil.putLong(obj, "lastUpdated", timeInMs);
             JsonUtil.putObject(obj, "path", path);
@@ -409,9 +409,9 @@ public class ReadingSync {
 
         ProgressEntry position = book.getEpubState().getEntry();
 
-        if (position.getResetValue()>0) {
+        if (position.getTimeSpent()>0) {
             resetRequired[0] = true;
-            resetTimestamp[0] = position.getResetValue();
+            resetTimestamp[0] = position.getTimeSpent();
             pendingTasks.add( new ResetPosition(this, position));
         }
         else {
@@ -438,8 +438,8 @@ public class ReadingSync {
 
         // The server point wins when it is newer, or when there is no local link at all, whatever
         // the timestamps.
-        if (lastLinkRead != null && (serverTimestamp > position.getTimestamp().getTime() ||
-                position.getLastLink() == null)) {
+        if (lastLinkRead != null && (serverTimestamp > position.getDate().getTime() ||
+                position.getTitle() == null)) {
             higherTimestamp[0] = false;
 
             float serverPercentageRead = JsonUtil.getFloatValue(serverPosition, "readingProgress");
@@ -448,7 +448,7 @@ public class ReadingSync {
 
             int pageIndex[] = { 0 };
 
-            LocationEntry.parseLocation(lastLinkRead, chapterHref, href, pageIndex);
+            LocationEntry.parsePoint(lastLinkRead, chapterHref, href, pageIndex);
 
             Resource chapter = archive.findResource(chapterHref[0]);
 
@@ -462,7 +462,7 @@ public class ReadingSync {
                     chapter, serverTimestamp, serverPercentageRead, loader, confirm));
         }
         else if (serverTimestamp ==
-                position.getTimestamp().getTime()) {
+                position.getDate().getTime()) {
             higherTimestamp[0] = false;
         }
         else {
@@ -487,10 +487,10 @@ public class ReadingSync {
         BookAnnotations userData = book.getUserData();
         Archive currentArchive = book.getContentInfo();
         long userTimestamp = userData.getLastModified();
-        Map<Long, ChapterLocation> rawBookmarks = userData.getBookmarkTimeMap();
+        Map<Long, ChapterLocation> rawBookmarks = userData.getNoteTimeMap();
         HashSet<Long> deletedBookHashes = BookmarkStore.loadBookmarkSet(book, context);
         // Locally deleted items are removed from the list before merging.
-        LocationEntry.excludeDeleted(userData.getBookmarkList(), deletedBookHashes);
+        LocationEntry.excludeDeleted(userData.getNoteList(), deletedBookHashes);
         JSONArray positions = serverPosition.getJSONArray("bookmarks");
 
         for (int i = 0; i < positions.length(); ++i) {
@@ -521,7 +521,7 @@ public class ReadingSync {
                 String chapterHref[] = { null };
                 String pageHref[] = { null };
                 int pageIndex[] = {0};
-                LocationEntry.parseLocation(href, chapterHref, pageHref, pageIndex);
+                LocationEntry.parsePoint(href, chapterHref, pageHref, pageIndex);
 
                 // Unlike notes, an unknown chapter here throws a NullPointerException, which
                 // aborts the merge.
@@ -541,16 +541,16 @@ public class ReadingSync {
             ChapterLocation fresh = b.getValue();
             // Local-only items not newer than the last modification are kept locally; newer ones
             // with an href are uploaded as ADD.
-            if (fresh.getTimestamp().getTime() <= userTimestamp) {
+            if (fresh.getDate().getTime() <= userTimestamp) {
                 oldBookmarks.add(fresh);
-            } else if (fresh.getHref() != null) {
+            } else if (fresh.getTitle() != null) {
                 addedBookmarks.add(fresh);
             }
         }
 
-        Map<Long, HighlightLocation> rawNotes = userData.getNoteTimeMap();
+        Map<Long, HighlightLocation> rawNotes = userData.getBookmarkTimeMap();
         HashSet<Long> deletedNoteHashes = NoteStore.loadNoteSet(book, context);
-        LocationEntry.excludeDeleted(userData.getNoteList(), deletedNoteHashes);
+        LocationEntry.excludeDeleted(userData.getBookmarkList(), deletedNoteHashes);
 
         positions = serverPosition.getJSONArray("notes");
 
@@ -585,19 +585,19 @@ public class ReadingSync {
                 String pageHref[] = { null };
                 int pageIndex[] = { 0 };
 
-                LocationEntry.parseHighlightLocation(href, positionHref, pageHref, pageIndex);
+                LocationEntry.parseHighlight(href, positionHref, pageHref, pageIndex);
 
                 String from[] = { null };
                 String to[] = { null };
                 int offset[] = { 0 };
-                LocationEntry.parseNoteLocation(href, from, to, offset);
+                LocationEntry.parseEnd(href, from, to, offset);
 
                 HighlightLocation fresh = new HighlightLocation(userData.nextId());
                 Resource chapter = currentArchive.findResource(positionHref[0]);
                 // Notes whose chapter is missing are dropped locally, but a prefixed one is still
                 // re-sent.
                 if (chapter != null) {
-                    fresh.setLocation(chapter.getIndex(), new Date(timestamp), pageHref[0], pageIndex[0], to[0], offset[0], text, note);
+                    fresh.setHighlight(chapter.getIndex(), new Date(timestamp), pageHref[0], pageIndex[0], to[0], offset[0], note, text);
 
                     highlights.add(fresh);
                 }
@@ -610,7 +610,7 @@ public class ReadingSync {
         for (Map.Entry<Long, HighlightLocation> b : rawNotes.entrySet()) {
             HighlightLocation fresh = b.getValue();
 
-            if (fresh.getTimestamp().getTime() <= userTimestamp) {
+            if (fresh.getDate().getTime() <= userTimestamp) {
                 oldNotes.add(fresh);
             } else {
                 addedNotes.add(fresh);
@@ -634,7 +634,7 @@ public class ReadingSync {
         String savedRanges = book.readReadingRanges(context);
         String readingRange;
         if (recorder!=null) {
-            readingRange = ReadingRangeList.applyRanges(savedRanges, recorder.getRanges());
+            readingRange = ReadingRangeList.serializeRanges(savedRanges, recorder.getRanges());
         }
         else {
             readingRange = savedRanges;

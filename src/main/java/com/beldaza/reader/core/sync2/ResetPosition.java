@@ -16,6 +16,6 @@ class ResetPosition implements BookTask {
 
     @Override
     public void run() {
-        point.reset();
+        point.resetTimeSpent();
     }
 }

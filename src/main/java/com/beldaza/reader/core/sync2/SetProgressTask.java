@@ -18,6 +18,6 @@ class SetProgressTask implements BookTask {
 
     @Override
     public void run() {
-        epubState.setPercentage(percentage);
+        epubState.setMinProgress(percentage);
     }
 }

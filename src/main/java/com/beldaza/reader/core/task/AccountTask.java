@@ -5,7 +5,7 @@ import android.content.Context;
 import com.beldaza.reader.core.util.ApiException;
 import com.beldaza.reader.core.util.ViewUtil;
 
-public abstract class AccountTask extends ManagedTask {
+public abstract class AccountTask<Params> extends ManagedTask<Params, Object, Object> {
 
     protected Context context;
     protected AccountCallback callback;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.beldaza.reader.core.download.BookDownloadTask;
 
-public abstract class LaunchingAccountTask extends AccountTask {
+public abstract class LaunchingAccountTask<Params> extends AccountTask<Params> {
 
     public LaunchingAccountTask(Context context, boolean showProgress, AccountCallback callback) {
         super(context, showProgress, callback);

@@ -38,7 +38,7 @@ public class CrashReporter {
 	public static void reportBookError(Book book, Exception e, boolean readerCrash, boolean display) {
 		f metaData = new f();
 		metaData.a("Book data", "ISBN", book.getIsbn());
-		metaData.a("Book data", "bookFormat", book.getBookFormat());
+		metaData.a("Book data", "bookFormat", book.getFormat());
 		metaData.a("Book data", "readerCrash", readerCrash);
 
 		if (display) {

@@ -449,6 +449,11 @@ public class IoUtil {
      * Hashes the platform-default-charset bytes of message. The output is zero-padded upper-case
      * hex, 40 characters for SHA-1's 20 bytes.
      */
+    /** The SHA-1 of the e-mail in lower case, so the same address always gives the same id. */
+    public static String hashUserEmail(String email) {
+        return sha1Hex(email.trim().toLowerCase(java.util.Locale.ROOT));
+    }
+
     public static String sha1Hex(String message) {
         MessageDigest md = null;
         try {

@@ -23,7 +23,7 @@ public class RsaDecryptor {
         byte[] encoded = ConvertUtil.decodeBase64(data);
         // With NoPadding the plaintext keeps any padding bytes, so the decrypted text must be hex
         // digits only for hexToBytes to succeed.
-        Cipher cipher = Cipher.getInstance("RSA/ECB/NoPadding", InstallSecurity.getProviderName());
+        Cipher cipher = Cipher.getInstance("RSA/ECB/NoPadding");
         cipher.init(Cipher.DECRYPT_MODE, InstallSecurity.getPrivateKey());
 
         return ConvertUtil.hexToBytes(new String(cipher.doFinal(encoded)));

@@ -19,6 +19,22 @@ public class ShopConfig {
 
 	private static String landingUrl = null;
 
+	/**
+	 * JVM system property that points every host below at one server, given as protocol, host
+	 * and port ("http://127.0.0.1:8080"); the paths stay. Unset, the hosts above are used.
+	 */
+	public static final String SERVER_PROPERTY = "bqreader.server";
+
+	/** protocol + hostAndPath, or the server of SERVER_PROPERTY + the path of hostAndPath. */
+	private static String origin(String hostAndPath) {
+		String server = System.getProperty(SERVER_PROPERTY);
+		if (server == null) {
+			return ShopConfig.protocol + hostAndPath;
+		}
+		int slash = hostAndPath.indexOf('/');
+		return server + (slash < 0 ? "" : hostAndPath.substring(slash));
+	}
+
 	public static boolean isProBuild() {
 	    // Throws NullPointerException when getBuildType cannot read the field, because it returns
 	    // null then.
@@ -31,11 +47,10 @@ public class ShopConfig {
 	        // resource.
 	        String urlSuffix = context.getResources().getBoolean(BoolResources.isIBiblio) ? "-ibiblio" : "-device";
 
-	        ShopConfig.shopUrl = ShopConfig.protocol
-	                + context.getString(StringResources.shop)
+	        ShopConfig.shopUrl = origin(context.getString(StringResources.shop)
 	                + urlSuffix
 	                + ShopConfig.getBuildSuffix()
-	                + ShopConfig.domainSuffix;
+	                + ShopConfig.domainSuffix);
 	    }
 	
 	    return ShopConfig.shopUrl;
@@ -44,27 +59,25 @@ public class ShopConfig {
     public static String getStoreUrl(Context context) {
         if (ShopConfig.isProBuild()) {
             // Pro builds take the store host straight from a resource instead of building it.
-            return ShopConfig.protocol + context.getString(StringResources.shop_url);
+            return origin(context.getString(StringResources.shop_url));
         }
         
-        return ShopConfig.protocol
-                + context.getString(StringResources.shop)
+        return origin(context.getString(StringResources.shop)
                 + "-store"
                 + ShopConfig.getBuildSuffix()
                 + ShopConfig.domainSuffix
-                + "/";
+                + "/");
     }
 
     public static String getLandingUrl(Context context) {
         if (ShopConfig.landingUrl == null) {
             String urlSuffix = context.getResources().getBoolean(BoolResources.isIBiblio) ? "-ibiblio" : "-store";
 
-            ShopConfig.landingUrl = ShopConfig.protocol
-                    + context.getString(StringResources.shop)
+            ShopConfig.landingUrl = origin(context.getString(StringResources.shop)
                     + urlSuffix
                     + ShopConfig.getBuildSuffix()
                     + ShopConfig.domainSuffix
-                    + "/landing";
+                    + "/landing");
         }
 
         return landingUrl;
@@ -72,8 +85,8 @@ public class ShopConfig {
 
 	public static String getServicesUrl() {
 		if (ShopConfig.servicesUrl == null) {
-			ShopConfig.servicesUrl = ShopConfig.protocol + "services"
-					+ ShopConfig.getBuildSuffix() + ShopConfig.domainSuffix;
+			ShopConfig.servicesUrl = origin("services"
+					+ ShopConfig.getBuildSuffix() + ShopConfig.domainSuffix);
 		}
 
 		return ShopConfig.servicesUrl;

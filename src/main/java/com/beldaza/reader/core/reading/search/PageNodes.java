@@ -16,7 +16,7 @@ public class PageNodes {
     public PageNodes(Context context, Book book) {
         this.context = context;
         // Size is fixed at creation; an index at or above the resource count throws.
-        this.nodes = new NodeTree[book.getDownloadState().getResourceCount()];
+        this.nodes = new NodeTree[book.getDownloadState().getChapterCount()];
     }
 
     public NodeTree getNode(int i) {

@@ -72,7 +72,7 @@ public abstract class SearchParser {
 
     public void startParsing() {
         // Always starts from section 0; the chain continues through handleResult.
-        loadChapter(getBook().getSection(0));
+        loadChapter(getBook().getChapter(0));
     }
 
     /**
@@ -97,7 +97,7 @@ public abstract class SearchParser {
             if (this.listener != null) {
                 this.listener.onSearchResult(searchResult);
             }
-            ArrayList sections = getBook().getSections();
+            ArrayList sections = getBook().getChapters();
             // The next chapter is the one at the current resource index plus one in the section
             // list, so the list is assumed ordered by resource index.
             int resourceIndex = this.chapter.getResourceIndex() + 1;

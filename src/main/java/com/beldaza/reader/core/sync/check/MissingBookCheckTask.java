@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Asks the library for one book and runs onMissing when the server returns no entry for it.
  */
-public class MissingBookCheckTask extends LaunchingAccountTask
+public class MissingBookCheckTask extends LaunchingAccountTask<Void>
 {
 	protected Book		book;
 	protected Runnable	onMissing;

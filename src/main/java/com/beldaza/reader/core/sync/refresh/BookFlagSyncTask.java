@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Sets one book's library flag on the server and runs onDone on success.
  */
-public class BookFlagSyncTask extends LaunchingAccountTask
+public class BookFlagSyncTask extends LaunchingAccountTask<Void>
 {
 	protected Book		book;
 	protected boolean	flag;

@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Re-reads one book from the library, removes it locally if gone, or reports whether its access
  * type changed.
  */
-public class BookRefreshTask extends LaunchingAccountTask
+public class BookRefreshTask extends LaunchingAccountTask<Void>
 {
 	private BookRefreshListener listener;
 
@@ -51,7 +51,7 @@ public class BookRefreshTask extends LaunchingAccountTask
 			{	// Removing book
 				// The local copy is removed before the listener is told, so listeners see the
 				// library without it.
-				AccountManager.getInstance().getLibraryManager().removeBook(context, book, true);
+				AccountManager.getInstance().getCurrentBook().removeBook(context, book, true);
 
 				if (listener != null)
 					listener.onBookRemoved();

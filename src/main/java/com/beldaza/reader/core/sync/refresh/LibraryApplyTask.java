@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Pushes reading ranges for many books in one request, then runs each book's callback.
  */
-public class LibraryApplyTask extends LaunchingAccountTask
+public class LibraryApplyTask extends LaunchingAccountTask<Void>
 {
 	protected JSONObject	json;
 	protected LinkedList	callbacks;

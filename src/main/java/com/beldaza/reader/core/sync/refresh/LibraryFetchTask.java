@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Runs requestUnlink on the account and reports through the listener.
  */
-public class LibraryFetchTask extends LaunchingAccountTask
+public class LibraryFetchTask extends LaunchingAccountTask<Void>
 {
 	private LibraryFetchListener listener;
 

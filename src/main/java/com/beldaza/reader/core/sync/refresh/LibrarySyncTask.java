@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Fetches account data and saves user info and books with the flag true, unlike SyncAllTask.
  */
-public class LibrarySyncTask extends LaunchingAccountTask
+public class LibrarySyncTask extends LaunchingAccountTask<Void>
 {
 	private LibrarySyncListener listener;
 

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * Fetches the whole account, saves user info and books, and marks the account synced.
  */
-public class SyncAllTask extends LaunchingAccountTask
+public class SyncAllTask extends LaunchingAccountTask<Void>
 {
 	private SyncListener listener;
 
@@ -80,7 +80,7 @@ public class SyncAllTask extends LaunchingAccountTask
 				sync.syncBooks(bookList, false);
 
 				// The sync state is marked only after both saves finish without throwing.
-				manager.updateSyncState(context, true);
+				manager.saveState(context, true);
 			}
 
 			return o;

@@ -9,7 +9,7 @@ import com.beldaza.reader.core.util.ApiException;
 /**
  * Syncs the user's account; success returns null, so onPostExecute only sees a value on failure.
  */
-public class UserSyncTask extends LaunchingAccountTask
+public class UserSyncTask extends LaunchingAccountTask<Void>
 {
 	public UserSyncTask(Context context, boolean report)
 	{

@@ -54,7 +54,7 @@ public class ReflowRenderer extends ChapterRenderer
         // The font family is forced only for a non-original font; size and line height are always
         // forced.
         boolean isCustom = ft != FontFamily.ORIGINAL;
-        int lineHeight = p.getLineHeight();
+        int lineHeight = p.getLineSpacingValue();
         int balanceStyle = p.getAlignment();
         
         if (isCustom) sb.append(" * { font-family:\"" + ft.getCssName() + "\" !important; }");

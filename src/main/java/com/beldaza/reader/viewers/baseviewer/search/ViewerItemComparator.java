@@ -33,7 +33,7 @@ final class ViewerItemComparator implements Comparator {
         else{
             ret = compareByPosition(left, right);
             if(ret == 0){
-                ret = HighlightLocation.compareRanges(left.getStartOffset(), left.getEndOffset(), right.getStartOffset(), right.getEndOffset());
+                ret = HighlightLocation.compareRanges(left.getStart(), left.getEndOffset(), right.getStart(), right.getEndOffset());
                 if(ret==0)
                     ret = compareByTitleDescending(left, right);
             }

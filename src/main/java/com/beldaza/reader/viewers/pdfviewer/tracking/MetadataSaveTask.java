@@ -64,7 +64,7 @@ final class MetadataSaveTask extends ManagedTask<Void, Void, Boolean> {
         params2.add(new QueryParam("metadatas", json.toString()));
 
         try {
-            ApiClient.post(context, "/book/metadata", null, true, params2);
+            ApiClient.request(context, "/book/metadata", null, true, params2);
         } catch (HttpStatusException | NoNetworkException e) {
             return false;
         }

@@ -98,9 +98,9 @@ public class AnnotationManager {
      * script.
      */
     private static void writeNoteJson(HighlightLocation note, JSONObject jObj) throws JSONException {
-        String startNodeId = note.getStartNode();
-        int startOffset = note.getStartOffset();
-        String endNodeId = note.getEndNode();
+        String startNodeId = note.getText();
+        int startOffset = note.getStart();
+        String endNodeId = note.getEnd();
         int endOffset = note.getEndOffset();
         boolean highlight = note.isHighlight();
         
@@ -280,7 +280,7 @@ public class AnnotationManager {
             // entry rather than an edit in place.
             HighlightLocation newData = new HighlightLocation(noteData.getId());
 
-            newData.setRange(noteData.getChapterNumber(), noteData.getDate(), noteData.getStartNode(), noteData.getStartOffset(), noteData.getEndNode(), noteData.getEndOffset(),noteData.getText(), newNote);
+            newData.setRange(noteData.getChapterNumber(), noteData.getDate(), noteData.getText(), noteData.getStart(), noteData.getEnd(), noteData.getEndOffset(),noteData.getText(), newNote);
             newData.setPage(noteData.getPage());
             newData.setTop(noteData.getTop());
             newData.markModified();

@@ -30,7 +30,7 @@ public class BookmarkSync {
      */
     private static void putBookmark(ChapterLocation bookmark, JSONObject object) throws JSONException {
         String nodeLocation = bookmark.getNodeLocation();
-        int offset = bookmark.getNodeOffset();
+        int offset = bookmark.getIndex();
         JsonUtil.putInt(object, "id", bookmark.getId());
         JsonUtil.putObject(object, "nodeLocation", nodeLocation);
         JsonUtil.putInt(object, "nodeOffset", offset);
