@@ -137,7 +137,7 @@ public abstract class BaseViewerActivity extends AppCompatActivity implements Se
         // A missing user or library surfaces as a NullPointerException here. The activity then
         // finishes and returns before loading, registering the receiver or keeping the screen on.
         try {
-            book = AccountManager.getInstance().getUser().getLibrary();
+            book = AccountManager.getInstance().getBook();
             CrashHandler.install(book, this);
         } catch (NullPointerException e) {
             this.finish();
@@ -160,7 +160,7 @@ public abstract class BaseViewerActivity extends AppCompatActivity implements Se
     private void loadBook() {
         if (book != null) {
             // This does nothing when no book is loaded, which includes any time after onStop.
-            book.requestDownload(new ActivityMethodRunnable(this), null, this);
+            book.open(new ActivityMethodRunnable(this), null, this);
         }
     }
 
@@ -207,8 +207,6 @@ public abstract class BaseViewerActivity extends AppCompatActivity implements Se
     @Override
     protected void onStop() {
         super.onStop();
-
-        loadBook();
 
         // The book is cleared on stop, and onResume fetches it again from the account.
         book = null;
@@ -318,7 +316,7 @@ public abstract class BaseViewerActivity extends AppCompatActivity implements Se
         // Removing any queued hide before posting keeps at most one hide callback pending, and
         // clearing the flag resets any earlier keepToolbarsShown request.
         handler.removeCallbacks(hideRunnable);
-        hideRunnable.pending = false;
+        hideRunnable.pendingAction = false;
         handler.postDelayed(hideRunnable, delayMS);
     }
 
@@ -328,7 +326,7 @@ public abstract class BaseViewerActivity extends AppCompatActivity implements Se
 
     public void keepToolbarsShown() {
         // This only sets the flag; the hide callback that is already posted stays queued.
-        hideRunnable.pending = true;
+        hideRunnable.pendingAction = true;
     }
 
     public void showToolbars() {
@@ -708,7 +706,7 @@ public abstract class BaseViewerActivity extends AppCompatActivity implements Se
                 true);
     }
 
-    private void exitWithBook(Book book) {
+    void exitWithBook(Book book) {
         Intent data = new Intent();
 
         // Send the intent back up one level to the Activity that started this one
