@@ -245,7 +245,7 @@ public class Bookmark extends Chapter {
             pageIndex = pageAtPercent(percentPosition.getPercent());
         } else if (position instanceof RelativePagePosition) {
             RelativePagePosition relativePagePosition = (RelativePagePosition) position;
-            pageIndex = relativePagePosition.getPage();
+            pageIndex = relativePagePosition.getRelativePage();
 
             primaryRef[0] = (getPagesPerUnit() == 2) && (pageIndex % 2 == 0);
             pageIndex = pageToUnit(pageIndex);

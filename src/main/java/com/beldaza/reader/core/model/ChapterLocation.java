@@ -6,13 +6,27 @@ public class ChapterLocation extends SimpleLocation
 {
   protected int chapterIndex = 0;
   protected int pageIndex = 0;
+  protected int id;
 
   /**
-   * reset sets chapterIndex to -1, so a new location has no chapter until one is set.
+   * reset sets chapterIndex to -1, so a new location has no chapter until one is set; the step
+   * (page index) is -1 until the bookmark is placed.
    */
-  public ChapterLocation(int pageIndex)
+  public ChapterLocation(int id)
   {
     reset();
+    this.id = id;
+    this.pageIndex = -1;
+  }
+
+  public int getId()
+  {
+    return id;
+  }
+
+  /** The step of its chapter the bookmark is on. */
+  public void setPageIndex(int pageIndex)
+  {
     this.pageIndex = pageIndex;
   }
 

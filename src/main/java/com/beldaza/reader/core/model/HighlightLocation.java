@@ -11,6 +11,8 @@ public class HighlightLocation extends AnnotatedLocation
   protected int highlightStart = 0;
   protected int highlightEnd = -1;
   protected int id = 0;
+  protected int page;
+  protected int top;
 
   /**
    * reset clears the id, so the id is assigned after it.
@@ -59,6 +61,47 @@ public class HighlightLocation extends AnnotatedLocation
   public int getId()
   {
     return id;
+  }
+
+  /** The page of its chapter the note starts on. */
+  public int getPage()
+  {
+    return page;
+  }
+
+  public void setPage(int page)
+  {
+    this.page = page;
+  }
+
+  /** The top of the note in the chapter, in pixels. */
+  public int getTop()
+  {
+    return top;
+  }
+
+  public void setTop(int top)
+  {
+    this.top = top;
+  }
+
+  /** A highlight is a note without text. */
+  public boolean isHighlight()
+  {
+    return note == null || note.isEmpty();
+  }
+
+  public boolean isNote()
+  {
+    return !isHighlight();
+  }
+
+  /**
+   * Orders two ranges by start, then by end.
+   */
+  public static int compareRanges(int start1, int end1, int start2, int end2)
+  {
+    return start1 != start2 ? (start1 < start2 ? -1 : 1) : (end1 < end2 ? -1 : end1 > end2 ? 1 : 0);
   }
 
   @Override

@@ -38,6 +38,7 @@ public class ReaderPreferences
   protected float brightness = -1f;
   protected boolean showPagesUntilEndChapter = true;
   protected ReaderSettings readingMode = ReaderSettings.getDefault();
+  protected int pagingMode = 1;
 
   protected ReaderSettingsSource settingsSource;
 
@@ -316,6 +317,15 @@ public class ReaderPreferences
     return Integer.parseInt (prefs.getString(context.getString(StringResources.pref_key_screen_category_page_transition_string), context.getString(StringResources.setting_screen_category_page_transition_value_none)));
   }
 
+  /**
+   * 1: the pages of every chapter are counted, so the slider seeks by page; otherwise it seeks by
+   * percent.
+   */
+  public int getPagingMode()
+  {
+    return pagingMode;
+  }
+
   public int getMaxColumns()
   {
     return 1;
@@ -340,6 +350,12 @@ public class ReaderPreferences
   public static void setNeverAskAgainRating(Context context)
   {
     context.getSharedPreferences("force_update_rating_preferences", Context.MODE_PRIVATE).edit().putBoolean("ratings_never_ask_again", true).apply();
+  }
+
+  /** Records that the user has rated a book. */
+  public static void setRated(boolean value, Context context)
+  {
+    context.getSharedPreferences("force_update_rating_preferences", Context.MODE_PRIVATE).edit().putBoolean("ratings_rated", value).apply();
   }
 
   /**

@@ -101,6 +101,12 @@ public abstract class Section
 		} else return -1;
 	}
 	
+	/** A section whose file is not in the spine is left out of the table of contents. */
+	public boolean isHidden()
+	{
+		return getResourceIndex() < 0;
+	}
+
 	public Resource getResource() 
 	{
 		return resource;

@@ -29,7 +29,7 @@ public class BookLoader {
         // until finish clears the task.
         book.setActiveTask(this);
         // The flag tells the sync whether it was started from inside the reader screen.
-        new BookMetadataSyncTask(this, activity instanceof EpubReaderActivity).fetchMetadata(new Void[0]);
+        new BookMetadataSyncTask(this, activity instanceof EpubReaderActivity).runTask();
     }
 
     public Context getContext() {
@@ -49,12 +49,14 @@ public class BookLoader {
     }
 
     /**
-     * Clears the active task first so the book can be opened again, even from within the callback.
+     * Clears the active task first so the book can be opened again, even from within the callback,
+     * then runs the success or the failure callback.
      */
-    public void finish(boolean error) {
-        this.book.clearActiveTask(error);
-        if (this.failureCallback != null) {
-            this.failureCallback.run();
+    public void finish(boolean success) {
+        this.book.clearActiveTask(success);
+        Runnable callback = success ? this.successCallback : this.failureCallback;
+        if (callback != null) {
+            callback.run();
         }
     }
 

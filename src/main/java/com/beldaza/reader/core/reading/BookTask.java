@@ -23,7 +23,7 @@ public abstract class BookTask {
      * Never returns null: a missing book id becomes an empty string.
      */
     public String getBookId() {
-        String book_bid = this.book.getBookId();
+        String book_bid = this.book.getNote();
         if (book_bid == null) {
             return "";
         }

@@ -128,12 +128,12 @@ class AnnotationSyncTask implements BookTask {
             // Only valid when refreshReader is true; the activity must then be an
             // EpubReaderActivity or this cast throws ClassCastException.
             EpubReaderActivity reader = (EpubReaderActivity) this.activity;
-            EpubWebViewManager wvm = reader.getReaderView().getEpubReaderAreaMgr().onViewLoaded();
+            EpubWebViewManager wvm = reader.getReaderView().getEpubReaderAreaMgr().getReadMode();
 
             // Group the old highlights by chapter
             MultiValueMap oldIndexed = new MultiValueMap();
             for (ChapterLocation value : (LinkedList<ChapterLocation>) this.oldHighlights) {
-                oldIndexed.put(value.getChapterIndex(), value);
+                oldIndexed.put(value.getPosition(), value);
             }
 
             // Loop and update each chapter
@@ -148,7 +148,7 @@ class AnnotationSyncTask implements BookTask {
             // Group the new highlights by chapter
             MultiValueMap newIndexed = new MultiValueMap();
             for (ChapterLocation value : (LinkedList<ChapterLocation>) this.newHighlights) {
-                newIndexed.put(value.getChapterIndex(), value);
+                newIndexed.put(value.getPosition(), value);
             }
 
             // Loop and update each chapter

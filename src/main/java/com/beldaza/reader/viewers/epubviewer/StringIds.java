@@ -18,6 +18,20 @@ public final class StringIds {
     public static final int delete_action = R.string.delete_action;
     public static final int error_no_network = R.string.error_no_network;
     public static final int note = R.string.note;
+    public static final int pref_key_brightness_float = R.string.pref_key_brightness_float;
+    public static final int pref_key_font_size_int = R.string.pref_key_font_size_int;
+    public static final int pref_key_font_type_string = R.string.pref_key_font_type_string;
+    public static final int pref_key_reading_info_category_book_title_boolean = R.string.pref_key_reading_info_category_book_title_boolean;
+    public static final int pref_key_reading_info_category_pages_until_end_chapter_boolean = R.string.pref_key_reading_info_category_pages_until_end_chapter_boolean;
+    public static final int pref_key_reading_info_category_percentage_boolean = R.string.pref_key_reading_info_category_percentage_boolean;
+    public static final int pref_key_reading_mode_beige_string = R.string.pref_key_reading_mode_beige_string;
+    public static final int pref_key_reading_mode_day_string = R.string.pref_key_reading_mode_day_string;
+    public static final int pref_key_reading_mode_night_string = R.string.pref_key_reading_mode_night_string;
+    public static final int pref_key_screen_category_page_transition_string = R.string.pref_key_screen_category_page_transition_string;
+    public static final int pref_key_text_category_alignment_string = R.string.pref_key_text_category_alignment_string;
+    public static final int pref_key_text_category_column_mode_boolean = R.string.pref_key_text_category_column_mode_boolean;
+    public static final int pref_key_text_category_line_spacing_string = R.string.pref_key_text_category_line_spacing_string;
+    public static final int pref_key_text_category_margins_string = R.string.pref_key_text_category_margins_string;
     public static final int save_action = R.string.save_action;
 
 }

@@ -71,7 +71,7 @@ public class ChapterInitParams
         {
             RelativePagePosition rp = (RelativePagePosition)position;
             ret.append(",");
-            ret.append(" initialPage:" + rp.getPage());
+            ret.append(" initialPage:" + rp.getRelativePage());
         }
         else if (position instanceof StepPosition)
         {

@@ -23,7 +23,7 @@ abstract public class EpubChapterView
         this.baseUrl = baseUrl;
         this.index = index;
         this.renderer = ChapterRenderer.createRenderer(this);
-        this.resourceBase = baseUrl + "/" + chapter.getResource().getId();
+        this.resourceBase = baseUrl + "/" + chapter.getEntry().getMediaType();
     }
 
     public Chapter getChapter() {
@@ -61,7 +61,7 @@ abstract public class EpubChapterView
         
         //
         // 2. set mime-type for fixed-layout chapters
-        Resource resource = chapter.getResource();
+        Resource resource = chapter.getEntry();
         // Fixed-layout books take the MIME type from the resource fragment rather than always
         // using "text/html".
         String mimeType = (getActivity().getBook().isFixedLayout()) ? resource.getFragment() : "text/html";
@@ -86,13 +86,8 @@ abstract public class EpubChapterView
     
     private String getChapterSource()
     {
-        Section s = chapter.getSection();
-        String src = s.getTitle();
-        // The section title is used as the chapter source when present; the content factory is
-        // consulted only when the title is null.
-        if (src == null)
-            src = ChapterContentFactory.create(s, getActivity()).getContent();
-        return src;
+        Section s = chapter.getChapter();
+        return ChapterContentFactory.create(s, getActivity()).getHtml();
     }
 
     protected abstract boolean isPagedMode();

@@ -32,6 +32,8 @@ public class EpubReaderController
     protected AtomicBoolean pausedFlag = new AtomicBoolean();
 
     protected AtomicInteger requestCounter = new AtomicInteger();
+
+    protected boolean released;
     
     // Cache for chapter resources (images, css, fonts...)
     protected ChapterCache chapterCache = new ChapterCache();
@@ -69,7 +71,7 @@ public class EpubReaderController
         //
         // 1. Reload both webviews
         readMode.reloadPage(newLayout);
-        pageCalc.reset();
+        pageCalc.recalculate();
         
         //
         // 2. Update the animation views to the current mode
@@ -88,7 +90,7 @@ public class EpubReaderController
     
     public void stop()
     {
-        getPageCalc().stop();
+        getPageCalc().onStop();
         readMode.stopCurrentWebView();
         captureLRView.reset();
         curlView.hide();
@@ -96,19 +98,24 @@ public class EpubReaderController
     
     public void resume()
     {
+        pausedFlag.set(false);
         readMode.resumeReading();
-        pageCalc.resume();
+        pageCalc.onResume();
         webOverView.onRefresh();
     }
     
+    /** Redraws the page info once a seek has moved the reading point. */
+    public void onSeekFinished()
+    {
+        webOverView.onRefresh();
+    }
+
     //
     // 1. Pause calculation
     // 2. Set the paused flag
     public void pause()
     {
-        pageCalc.pause();
-        // Nothing in the code shown here ever clears the paused flag once it is set, including
-        // resume().
+        pageCalc.onPause();
         pauseFlag();
     }
     
@@ -135,7 +142,7 @@ public class EpubReaderController
     
     public boolean isAnimationEnabled()
     {
-        return User.getInstance().getLibrary().isAnimationEnabled();
+        return User.getInstance().getLibrary().getPageTransition() != 0;
     }
     
     public PageBitmapListener getCurrentAnimationView()
@@ -172,7 +179,7 @@ public class EpubReaderController
     public void refreshWebViews()
     {
         readMode.updateWebViews();
-        pageCalc.refresh();
+        pageCalc.recalculate();
     }
 
     //
@@ -180,11 +187,12 @@ public class EpubReaderController
     public void goToChapterPosition(Chapter c, NodeOffsetPercentPosition p)
     {
         readMode.navigateTo(c, p);
-        pageCalc.navigate();
+        pageCalc.onStart();
     }
     
     public void destroy()
     {
+        released = true;
         readMode.destroyWebViews();
         pageCalc.destroy();
     }
@@ -197,6 +205,10 @@ public class EpubReaderController
         pausedFlag.set(true);
     }
     
+    public boolean isReleased() {
+        return released;
+    }
+
     public boolean isPaused() {
         return pausedFlag.get();
     }
@@ -242,7 +254,7 @@ public class EpubReaderController
     }
     
     public Chapter getChapterAt(int chapterIndex) {
-        return getActivity().getLayoutSettings().getChapterAt(chapterIndex);
+        return getActivity().getPagination().getPageItem(chapterIndex);
     }
 
     public void onActivityStart()

@@ -149,6 +149,6 @@ public abstract class EpubWebViewClient extends WebViewClient
     {
         Chapter chapter = chapterViewAtWebView.getChapter();
         // The path is resolved relative to the displayed chapter's resource.
-        return options.readResource(resourcePath, chapter.getResource());
+        return options.readBytes(resourcePath, chapter.getEntry());
     }
 }

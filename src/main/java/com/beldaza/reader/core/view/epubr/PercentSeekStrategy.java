@@ -20,7 +20,7 @@ public class PercentSeekStrategy extends SeekStrategy {
 
     @Override
     public void updateProgressData() {
-        seekContainer.getAbsPageCalcAnim().hide();
+        seekContainer.getAbsPageCalcAnim().stop();
     }
 
     @Override
@@ -31,8 +31,8 @@ public class PercentSeekStrategy extends SeekStrategy {
 
     @Override
     public void showChapterLoading() {
-        seekContainer.getChapterLoadingAnim().show();
-        seekContainer.getAbsPageCalcAnim().hide();
+        seekContainer.getChapterLoadingAnim().start();
+        seekContainer.getAbsPageCalcAnim().stop();
     }
 
     public float getPercent(ChapterReadState chapterReadState, boolean[] backgroundState) {

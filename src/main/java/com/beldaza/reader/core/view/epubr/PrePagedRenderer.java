@@ -45,7 +45,7 @@ public class PrePagedRenderer extends ChapterRenderer
         
         //
         // Get the chapter's buffer offsets
-        Section s = getPrePagedChapter().getSection();
+        Section s = getPrePagedChapter().getChapter();
         // The section's start page and page count are used as character offsets into the HTML
         // buffer, not as page numbers. The substrings below require 0 <= start <= end <=
         // htmlStr.length(), or they throw.

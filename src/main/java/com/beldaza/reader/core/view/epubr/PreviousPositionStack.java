@@ -42,7 +42,7 @@ public class PreviousPositionStack {
         if (!positions.isEmpty()) {
             // Last in, first out: the most recent position is revisited first.
             PositionAction positionAction = (PositionAction) positions.removeLast();
-            getEpubReaderView().getEpubReaderAreaMgr().getEpubWebViewMgrToRead().goTo(positionAction, true);
+            getEpubReaderView().getEpubReaderAreaMgr().getReadMode().navigateToTarget(positionAction, true);
             if (positions.isEmpty()) {
                 epubReaderView.getEpubReaderBottomBar().setPreviousPositionEnabled(false);
             }

@@ -20,7 +20,7 @@ class PreviousStepClickListener implements View.OnClickListener
         // The reader area is reset and the saved previous position cleared before the refresh, so
         // the refresh does not return to the old step.
         bottomBar.getEpubReaderView().resetReaderArea();
-        bottomBar.readerView.getPreviousPositionManager().clearPosition();
+        bottomBar.readerView.getPreviousPositionManager().pop();
 
         // Log an analytic event
         AnalyticsTracker.trackEvent(

@@ -49,7 +49,7 @@ public class ReflowRenderer extends ChapterRenderer
         User u = User.getInstance();
         ReaderPreferences p = u.getLibrary();
         
-        float fontSize = p.getFontSizePx(webView.getResources());
+        float fontSize = p.getFontSize(webView.getResources());
         FontFamily ft = p.getFontType();
         // The font family is forced only for a non-original font; size and line height are always
         // forced.
@@ -106,7 +106,7 @@ public class ReflowRenderer extends ChapterRenderer
         //
         // 3. Compute image dimensions as follows:
         Chapter chapter = chapterView.getChapter();
-        int columnCount = chapter.getColumnCount();
+        int columnCount = chapter.getPagesPerUnit();
         
         // a. substract left/right/inner padding
         float imageWidth = w - horizPadding - (columnCount - 1)*horizPadding - horizPadding;
@@ -148,11 +148,8 @@ public class ReflowRenderer extends ChapterRenderer
         BookReaderHelper brh = BookReaderHelper.getInstance(chapterView.getWebView().getContext());
         EpubWebView webView = chapterView.getWebView();
         Bookmark chapter = getReflowChapter();
-        int columnCount = chapter.getColumnCount();
+        int columnCount = chapter.getPagesPerUnit();
 
-        //
-        // Load the chapter's layout before rendering
-        chapter.getLayout().load();
 
         //
         // Padding: horiz/top/bottom
@@ -163,7 +160,7 @@ public class ReflowRenderer extends ChapterRenderer
 
         //
         // Chapter's buffer offsets
-        Section s = chapter.getSection();
+        Section s = chapter.getChapter();
         int chapterStartPos = s.getStartPage();
         int chapterEndPos = s.getPageCount();
         int sdkVers = Build.VERSION.SDK_INT;

@@ -43,7 +43,7 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public void onStopTrackingTouch(SeekBar seekBar) {
 
         Action action = seekContainer.createActionFromProgress(seekBar);
-        seekContainer.getEpubWebViewMgrToRead().goTo(action, true);
+        seekContainer.getEpubWebViewMgrToRead().navigateToTarget(action, true);
 
         AnalyticsTracker.trackEvent(seekContainer.getContext(), ShopConfig.getInstance(seekContainer.getContext()), StringResources.analytics_event_reader, StringResources.analytics_event_reader_change_step, StringResources.analytics_event_reader_change_step_slider);
 

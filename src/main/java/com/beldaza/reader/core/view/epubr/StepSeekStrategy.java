@@ -38,7 +38,7 @@ public class StepSeekStrategy extends SeekStrategy {
         // With no page count yet, a per-section weight bar is shown in place of the page
         // calculation progress.
         if (pagination.getPageCount() <= 0) {
-            ArrayList<Section> sections = pagination.getChapterLayout().getSections();
+            ArrayList<Section> sections = pagination.getSpine().getChapters();
             int l = sections.size();
             long[] weights = new long[l];
             boolean allNoPositiveWeight = false;
@@ -62,10 +62,10 @@ public class StepSeekStrategy extends SeekStrategy {
                     weights[j] = w / l;
                 }
             }
-            seekContainer.getAbsPageCalcAnim().show(weights,w);
+            seekContainer.getAbsPageCalcAnim().startWith(weights,w);
         }
         else {
-            seekContainer.getAbsPageCalcAnim().hide();
+            seekContainer.getAbsPageCalcAnim().stop();
         }
     }
 
@@ -85,11 +85,11 @@ public class StepSeekStrategy extends SeekStrategy {
     @Override
     public void showChapterLoading() {
         if (seekContainer.getEpubReaderActivity().getPagination().getPageCount() > 0) {
-            seekContainer.getChapterLoadingAnim().show();
-            seekContainer.getAbsPageCalcAnim().hide();
+            seekContainer.getChapterLoadingAnim().start();
+            seekContainer.getAbsPageCalcAnim().stop();
         }
         else {
-            seekContainer.getChapterLoadingAnim().hide();
+            seekContainer.getChapterLoadingAnim().stop();
         }
     }
 

@@ -68,7 +68,7 @@ public abstract class BaseViewerActivity extends AppCompatActivity implements Se
     protected MenuItem settingsItem;
 
     //Bottom Bar SeekBar
-    BottomBarView bottomBar;
+    protected BottomBarView bottomBar;
     private QuickSettingsActionProvider quickSettings;
 
     //Reading info (title, % read, remaining pages)

@@ -121,7 +121,7 @@ public class MetadataAdapter extends BaseAdapter {
 			holder.icon.setContentDescription("bookmark");
 		} else if (item instanceof HighlightLocation) {
 			final HighlightLocation hlItem = (HighlightLocation) item;
-			holder.title.setText(hlItem.getTitle());
+			holder.title.setText(hlItem.getHighlightText());
 			holder.date.setText(new SimpleDateFormat(resources.getString(StringResIds.fragment_viewer_metadata_default_dateformat)).format(hlItem.getDate()));
 			if (hlItem.isHighlight()) {
 				holder.icon.setImageResource(BaseViewerDrawables.ic_subrayado_nm);

@@ -33,7 +33,7 @@ public class ViewerPagerAdapter extends FragmentPagerAdapter {
 	    // tabTitles is a per-instance array, so replacing the second title here affects only this
 	    // adapter; in fixed layout that tab is titled bookmarks while still holding the metadata
 	    // fragment.
-	    if (AccountManager.getInstance().getConfiguration().isFixedLayout()) {
+	    if (AccountManager.getInstance().getBook().isFixedLayout()) {
 		    tabTitles[1] = StringResIds.fragment_viewer_data_tab_bookmarks;
 	    }
         // Both fragments are created once in the constructor and returned as-is by getItem, so the

@@ -533,7 +533,7 @@ public class QuickSettingsActionProvider extends ActionProvider  {
         return (int) (brightness * 100);
     }
 
-    private float progressToBrightness(int progress) {
+    float progressToBrightness(int progress) {
         return ((float) progress) / 100;
     }
 }

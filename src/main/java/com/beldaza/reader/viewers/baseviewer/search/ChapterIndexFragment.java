@@ -14,7 +14,7 @@ import android.widget.ListView;
 import com.beldaza.reader.core.ShopConfig;
 import com.beldaza.reader.core.act.epubr.EpubReaderActivity;
 import com.beldaza.reader.core.model.AccountManager;
-import com.beldaza.reader.core.model.Archive;
+import com.beldaza.reader.core.model.BookAccess;
 import com.beldaza.reader.core.model.Book;
 import com.beldaza.reader.core.model.Section;
 import com.beldaza.reader.core.model.Resource;
@@ -65,8 +65,7 @@ public class ChapterIndexFragment extends Fragment implements AdapterView.OnItem
 	private static ArrayList buildChapterTitles(Context context, Book book) {
 		ArrayList list = new ArrayList();
 		if (book != null) {
-			Archive content = book.getContentInfo();
-			List<Section> chapters = content.getSpine().getChapters();
+			List<Section> chapters = book.getDownloadState().getChapters();
 			for (Section chapter : chapters) {
 				String title = chapter.getTitle();
 				if (title != null) {
@@ -107,7 +106,7 @@ public class ChapterIndexFragment extends Fragment implements AdapterView.OnItem
         {
             // Probes whether a book is loaded; if any link in the chain is null the view is
             // returned empty, without adapter or click handling.
-            AccountManager.getInstance().getBookModel().getBook();
+            AccountManager.getInstance().getBook();
         }
         catch(NullPointerException e)
         {
@@ -133,11 +132,11 @@ public class ChapterIndexFragment extends Fragment implements AdapterView.OnItem
 	private int findCurrentChapterIndex() {
 		// Assumes the host is an EpubReaderActivity; any other host throws ClassCastException.
 		EpubReaderActivity activity = (EpubReaderActivity) this.activity;
-		Archive book = activity.getReaderSettings();
-		final Resource currentResource = activity.getPageLocation().getResource();
+		BookAccess book = activity.getReaderSettings();
+		final Resource currentResource = activity.getPageLocation().getEntry();
 		int index = 0;
 		ArrayList visibleChapters = new ArrayList();
-		List<Section> chapters = book.getSpine().getChapters();
+		List<Section> chapters = book.getChapters();
 		for (Section chapter : chapters) {
 			if (!chapter.isHidden()) {
 				visibleChapters.add(chapter);

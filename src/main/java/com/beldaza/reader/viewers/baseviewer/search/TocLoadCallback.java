@@ -28,14 +28,14 @@ class TocLoadCallback implements SearchListener
         // Chapters with no matches add nothing, so no empty headers appear.
         if (result.getMatches().size() > 0)
         {
-            String title = result.getChapter().getSection().getTitle();
+            String title = result.getChapter().getTitle();
             // A section without a title gets the localized "untitled" label so the header is never
             // null.
             if (title == null)
                 title = owner.owner.getResources().getString(StringResIds.untitled);
             owner.owner.resultsAdapter.addHeader(title);
             for (final SearchMatch match : (LinkedList<SearchMatch>) result.getMatches())
-                owner.owner.resultsAdapter.addMatch(match);
+                owner.owner.resultsAdapter.addItem(match);
         }
     }
 

@@ -69,7 +69,7 @@ public class ViewerDataFragment extends Fragment {
 		Book book;
 		try
 		{
-			book = AccountManager.getInstance().getBookModel().getBook();
+			book = AccountManager.getInstance().getBook();
 		}
 		catch(NullPointerException e)
 		{
@@ -99,7 +99,7 @@ public class ViewerDataFragment extends Fragment {
 
 	private boolean hasContent() {
 		// Throws if no current book is set.
-		return AccountManager.getInstance().getCurrentBook().getContentInfo().getSpine().getChapters().size() > 0;
+		return AccountManager.getInstance().getBook().getDownloadState().getChapters().size() > 0;
 	}
 
 	@Override
@@ -121,7 +121,7 @@ public class ViewerDataFragment extends Fragment {
 		viewPager.setPagingEnabled(true);
 		int screenId;
 		// Leaving this screen is reported as a return to the matching main reader screen.
-		screenId = (AccountManager.getInstance().getCurrentBook().isFixedLayout())
+		screenId = (AccountManager.getInstance().getBook().isFixedLayout())
 				? StringResIds.analytics_screen_reader_fixedlayout_main : StringResIds.analytics_screen_reader_epub_main;
 		AnalyticsTracker.trackScreen(readerActivity, ShopConfig.getInstance(readerActivity), screenId);
 	}

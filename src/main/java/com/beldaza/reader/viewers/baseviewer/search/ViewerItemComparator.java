@@ -43,7 +43,7 @@ final class ViewerItemComparator implements Comparator {
     protected int compareHighlights(ChapterLocation left, ChapterLocation right){
         int ret = compareByPosition(left, right);
         if(ret==0){
-            ret = HighlightLocation.compareRanges(left.getStartOffset(), left.getEndOffset(), right.getStartOffset(), right.getEndOffset());
+            ret = HighlightLocation.compareRanges(left.getIndex(), left.getIndex(), right.getIndex(), right.getIndex());
             if(ret==0)
                 ret= compareByTitleDescending(left, right);
         }

@@ -61,7 +61,7 @@ public class ViewerMetadataFragment extends Fragment implements AdapterView.OnIt
 		BookAnnotations userData = book.getUserData();
 		HashMap map1 = (HashMap) userData.getNotes().getMap();
 		HashMap map2 = (HashMap) userData.getBookmarks().getMap();
-		ArrayList resources = book.getContentInfo().getResources();
+		ArrayList resources = book.getContentInfo().getSpine();
 		ArrayList chapters = new ArrayList();
 		for (int i = 0; i < resources.size(); i++) {
 			Resource resource = (Resource) resources.get(i);
@@ -74,7 +74,7 @@ public class ViewerMetadataFragment extends Fragment implements AdapterView.OnIt
 		args.putSerializable("metadata_map", mergeMetadata(map1, map2, resources.size()));
 		args.putStringArrayList("chapter_list", chapters);
 		// Reads the current book from AccountManager rather than the book passed in.
-		args.putBoolean("is_fixed_layout", AccountManager.getInstance().getCurrentBook().isFixedLayout());
+		args.putBoolean("is_fixed_layout", AccountManager.getInstance().getBook().isFixedLayout());
 	}
 
 	@Override

@@ -145,7 +145,7 @@ public class ViewerSearchFragment extends Fragment {
 			this.searchTask.stop();
 
 		int screenId;
-		screenId = (AccountManager.getInstance().getCurrentBook().isFixedLayout())
+		screenId = (AccountManager.getInstance().getBook().isFixedLayout())
 				? StringResIds.analytics_screen_reader_fixedlayout_main : StringResIds.analytics_screen_reader_epub_main;
 		AnalyticsTracker.trackScreen(activity, ShopConfig.getInstance(activity), screenId);
 	}

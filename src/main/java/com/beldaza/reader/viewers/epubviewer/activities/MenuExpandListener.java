@@ -34,7 +34,7 @@ class MenuExpandListener implements MenuItemCompat.OnActionExpandListener {
         settingsItem.setVisible(true);
 
       // Clears the search results only after the hidden items have been restored.
-      this.activity.getReaderHolder().clearSearch();
+      this.activity.getReaderView().clearSearch();
     }
     return ret;
   }

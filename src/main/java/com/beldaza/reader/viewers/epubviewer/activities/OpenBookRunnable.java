@@ -16,7 +16,7 @@ class OpenBookRunnable implements Runnable {
   @Override
   public void run() {
     // Goes through the reader holder each time the runnable runs, not when it is created.
-    this.activity.getReaderHolder().getEpubReaderActivity().openBook(book);
+    this.activity.getReaderView().getEpubReaderActivity().openBook(book);
   }
 
 }

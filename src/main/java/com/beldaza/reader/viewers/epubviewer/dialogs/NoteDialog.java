@@ -77,7 +77,7 @@ public class NoteDialog extends AlertDialog {
     // Throws NullPointerException when the dialog is not owned by an EpubActivity.
     BookTask task = getEpubActivity().getBookTask();
     if ((task != null) && (task.getBook() != null)) {
-      String text = task.getBook().toJsonReference();
+      String text = task.getBook().getHighlightText();
       this.textInRange.setText(text);
 
       String label = task.getLabel();

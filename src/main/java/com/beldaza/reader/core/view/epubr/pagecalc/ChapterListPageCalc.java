@@ -50,7 +50,7 @@ public class ChapterListPageCalc extends PageCalculator {
     private void addChapters(ChapterLayout nextChapter) {
         // Walks the chain through getNext() until null; an empty book leaves pageOffset at 0.
         for (; nextChapter != null;
-                nextChapter = (ChapterLayout) nextChapter.getNext()) {
+                nextChapter = (ChapterLayout) nextChapter.nextChapterPages()) {
             addChapterPages(nextChapter);
         }
     }

@@ -23,7 +23,7 @@ public abstract class PageCalculator {
     public static PageCalculator createCalculator (EpubReaderController areaMgr) {
         // Chapter list mode counts pages from the model alone; otherwise a web view lays out each
         // chapter.
-        boolean chapterListMode = areaMgr.getActivity().getBook().getReaderSettings().isChapterListMode();
+        boolean chapterListMode = areaMgr.getActivity().getBook().isFixedLayout();
         if(chapterListMode)
             return new ChapterListPageCalc(areaMgr);
         else
@@ -73,7 +73,7 @@ public abstract class PageCalculator {
      * A layout count of zero means no pages have been calculated yet.
      */
     protected boolean isFirstPageEmpty() {
-        return getReaderActivity().getLayoutSettings().getCount()==0;
+        return getReaderActivity().getPagination().getPageCount()==0;
     }
 
     public EpubReaderActivity getReaderActivity() {
@@ -89,8 +89,8 @@ public abstract class PageCalculator {
      * page 11 and offset 14.
      */
     public void addChapterPages(Chapter model) {
-        model.setStartPage(pageOffset+1);
-        pageOffset += model.getPageCount();
+        model.setCurrentPage(pageOffset+1);
+        pageOffset += model.getPageSpan();
         EpubReaderActivity readerActivity = getReaderActivity();
         readerActivity.showLocation(model);
     }

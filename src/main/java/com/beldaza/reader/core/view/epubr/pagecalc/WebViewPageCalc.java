@@ -129,9 +129,9 @@ public class WebViewPageCalc extends PageCalculator {
         Chapter nextChapter = chapter;
         // Chapters with stored layout are counted straight away; only the first uncalculated one
         // is loaded in the web view.
-        while(nextChapter != null && nextChapter.isCalculated()) {
+        while(nextChapter != null && nextChapter.isLoaded()) {
             addChapterPages(nextChapter);
-            nextChapter = nextChapter.getNext();
+            nextChapter = nextChapter.nextChapterPages();
         }
 
         if (nextChapter != null) {
@@ -140,10 +140,10 @@ public class WebViewPageCalc extends PageCalculator {
 
             // Saves progress every 50 chapter ids during a long calculation, for example at ids 0,
             // 50, 100.
-            if ((chap.getId() % 50) == 0)
+            if ((chap.getChapterSize() % 50) == 0)
                 getReaderActivity().saveProgress();
 
-            webView.showChapterAt(chap, PercentPosition.START);
+            webView.showChapterAt(chap, PercentPosition.ZERO);
         } else {
             EpubReaderActivity readerActivity = getAreaMgr().getActivity();
             readerActivity.setPage(pageOffset);
@@ -164,8 +164,8 @@ public class WebViewPageCalc extends PageCalculator {
         if (ch instanceof Bookmark) {
             EpubReaderController areaMgr = getAreaMgr();
             // Only the chapter being read triggers an overview refresh.
-            if (ch == areaMgr.getReadMode().getCurrentChapter())
-                areaMgr.getWebOverView().refresh();
+            if (ch == areaMgr.getReadMode().getCurrentPage())
+                areaMgr.getWebOverView().onChapterRefreshed(areaMgr.getReadMode().getCurrWebView());
         }
     }
 

@@ -22,14 +22,14 @@ public abstract class Position {
                 HighlightLocation highlightEntry = (HighlightLocation) location;
 
                 // Relative pages count from 1; below that, the node offset is used.
-                if (highlightEntry.getRelativePage() >= 1) {
-                    return new RelativePagePosition(highlightEntry.getRelativePage());
+                if (highlightEntry.getPage() >= 1) {
+                    return new RelativePagePosition(highlightEntry.getPage());
                 } else {
-                    return new NodeOffsetPosition(highlightEntry.getNodeId(), highlightEntry.getNodeIndex());
+                    return new NodeOffsetPosition(highlightEntry.getText(), highlightEntry.getStart());
                 }
             }
             else if (annotatedLocation instanceof PositionEntry) {
-                return new NodeOffsetPosition(annotatedLocation.getNodeId(), annotatedLocation.getNodeIndex());
+                return new NodeOffsetPosition(annotatedLocation.getText(), annotatedLocation.getStart());
             }
             else {
                 // Don't know what to do
@@ -40,10 +40,10 @@ public abstract class Position {
             if (location instanceof ChapterLocation) {
                 ChapterLocation locationEntry = (ChapterLocation) location;
                 // A negative step means none, so the node offset is used.
-                if (locationEntry.getStep() >= 0) {
-                    return new StepPosition(locationEntry.getStep());
+                if (locationEntry.getPageIndex() >= 0) {
+                    return new StepPosition(locationEntry.getPageIndex());
                 } else {
-                    return new NodeOffsetPosition(locationEntry.getNodeId(), locationEntry.getNodeIndex());
+                    return new NodeOffsetPosition(locationEntry.getTitle(), locationEntry.getIndex());
                 }
             } else {
                 if (location instanceof ProgressEntry) {
@@ -64,14 +64,14 @@ public abstract class Position {
      * Percent is kept as a fallback when a node id is absent.
      */
     public static Position fromSettings(ProgressEntry progress, boolean usePercent) {
-        float p = progress.getPercent();
+        float p = progress.getProgress();
 
         if (usePercent) {
             return new PercentPosition(p);
         } else {
-            String nodeId = progress.getNodeId();
+            String nodeId = progress.getTitle();
             if (nodeId != null) {
-                int i = progress.getNodeIndex();
+                int i = progress.getIndex();
                 return new NodeOffsetPercentPosition(nodeId, i, p);
             } else {
                 return new PercentPosition(p);

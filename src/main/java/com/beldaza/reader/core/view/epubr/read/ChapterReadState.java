@@ -5,7 +5,7 @@ import com.beldaza.reader.core.model.BookAnnotations;
 import com.beldaza.reader.core.model.Chapter;
 import com.beldaza.reader.core.model.ChapterLocation;
 import com.beldaza.reader.core.model.ProgressEntry;
-import com.beldaza.reader.core.model.ReaderSettings;
+import com.beldaza.reader.core.model.PositionEntry;
 import com.beldaza.reader.core.model.ReaderSettings;
 import com.beldaza.reader.core.model.SimpleLocation;
 import com.beldaza.reader.core.util.ReaderException;
@@ -69,11 +69,24 @@ public abstract class ChapterReadState extends EpubChapterView
 		}
 	}
 
-	public abstract boolean isLoading( );
+	public boolean isLoading( )
+	{
+		return !isDone( );
+	}
 	
-	public abstract void resetState( );
+	/**
+	 * Forgets the layout, so the chapter is laid out and its pending actions queued anew.
+	 */
+	public void resetState( )
+	{
+		loaded = false;
+		done = false;
+		pendingActions = null;
+	}
 	
-	public abstract void applySettings( ReaderSettings settings );
+	public void applySettings( ReaderSettings settings )
+	{
+	}
 	
 	/**
 	 * The order matters here. Queued actions run before markDone, then the view shows this chapter
@@ -111,13 +124,21 @@ public abstract class ChapterReadState extends EpubChapterView
 		}
 	}
 	
-	public abstract int getPageCount( );
-	
-	protected abstract int layoutPages( float paddingH, int padding, int viewWidth, int dividerWidth, int marginLeft, float scrollXRange, int viewHeight, int marginTop, int marginBottom );
+	public int getPageCount( )
+	{
+		return chapter.isLoaded( ) ? chapter.getPageSpan( ) : 0;
+	}
 
-	public abstract int getChapterIndex( );
+	public int getChapterIndex( )
+	{
+		return chapter.getChapterSize( );
+	}
 	
-	public abstract String getChapterId( );
+	/** The path of the node at the start of the step shown. */
+	public String getChapterId( )
+	{
+		return getSpinePath( );
+	}
 	
 	public EpubWebViewToRead getReadView( )
 	{
@@ -136,14 +157,14 @@ public abstract class ChapterReadState extends EpubChapterView
 	
 	public boolean canUseStep( )
 	{
-		return canRead( ) && chapter.hasSteps( );
+		return canRead( ) && chapter.isLoaded( );
 	}
 	
 	public int getStepIndex( )
 	{
 		if( !canUseStep( ) ) throw new ReaderException( "INTERNAL ERROR" );
 
-		return chapter.getStepIndex( getPageCount( ) );
+		return getCurrentStep( );
 	}
 	
 	/**
@@ -178,9 +199,15 @@ public abstract class ChapterReadState extends EpubChapterView
 		return false;
 	}
 	
-	public abstract void applyTheme( ReaderSettings theme ); 
+	public void applyTheme( ReaderSettings theme )
+	{
+		applySettings( theme );
+	}
 	
-	public abstract void navigateToTarget( Position position, boolean atEnd );
+	public void navigateToTarget( Position position, boolean atEnd )
+	{
+		moveTo( position );
+	}
 
 	protected void runLoad( int whichStep, boolean[ ] flags )
 	{
@@ -204,7 +231,7 @@ public abstract class ChapterReadState extends EpubChapterView
 		
 		if( isCurrentChapter( ) )
 		{
-			getWebView( ).getEpubReaderAreaMgr( ).getInfoOverlay( ).reset( );
+			getWebView( ).getEpubReaderAreaMgr( ).getWebOverView( ).refreshState( );
 		}
 	}
 	
@@ -270,7 +297,7 @@ public abstract class ChapterReadState extends EpubChapterView
 		boolean completedFlag = false;
 
 		Chapter chapter = getChapter( );
-		int chapterIndex = chapter.getIndex( );
+		int chapterIndex = chapter.getChapterSize( );
 		String pathId = getChapterId( );
 		int spineIndex = getChapterIndex( );
 		
@@ -285,12 +312,12 @@ public abstract class ChapterReadState extends EpubChapterView
 			ProgressEntry progressEntry = (ProgressEntry)location;
 			
 			float percent = getProgressValue( );
-			float percentCheck = chapter.findPercent( percent );
+			float percentCheck = chapter.toBookPercent( percent );
 			// When no percent is found, the entry's own value is used, with anything below 1 set
 			// to 0, and the entry is marked completed.
 			if( percentCheck == -1 )
 			{
-				percentCheck = progressEntry.getPercent( );
+				percentCheck = progressEntry.getMaxProgress( );
 
 				if( percentCheck < 1 )
 				{
@@ -304,10 +331,10 @@ public abstract class ChapterReadState extends EpubChapterView
 			}
 			else
 			{
-				progressEntry.setPercent( percentCheck );
+				progressEntry.setPageProgress( percentCheck );
 			}
 			
-			progressEntry.update( chapterIndex, new Date( getStartTime( ) ), percent, pathId, spineIndex, percentCheck, completedFlag );
+			progressEntry.setEntry( chapterIndex, new Date( getStartTime( ) ), percent, pathId, spineIndex, percentCheck, completedFlag );
 		}
 		else if( location instanceof ChapterLocation )
 		{
@@ -320,7 +347,7 @@ public abstract class ChapterReadState extends EpubChapterView
 			
 			int currentPage = getPageIndex( );
 		
-			chapterEntry.update( chapterIndex, new Date( System.currentTimeMillis( ) ), pathId, spineIndex );
+			chapterEntry.setLocation( chapterIndex, new Date( System.currentTimeMillis( ) ), pathId, spineIndex );
 
 			// update page index
 			chapterEntry.setPageIndex( currentPage );	
@@ -355,9 +382,9 @@ public abstract class ChapterReadState extends EpubChapterView
 	public LinkedList getRecordList( )
 	{
 		EpubReaderActivity readerActivity = getActivity( );
-		BookAnnotations progress = readerActivity.getChapterProgress( );
+		BookAnnotations progress = readerActivity.getAnnotations( );
 		Chapter chapter = getChapter( );
-		int chapterIndex = chapter.getIndex( );
+		int chapterIndex = chapter.getChapterSize( );
 		LinkedList entries = progress.findNotes( chapterIndex );
 
 		return (entries != null) ? entries : null;
@@ -380,7 +407,7 @@ public abstract class ChapterReadState extends EpubChapterView
 		
 		drained = true;
 		
-		BookAnnotations progress = getActivity( ).getChapterProgress( );
+		BookAnnotations progress = getActivity( ).getAnnotations( );
 
 		// Loops until peekRecord returns null, so the subclass must remove each record it hands
 		// out or this never ends.
@@ -397,7 +424,7 @@ public abstract class ChapterReadState extends EpubChapterView
 	public void addRecord( ChapterLocation location )
 	{
 		Chapter chapter = getChapter( );
-		int chapterIndex = chapter.getIndex( );
+		int chapterIndex = chapter.getChapterSize( );
 		
 		// The record must belong to this chapter's index, or this throws.
 		if( location.getChapterIndex( ) != chapterIndex )
@@ -405,22 +432,26 @@ public abstract class ChapterReadState extends EpubChapterView
 			throw new ReaderException( "INTERNAL ERROR" );
 		}
 		
-		BookAnnotations progress = getActivity( ).getChapterProgress( );
+		BookAnnotations progress = getActivity( ).getAnnotations( );
 		
 		progress.updateNote( location );
 	}
 	
 	public void addRecords( LinkedList records )
 	{
-		BookAnnotations progress = getActivity( ).getChapterProgress( );
+		BookAnnotations progress = getActivity( ).getAnnotations( );
 		
 		progress.addNotes( records );
 		
 		EpubWebViewToRead webView = getReadView( );
-		webView.getEpubReaderAreaMgr( ).getInfoOverlay( ).updateFor( webView );
+		webView.getEpubReaderAreaMgr( ).getWebOverView( ).onChapterReady( webView );
 	}
 	
-	public abstract float getSpeed( );
+	/** Percent of the chapter read, for the slider that seeks by percent. */
+	public float getSpeed( )
+	{
+		return getCurrentPercent( );
+	}
 	
 	/**
 	 * Returns -1 when there are no steps. For example, step 3 of 8 gives 37.5.
@@ -431,7 +462,7 @@ public abstract class ChapterReadState extends EpubChapterView
 		
 		float progressPercent = -1;
 		
-		int maxPages = chapter.getLayout( ).getStepCount( );
+		int maxPages = chapter.isLoaded( ) ? chapter.getTotalUnits( ) : 0;
 
 		if( maxPages == 0 )
 		{
@@ -446,7 +477,7 @@ public abstract class ChapterReadState extends EpubChapterView
 		int currentPage = getStepIndex( );
 		
 		// In state 2 the last step counts as finished, so 7 of 8 reports 100.
-		if( (chapter.getState( ) == 2) && (currentPage == maxPages - 1) )
+		if( (chapter.getPagesPerUnit( ) == 2) && (currentPage == maxPages - 1) )
 		{
 			// fix last step offset
 			++currentPage;
@@ -457,9 +488,15 @@ public abstract class ChapterReadState extends EpubChapterView
 		return progressPercent;
 	}
 	
-	public abstract float getProgressValue( );
+	public float getProgressValue( )
+	{
+		return getProgress( );
+	}
 	
-	public abstract int getMaxPages( );
+	public int getMaxPages( )
+	{
+		return 1;
+	}
 	
 	public boolean hasFirstPage( )
 	{
@@ -471,21 +508,389 @@ public abstract class ChapterReadState extends EpubChapterView
 		return (getLastPage( ) >= 0);
 	}
 	
-	public abstract boolean canRead( );
+	public boolean canRead( )
+	{
+		return isDone( );
+	}
 	
-	public abstract int getFirstPage( );
+	/** Turns back a step in the chapter; -1 when the chapter has none before. */
+	public int getFirstPage( )
+	{
+		return getPreviousIndex( );
+	}
 	
-	public abstract int getLastPage( );
+	/** Turns on a step in the chapter; -1 when the chapter has none after. */
+	public int getLastPage( )
+	{
+		return getNextIndex( );
+	}
 	
-	public abstract int getPageIndex( );
+	public int getPageIndex( )
+	{
+		return hasCurrentStep( ) ? getCurrentStep( ) : 0;
+	}
 	
-	public abstract void setBookmarks( LinkedList records );
+	public void setBookmarks( LinkedList records )
+	{
+		showBookmarks( records );
+	}
 	
-	public abstract void setAnnotations( LinkedList records );
+	public void setAnnotations( LinkedList records )
+	{
+		showBookmarks( records );
+	}
 
-	public abstract void showPosition( Position position );
+	public void showPosition( Position position )
+	{
+		moveTo( position );
+	}
 	
-	public abstract ChapterLocation peekRecord( );
+	/** The bookmark on the step shown, or null. */
+	public ChapterLocation peekRecord( )
+	{
+		return getCurrentChapterLocation( );
+	}
 
-	public abstract void setNotes( LinkedList records );
+	public void setNotes( LinkedList records )
+	{
+		showNotes( records );
+	}
+
+	public void setHighlights( LinkedList records )
+	{
+		showNotes( records );
+	}
+
+	/* Layout: the script reports the layout of the chapter once (layoutPage), the step to show is
+	 * worked out from the position asked for (resolveStep, measureLayout in fixed layout), then the
+	 * layout is applied on the UI thread (applyLayout, onLayoutDone, updateLayout). The script
+	 * passes the step width, the page and step counts of the chapter and the position asked for. */
+
+	public int layoutPage( float stepWidth, int pageCount, int stepCount, int positionType, int step, float progress, int relativePage, int offset, int request )
+	{
+		return resolveStep( stepWidth, pageCount, stepCount, positionType, step, progress, relativePage, offset, request );
+	}
+
+	protected int resolveStep( float stepWidth, int pageCount, int stepCount, int positionType, int step, float progress, int relativePage, int offset, int request )
+	{
+		return measureLayout( stepWidth, pageCount, stepCount, positionType, step, progress, relativePage, offset, request );
+	}
+
+	public int measureLayout( float stepWidth, int pageCount, int stepCount, int positionType, int step, float progress, int relativePage, int offset, int request )
+	{
+		return Math.max( step, 0 );
+	}
+
+	public void applyLayout( int step, float stepWidth, int pageCount, int stepCount, int positionType, float progress, int relativePage )
+	{
+		onLayoutDone( step, stepWidth, pageCount, stepCount, positionType, progress, relativePage );
+	}
+
+	public void onLayoutDone( int step, float stepWidth, int pageCount, int stepCount, int positionType, float progress, int relativePage )
+	{
+		updateLayout( step, stepWidth, pageCount, stepCount, positionType, progress, relativePage );
+	}
+
+	/** Records the page counts of the chapter, shows the step and completes the load. */
+	public void updateLayout( int step, float stepWidth, int pageCount, int stepCount, int positionType, float progress, int relativePage )
+	{
+		if( chapter.setSpan( pageCount, stepCount ) )
+		{
+			getActivity( ).savePageModel( chapter instanceof com.beldaza.reader.core.model.Bookmark ? (com.beldaza.reader.core.model.Bookmark) chapter : null );
+		}
+		markLoaded( );
+		setStep( step, null );
+		completeLoad( 0, 0, 0, 0, 0, 0, 0 );
+	}
+
+	/* Steps: EpubStepReader moves in the chapter step by step; a fixed-layout page has none. */
+
+	public boolean hasCurrentStep( )
+	{
+		return false;
+	}
+
+	public int getCurrentStep( )
+	{
+		return 0;
+	}
+
+	protected void assertFirstPage( int pageIndex, boolean[ ] flags )
+	{
+		if( pageIndex < 0 )
+		{
+			throw new ReaderException( "INTERNAL ERROR" );
+		}
+	}
+
+	/** The step shown changed: the reading point and the bars follow it. */
+	protected void setStep( int pageIndex, boolean[ ] readyCallback )
+	{
+		assertFirstPage( pageIndex, readyCallback );
+		if( isCurrentChapter( ) )
+		{
+			getActivity( ).onFlagsChanged( readyCallback );
+			getReadView( ).onChapterChanged( this );
+		}
+	}
+
+	public void showStep( int pageIndex, boolean[ ] readyCallback )
+	{
+		setStep( pageIndex, readyCallback );
+	}
+
+	public void gotoStep( int pageIndex )
+	{
+		showStep( pageIndex, null );
+	}
+
+	/** A move in the chapter ends any relayout in progress. */
+	protected void prepareNavigation( )
+	{
+		getReadView( ).setLayoutLocked( false );
+	}
+
+	public int previousStep( )
+	{
+		return -1;
+	}
+
+	public int nextStep( )
+	{
+		return -1;
+	}
+
+	public int getPreviousIndex( )
+	{
+		return previousStep( );
+	}
+
+	public int getNextIndex( )
+	{
+		return nextStep( );
+	}
+
+	public void moveTo( Position position )
+	{
+	}
+
+	/** Moves a laid-out chapter to the position. */
+	public void finishChapter( Position position )
+	{
+		addPending( new PendingMove( this, position, false ) );
+	}
+
+	/** Moves to the position once laid out; with reload, lays the chapter out again there. */
+	public void addPending( Position position, boolean reload )
+	{
+		addPending( new PendingMove( this, position, reload ) );
+	}
+
+	public boolean cached( )
+	{
+		return isDone( );
+	}
+
+	/** The reading point of the book moved: the chapter shows it. */
+	public void applyProgress( ProgressEntry progress )
+	{
+		addPending( new PendingMove( this, Position.fromSettings( progress, false ), false ) );
+	}
+
+	/** A place found in the book (a search result) is marked once the chapter shows. */
+	public void applyPosition( PositionEntry location )
+	{
+		showSearchResult( location );
+	}
+
+	public void applyPosition( Position position, boolean fixOffset )
+	{
+		moveTo( position );
+	}
+
+	public void showSearchResult( PositionEntry pos )
+	{
+	}
+
+	/* Bookmarks */
+
+	/** A bookmark can go on a laid-out step whose node is known. */
+	public boolean canAddBookmark( SimpleLocation location )
+	{
+		return isDone( ) && getChapterId( ) != null;
+	}
+
+	/** Sets a bookmark on the step shown, once the chapter is laid out. */
+	public void addPending( final ChapterLocation location )
+	{
+		addPending( new Runnable( )
+		{
+			@Override
+			public void run( )
+			{
+				if( fillLocation( location ) )
+				{
+					addRecord( location );
+					EpubWebViewToRead webView = getReadView( );
+					webView.getEpubReaderAreaMgr( ).getWebOverView( ).onChapterReady( webView );
+				}
+			}
+		} );
+	}
+
+	public LinkedList getChapterLocations( )
+	{
+		return getRecordList( );
+	}
+
+	public ChapterLocation getCurrentChapterLocation( )
+	{
+		return null;
+	}
+
+	public ChapterLocation getFirstBookmark( )
+	{
+		return peekRecord( );
+	}
+
+	public void onBookmarksLoaded( LinkedList records )
+	{
+	}
+
+	public void onBookmarksAdded( LinkedList records )
+	{
+	}
+
+	public void onBookmarksRemoved( LinkedList records )
+	{
+	}
+
+	public void showBookmarks( LinkedList records )
+	{
+	}
+
+	public void showNotes( LinkedList notes )
+	{
+	}
+
+	public void removeNotes( LinkedList notes )
+	{
+	}
+
+	/* Where the reader is in the chapter */
+
+	/** The step of the book shown, counted from the first page of the chapter. */
+	public int getStep( boolean[ ] flags )
+	{
+		return chapter.getCurrentPage( ) + getStepIndexWithFlag( flags );
+	}
+
+	public int getStartOffset( )
+	{
+		return getPageIndex( );
+	}
+
+	public float getProgress( )
+	{
+		return 0;
+	}
+
+	public float getCurrentPercent( )
+	{
+		return -1;
+	}
+
+	public int getNodeId( )
+	{
+		return 0;
+	}
+
+	public String getNodeLocation( )
+	{
+		return null;
+	}
+
+	public int getNodeOffset( )
+	{
+		return 0;
+	}
+
+	public String getSpinePath( )
+	{
+		return getNodeLocation( );
+	}
+
+	public boolean isStepMode( )
+	{
+		return false;
+	}
+
+	public boolean isFixedLayout( )
+	{
+		return false;
+	}
+
+	public int getPageSpan( )
+	{
+		return chapter.getPagesPerUnit( );
+	}
+
+	public int getColumnCount( )
+	{
+		return chapter.getPagesPerUnit( );
+	}
+
+	public int getRowCount( )
+	{
+		return 1;
+	}
+
+	public boolean isScrollable( )
+	{
+		return false;
+	}
+
+	public float getScrollRatio( )
+	{
+		return 0;
+	}
+
+	public float getPageScale( )
+	{
+		return 1;
+	}
+
+	/* Layout changes */
+
+	public void beforeRelayout( )
+	{
+	}
+
+	/** Lays the chapter out again at the position. */
+	public void relayout( Position position, boolean keepMarkers )
+	{
+		getReadView( ).showChapterAt( chapter, position );
+	}
+
+	public void releaseLayout( )
+	{
+	}
+
+	public void onScrollEvent( ReaderSettings settings )
+	{
+	}
+
+	public void onViewEvent( PositionEntry tag )
+	{
+	}
+
+	/** A text selection ended: the page shows the place it showed before. */
+	public void onSelectionCleared( Position positionBeforeClear )
+	{
+		if( positionBeforeClear != null )
+		{
+			showPosition( positionBeforeClear );
+		}
+	}
 }
+

@@ -44,7 +44,7 @@ public class EpubJsBridge extends ReaderJsBridge {
             if (page0 != null) {
                 // A request must map to the chapter the script reports; a mismatch means the two
                 // sides are out of sync.
-                if (page0.getChapter().getIndex() != index) {
+                if (page0.getChapter().getChapterSize() != index) {
                     throw new ReaderException("INTERNAL ERROR");
                 }
                 ChapterReadState page = (ChapterReadState) page0;
@@ -125,7 +125,7 @@ public class EpubJsBridge extends ReaderJsBridge {
             }
         }
         if (note != null) {
-            getEpubWebView().getEpubReaderActivity().reloadWith(new EditNoteCallback(this, note, true, page));
+            getEpubWebView().getEpubReaderActivity().runTask(new EditNoteCallback(this, note, true, page));
 
         }
     }
@@ -133,7 +133,7 @@ public class EpubJsBridge extends ReaderJsBridge {
     @JavascriptInterface
     public void onClickOnReader(final int x, final int y) {
         EpubWebViewToRead webView = getEpubWebView();
-        PageTurnController touchHandle = webView.pageTurner;
+        PageTurnController touchHandle = webView.getEpubWebViewToReadTouchListener();
         // Clicks are ignored during a page turn or when the web view is inactive or not
         // interactive.
         final boolean canTouch = (!touchHandle.isTurning() && webView.isActive() && webView.isInteractive());

@@ -48,12 +48,12 @@ public class EpubReadWebViewClient extends EpubWebViewClient {
                         String resourcePath = extractResourcePath(basePath, url, false);
                         Chapter p = currentPage.getChapter();
                         String fragment;
-                        Resource target = p.getContent().getDocument().findResource(resourcePath);
+                        Resource target = p.getEntry().getContainer().findResource(resourcePath);
                         // A link to a resource the document does not contain is swallowed: nothing
                         // opens and the default load is still suppressed.
                         if (target != null) {
                             fragment = IoUtil.getFragment(resourcePath);
-                            getEpubWebView().openResource(target, fragment);
+                            getEpubWebView().goToResource(target, fragment);
                         }
                     } else {
                         String action = Intent.ACTION_VIEW;

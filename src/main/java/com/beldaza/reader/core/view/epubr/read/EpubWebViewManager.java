@@ -64,9 +64,9 @@ public abstract class EpubWebViewManager {
      * Managers are attached before release so every view has a manager even when unused.
      */
     public void attachWebViews() {
-        prevWebView.setManager(this);
-        currWebView.setManager(this);
-        nextWebView.setManager(this);
+        prevWebView.setEpubWebViewMgr(this);
+        currWebView.setEpubWebViewMgr(this);
+        nextWebView.setEpubWebViewMgr(this);
         // An unused neighbour web view is released right away.
         if (!hasPrevWebView()) {
             prevWebView.release();
@@ -191,11 +191,11 @@ public abstract class EpubWebViewManager {
     }
 
     private Chapter getPrevPage() {
-        return getCurrentPage().getPrevious();
+        return getCurrentPage().previousChapterPages();
     }
 
     private Chapter getNextPage() {
-        return getCurrentPage().getNext();
+        return getCurrentPage().nextChapterPages();
     }
 
 
@@ -277,7 +277,7 @@ public abstract class EpubWebViewManager {
             int step = ((StepAction) b).getStep();
             // A step past the last page is clamped to the page count; with no count yet, nothing
             // happens.
-            int pageCount = getActivity().getLayoutSettings().getPageCount();
+            int pageCount = getActivity().getPagination().getPageCount();
             if (pageCount > 0) {
                 // For example step 250 in a 200-page layout opens page 200.
                 this.goToPage(Math.min(step, pageCount), forceRefresh);
@@ -300,11 +300,11 @@ public abstract class EpubWebViewManager {
      */
     public void goToPage(int pos, boolean forceRefresh) {
 
-        ChapterLayout2 chapterLayout = getActivity().getLayoutSettings();
+        ChapterLayout2 chapterLayout = getActivity().getPagination();
 
         // findChapter writes the page offset within the chapter into this one-element array.
         int[] relPosInChapter = new int[1];
-        int chIndex = chapterLayout.findChapter(getActivity().getBook().getIsbn(), pos, relPosInChapter);
+        int chIndex = chapterLayout.findPageItem(getActivity().getBook().getIsbn(), pos, relPosInChapter).getChapterSize();
         RelativePagePosition relativeChPosition = new RelativePagePosition(relPosInChapter[0]);
         this.navigateToIndex(chIndex, relativeChPosition, forceRefresh);
     }
@@ -318,7 +318,7 @@ public abstract class EpubWebViewManager {
         EpubReaderActivity activity = getActivity();
         // The book percent is turned into a percent inside the found section; the chapter depends
         // on orientation.
-        Section section = getActivity().getBook().getDownloadState().getSectionAt(percent);
+        Section section = getActivity().getBook().getDownloadState().findChapterByPercent(percent);
         percent = section.percentWithin(percent);
         PercentPosition position = new PercentPosition(percent);
         Chapter chapter = section.getPoint(ShopConfig.isLandscape(activity));
@@ -333,7 +333,7 @@ public abstract class EpubWebViewManager {
         if (prevPage == null) {
             return false;
         } else {
-            return this.navigateInWebView(prevPage, PercentPosition.END, doubleCheck);
+            return this.navigateInWebView(prevPage, PercentPosition.HUNDRED, doubleCheck);
         }
     }
 
@@ -345,7 +345,7 @@ public abstract class EpubWebViewManager {
         if (nextPage == null) {
             return false;
         } else {
-            return this.navigateInWebView(nextPage, PercentPosition.START, doubleCheck);
+            return this.navigateInWebView(nextPage, PercentPosition.ZERO, doubleCheck);
         }
     }
 
@@ -367,8 +367,8 @@ public abstract class EpubWebViewManager {
     }
 
     public void goToLocation(PositionEntry location) {
-        Position position = Position.fromPosition(location);
-        this.navigateToIndex(location.getPageIndex(), position, true);
+        Position position = Position.fromModel(location);
+        this.navigateToIndex(location.getPosition(), position, true);
         // Applied after navigation so it targets the chapter state now shown.
         currWebView.getCurrentEpubChapterInWebViewReadState().applyPosition(location);
     }
@@ -425,13 +425,13 @@ public abstract class EpubWebViewManager {
 
     public void setChapterThumbnail(PageBitmapListener listener, ChapterReadState currentPage, Bitmap thumbnail, boolean forB) {
         if (listener != null && currentPage != null && thumbnail != null) {
-            int layoutMode = currentPage.getChapter().getLayoutMode();
+            int layoutMode = currentPage.getChapter().getPagesPerUnit();
             // Layout mode 1 is passed on to listeners as single-page.
             boolean singlePage = layoutMode == 1;
             if (forB) {
-                listener.onBackReady(thumbnail, singlePage);
+                listener.showNextPage(thumbnail, singlePage);
             } else {
-                listener.onFrontReady(thumbnail, singlePage);
+                listener.showPreviousPage(thumbnail, singlePage);
             }
         }
     }
@@ -453,7 +453,7 @@ public abstract class EpubWebViewManager {
         if (wvHost != null) {
             wvHost.getCurrentEpubChapterInWebViewReadState().setNotes(noteLocations);
         } else {
-            getHost().getActivity().getChapterProgress().setNotes(noteLocations);
+            getHost().getActivity().getAnnotations().setChanged(true);
         }
     }
 
@@ -472,7 +472,7 @@ public abstract class EpubWebViewManager {
             wvHost.getCurrentEpubChapterInWebViewReadState().setAnnotations(annotations);
         } else {
             // With no web view, annotations are stored via setBookmarks on the chapter progress.
-            getHost().getActivity().getChapterProgress().setBookmarks(annotations);
+            getHost().getActivity().getAnnotations().setChanged(true);
         }
     }
 

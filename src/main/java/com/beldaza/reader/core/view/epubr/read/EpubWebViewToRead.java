@@ -303,7 +303,7 @@ public class EpubWebViewToRead extends EpubWebView {
             return false;
 
         // The thumbnail is captured before turning the page so it shows the page being left.
-        ChapterLayout previousChapter = mgr.getHost().getPageLocation();
+        PageBitmapListener previousChapter = mgr.getHost().getCurrentAnimationView();
         Bitmap previousBitmapToShow = previousChapter==null ? null : chapterToRead.getReadView().captureBitmap();
 
         boolean chapterLimit;
@@ -413,7 +413,7 @@ public class EpubWebViewToRead extends EpubWebView {
      * @param chapter current
      */
     public void goToNextChapter(Chapter chapter) {
-        navigateOrReset(chapter.getNext(), PercentPosition.START);
+        navigateOrReset(chapter.nextChapterPages(), PercentPosition.ZERO);
     }
 
     /**
@@ -423,7 +423,7 @@ public class EpubWebViewToRead extends EpubWebView {
      * @param chapter current
      */
     public void goToPreviousChapter(Chapter chapter) {
-        navigateOrReset(chapter.getPrevious(), PercentPosition.END);
+        navigateOrReset(chapter.previousChapterPages(), PercentPosition.HUNDRED);
     }
 
     /**
@@ -462,7 +462,7 @@ public class EpubWebViewToRead extends EpubWebView {
         ChapterReadState curChapter = getCurrentEpubChapterInWebViewReadState();
         // Only a cached chapter still loading with the same id can be reused.
         if (curChapter != null && curChapter.isLoading() && curChapter.isCached()
-                && curChapter.getChapter().getId() == chapter.getId())
+                && curChapter.getChapter().getChapterSize() == chapter.getChapterSize())
             return curChapter;
         return null;
     }
@@ -505,14 +505,14 @@ public class EpubWebViewToRead extends EpubWebView {
 
     public void goToResource(Resource resource, String id) {
         // No id means the start of the resource.
-        Position pos = (id == null) ? PercentPosition.START : new NodeIdPosition(id);
+        Position pos = (id == null) ? PercentPosition.ZERO : new NodeIdPosition(id);
         EpubWebViewManager mgr = getEpubWebViewMgrToRead();
         EpubReaderView readerv = mgr.getHost().getReaderView();
 
         // Set backup
         PositionAction backupPos = readerv.getEpubReaderBottomBar().getPageSeekContainerView().getPositionAction((boolean[]) null);
         if (backupPos != null)
-            readerv.getPreviousPositionManager().savePosition(backupPos);
+            readerv.getPreviousPositionManager().push(backupPos);
         readerv.showOverlay();
 
         mgr.navigateToIndex(resource.getIndex(), pos, true);

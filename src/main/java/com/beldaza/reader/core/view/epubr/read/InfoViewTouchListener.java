@@ -32,7 +32,7 @@ class InfoViewTouchListener implements View.OnTouchListener
 		// receive it.
 		if( event.getAction( ) == MotionEvent.ACTION_DOWN )
 		{ 
-			activity.showDialog( new TapActionTask( this, model, true ) );
+			activity.runTask( new TapActionTask( this, model, true ) );
 			
 			return true;
 		}

@@ -7,6 +7,6 @@ import android.graphics.Bitmap;
  */
 public interface PageBitmapListener
 {
-	public void onFrontReady( Bitmap bitmap, boolean isRight );
-	public void onBackReady( Bitmap bitmap, boolean isRight );
+	public void showPreviousPage( Bitmap bitmap, boolean isRight );
+	public void showNextPage( Bitmap bitmap, boolean isRight );
 }

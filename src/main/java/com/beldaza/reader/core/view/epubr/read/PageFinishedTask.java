@@ -19,6 +19,6 @@ class PageFinishedTask implements Runnable {
         // running.
         if (!wvHost.isActive())
             return;
-        wvHost.getEpubReaderAreaMgr().getWebViewManager().onViewLoaded();
+        wvHost.getEpubReaderAreaMgr().getReadMode().onViewLoaded();
     }
 }

@@ -71,7 +71,7 @@ public class StepAnimationCurlView extends View implements PageBitmapListener {
         
         // The renderer may be null in modes other than 2, hence the check.
         if (curlRenderer != null) {
-            curlRenderer.cleanUp();
+            curlRenderer.stop();
         }
     }
 
@@ -105,7 +105,7 @@ public class StepAnimationCurlView extends View implements PageBitmapListener {
         setVisibility(VISIBLE);
         
         if (curlRenderer != null) {
-            curlRenderer.startCurl(bitmap, leftToRight, flipLeft);
+            curlRenderer.prepare(bitmap, leftToRight, flipLeft);
         }
     }
 
@@ -115,7 +115,7 @@ public class StepAnimationCurlView extends View implements PageBitmapListener {
     public Bitmap getCurrentPageBitmap() {
         // Returns null when no chapter is current; reader must be set first.
         ChapterReadState chapterReadState = reader.getReadMode().getCurrentChapter();
-        return chapterReadState == null ? null : chapterReadState.getReadView().getPageBitmap();
+        return chapterReadState == null ? null : chapterReadState.getReadView().captureBitmap();
     }
     
 }

@@ -25,7 +25,6 @@ import com.beldaza.reader.core.model.Chapter;
 import com.beldaza.reader.core.model.ChapterLayout;
 import com.beldaza.reader.core.model.ChapterLocation;
 import com.beldaza.reader.core.model.HighlightLocation;
-import com.beldaza.reader.core.model.Location;
 import com.beldaza.reader.core.model.ReaderPreferences;
 import com.beldaza.reader.core.model.ReaderSettings;
 import com.beldaza.reader.core.model.User;
@@ -113,14 +112,14 @@ public class StepInfoOverWebView extends ViewGroup {
             // drainRecords returning true means a bookmark existed on this page and was removed;
             // false means none, so one may be added.
             if (!currentEpubChapterInWebViewReadState.drainRecords()) {
-                BookAnnotations progress = getEpubReaderActivity().getChapterProgress();
+                BookAnnotations progress = getEpubReaderActivity().getAnnotations();
                 
                 // No bookmark on the page
                 ChapterLocation chapterLocation = new ChapterLocation(progress.nextId());
 
                 // If user can set a bookmark at the given location, schedule the 
                 // bookmark
-                if (currentEpubChapterInWebViewReadState.canAddBookmark((Location) chapterLocation)) {
+                if (currentEpubChapterInWebViewReadState.canAddBookmark(chapterLocation)) {
                     // When canAddBookmark refuses, the icon stays unselected and the analytics
                     // event id stays 0.
                     currentEpubChapterInWebViewReadState.addPending(chapterLocation);
@@ -211,10 +210,10 @@ public class StepInfoOverWebView extends ViewGroup {
         // Add in the annotations
         LinkedList annotations = chapterStepReader.getNotesList();
         if (annotations != null) {
-            int pageMode = chapterStepReader.getPageModel().getPageMode();
+            int pageMode = chapterStepReader.getPageModel().getPagesPerUnit();
             int pageIndex = chapterStepReader.getPageIndex();
             for (HighlightLocation highlightLocation : (LinkedList<HighlightLocation>)annotations) {
-                int annotationPageIndex = highlightLocation.getPageIndex();
+                int annotationPageIndex = highlightLocation.getPage();
                 // A note shows if it is on the current page, or in page mode 2 also on the
                 // following page, e.g. pageIndex 4 shows notes on 4 and 5.
                 if ((annotationPageIndex != pageIndex) &&
@@ -490,8 +489,8 @@ public class StepInfoOverWebView extends ViewGroup {
                     // Pages left in a Bookmark chapter is page count minus page index, one less in
                     // page mode 2 because two pages show at once; e.g. 20 pages at index 5 in mode
                     // 2 gives 14.
-                    left = (chapter.getPageCount() - left);
-                    if (chapterReadState.getChapter().getPageMode() == 2) {
+                    left = (chapter.getPageSpan() - left);
+                    if (chapterReadState.getChapter().getPagesPerUnit() == 2) {
                         left -= 1;
                     }
                     stringBaseResId = StringResources.pages_finish_current_chapter_medium;
@@ -499,7 +498,7 @@ public class StepInfoOverWebView extends ViewGroup {
                 else if (chapter instanceof ChapterLayout) {
                     // For a ChapterLayout the count runs to the end of the book, e.g. 300 total
                     // pages at page 120 gives 180.
-                    left = chapter.getBookLayout().getTotalPages() - chapter.getBookPageIndex();
+                    left = chapter.getPagination().getTotalPages() - chapter.getCurrentPage();
                     stringBaseResId = StringResources.pages_finish_book_medium;
                 }
 

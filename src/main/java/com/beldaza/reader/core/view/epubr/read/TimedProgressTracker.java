@@ -21,7 +21,7 @@ public class TimedProgressTracker extends ReadingTimeTracker
 	{
 		getReaderActivity( );
 		
-		return User.getInstance().getLibrary( ).getReadingMode( );
+		return User.getInstance().getLibrary( ).getPagingMode( );
 	}
 	
 	@Override
@@ -31,11 +31,11 @@ public class TimedProgressTracker extends ReadingTimeTracker
 		// leaves the threshold to be recomputed.
 		cachedSpeed = -1;
 		
-		float speedFactor = getReaderActivity( ).getBook( ).getSpeedFactor( );
+		float speedFactor = getReaderActivity( ).getBook( ).getTotalReadingTime( );
 		if( !( speedFactor > 0 ) ) return;
 		
-		ChapterLayout2 layout = getReaderActivity( ).getLayoutSettings( );
-		int ms = layout.getStepCount( );
+		ChapterLayout2 layout = getReaderActivity( ).getPagination( );
+		int ms = layout.getPageCount( );
 		int readingMode = getReadingMode( );
 		
 		if( readingMode == 1 )
@@ -58,14 +58,14 @@ public class TimedProgressTracker extends ReadingTimeTracker
 	{
 		// The result is milliseconds per unit of length; for example, a speed factor of 2 and a
 		// length of 400 gives 5.
-		return 1000 * speedFactor / ((float)layout.getLength( )); 
+		return 1000 * speedFactor / ((float)layout.getTotalChars( )); 
 	}
 	
 	@Override
 	protected void onTimeSpent( long endMs, long interval )
 	{
-		ChapterLayout2 layout = getReaderActivity( ).getLayoutSettings( );
-		int ms = layout.getStepCount( );
+		ChapterLayout2 layout = getReaderActivity( ).getPagination( );
+		int ms = layout.getPageCount( );
 		
 		// Chapters with steps are tracked by step range in any mode. Without steps, only mode 0
 		// records, using page percents scaled to 0..1.
@@ -76,8 +76,8 @@ public class TimedProgressTracker extends ReadingTimeTracker
 			Chapter chapter = currentChapter.getChapter( );
 			
 			// tracking by step
-			float backward = chapter.getStepStart( currentPage );
-			float forward = chapter.getStepStart( currentPage + 1 );
+			float backward = chapter.getPercentAt( currentPage );
+			float forward = chapter.getPercentAt( currentPage + 1 );
 			recordProgress( endMs, interval, backward, forward );
 		}
 		else
@@ -90,8 +90,8 @@ public class TimedProgressTracker extends ReadingTimeTracker
 				
 				Chapter chapter = currentChapter.getChapter( );
 				
-				float backward = 0.01f * chapter.getLowPercent( currentPage );
-				float forward = 0.01f * chapter.getHighPercent( currentPage );
+				float backward = 0.01f * chapter.getChapterPercentStart( currentPage );
+				float forward = 0.01f * chapter.getChapterPercentEnd( currentPage );
 				recordProgress( endMs, interval, backward, forward ); 
 			}
 		}
@@ -106,7 +106,7 @@ public class TimedProgressTracker extends ReadingTimeTracker
 		// intervals of 5 minutes or more are capped
 		long begin = ((interval < 1000 * 60 * 5) ? endMs : end + 1000 * 60 * 5);
 		
-		getReaderActivity( ).getBook( ).getReadingStats( ).addInterval( backward, forward, end, begin );
+		getReaderActivity( ).getBook( ).getUsageTracker( ).addRange( backward, forward, end, begin );
 	}
 	
 	@Override
@@ -120,17 +120,17 @@ public class TimedProgressTracker extends ReadingTimeTracker
 		{
 			Chapter chapter = currentChapter.getChapter( );
 			
-			if( chapter.isPaginated( ) )
+			if( chapter.hasPages( ) )
 			{
-				int pages = chapter.getPageCount( );
+				int pages = chapter.getPageSpan( );
 				
-				float speedFactor = getReaderActivity( ).getBook( ).getSpeedFactor( );
+				float speedFactor = getReaderActivity( ).getBook( ).getTotalReadingTime( );
 				
 				if( speedFactor > 0 )
 				{
 					// For example, 50 percent, a speed factor of 2 and 10 pages give 0.5 * 2000 /
 					// 10 = 100.
-					float threshold = chapter.getProgress( ).getPercent( ) / 100.0f * (1000 * speedFactor) / pages;
+					float threshold = ( chapter.getChapter( ).getEndPercent( ) - chapter.getChapter( ).getStartPercent( ) ) / 100.0f * (1000 * speedFactor) / pages;
 					return threshold;
 				}
 				else

@@ -26,13 +26,13 @@ public class ReflowableChapterPageCalc extends PageCalcChapter {
     public void layoutPage(int width, int height) {
         // The stored layout is kept if present; chapters always get their pages counted.
         Bookmark model = getPageModel();
-        if (!model.isCalculated()) {
-            model.layout(width, height);
+        if (!model.isLoaded()) {
+            model.setSpan(width, height);
         }
         WebViewPageCalc pageCalculator = getEpubWebViewToPageCalc().getEpubPageCalculatorWithReflowable();
         pageCalculator.addChapterPages(model);
         // Continues the chain; a null next chapter ends the calculation and publishes the page
         // total.
-        pageCalculator.calcChapterPages(model.getNext());
+        pageCalculator.calcChapterPages(model.nextChapterPages());
     }
 }

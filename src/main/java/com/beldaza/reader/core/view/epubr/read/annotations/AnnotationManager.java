@@ -43,13 +43,13 @@ public class AnnotationManager {
         HighlightLocation note = new HighlightLocation(color);
 
         Chapter chapter = reader.getChapter();
-        int chapterNumber = chapter.getNumber();
+        int chapterNumber = chapter.getChapterSize();
         // Starts from the page of the current step; getMaxPages throws when no step has been set
         // yet.
         int pageNumber = reader.getMaxPages();
 
         // in two-page layouts a selection on the right half belongs to the next page
-        if (chapter.getPageFormat() == 2 && x > webView.getWidth() / 2) {
+        if (chapter.getPagesPerUnit() == 2 && x > webView.getWidth() / 2) {
             ++pageNumber;
         }
 
@@ -57,7 +57,7 @@ public class AnnotationManager {
         // view-relative y.
         int absoluteY = y + verticalOffset;
 
-        note.setRange(chapterNumber, new Date(), startNode, startOffset, endNode, endOffset,word,null);
+        note.setHighlight(chapterNumber, new Date(), startNode, startOffset, endNode, endOffset, null, word);
         note.setPage(pageNumber);
         note.setTop(absoluteY);
 
@@ -78,7 +78,7 @@ public class AnnotationManager {
         // Refreshing only makes sense for the chapter on screen; any other chapter is treated as
         // an internal error.
         if (reader.isCurrentChapter()) {
-            webView.getEpubReaderAreaMgr().getNotesArea().refresh(webView);
+            webView.getEpubReaderAreaMgr().getWebOverView().onChapterRefreshed(webView);
         } else {
             throw new ReaderException("INTERNAL ERROR");
         }
@@ -221,7 +221,7 @@ public class AnnotationManager {
             }
 
             EpubWebViewToRead webView = reader.getReadView();
-            webView.getEpubReaderAreaMgr().getNotesArea().refresh(webView);
+            webView.getEpubReaderAreaMgr().getWebOverView().onChapterRefreshed(webView);
         }
     }
 
@@ -264,7 +264,7 @@ public class AnnotationManager {
         }
 
         // The notes area is refreshed even when the script deletion is skipped.
-        webView.getEpubReaderAreaMgr().getNotesArea().refresh(webView);
+        webView.getEpubReaderAreaMgr().getWebOverView().onChapterRefreshed(webView);
     }
 
     public void updateNote(String note, HighlightLocation noteData) {
@@ -280,10 +280,10 @@ public class AnnotationManager {
             // entry rather than an edit in place.
             HighlightLocation newData = new HighlightLocation(noteData.getId());
 
-            newData.setRange(noteData.getChapterNumber(), noteData.getDate(), noteData.getText(), noteData.getStart(), noteData.getEnd(), noteData.getEndOffset(),noteData.getText(), newNote);
+            newData.setHighlight(noteData.getPosition(), noteData.getDate(), noteData.getText(), noteData.getStart(), noteData.getEnd(), noteData.getEndOffset(), newNote, noteData.getHighlightText());
             newData.setPage(noteData.getPage());
             newData.setTop(noteData.getTop());
-            newData.markModified();
+            newData.touchDate();
 
             // false skips the script delete; updateBookEpubNote below redraws the range under the
             // same id.
@@ -301,7 +301,7 @@ public class AnnotationManager {
                 webView.loadUrl(url);
             }
 
-            webView.getEpubReaderAreaMgr().getNotesArea().refresh(webView);
+            webView.getEpubReaderAreaMgr().getWebOverView().onChapterRefreshed(webView);
         }
     }
 }

@@ -29,7 +29,7 @@ public class BookmarkSync {
      * match the positions returned by the script.
      */
     private static void putBookmark(ChapterLocation bookmark, JSONObject object) throws JSONException {
-        String nodeLocation = bookmark.getNodeLocation();
+        String nodeLocation = bookmark.getTitle();
         int offset = bookmark.getIndex();
         JsonUtil.putInt(object, "id", bookmark.getId());
         JsonUtil.putObject(object, "nodeLocation", nodeLocation);
@@ -97,7 +97,7 @@ public class BookmarkSync {
             jsonString = json.toString();
         }
         EpubWebViewToRead webView = this.host.getReadView();
-        host.gotoNodeLocation(new BookmarkJsRunnable(this,webView, jsonString));
+        host.addPending(new BookmarkJsRunnable(this,webView, jsonString));
     }
 
     /**
@@ -130,7 +130,7 @@ public class BookmarkSync {
                         }
 
                         if (found != null) {
-                            found.setPosition(this.host.getPositionAt(left));
+                            found.setPageIndex(this.host.getPageOfOffset(left));
                         }
                     }
                 }
@@ -139,7 +139,7 @@ public class BookmarkSync {
             }
             EpubWebViewToRead webView = this.host.getReadView();
             // Redraws the bookmark layer whenever the record list exists, even if no id matched.
-            webView.getEpubReaderAreaMgr().getBookmarkLayer().refresh(webView);
+            webView.getEpubReaderAreaMgr().getWebOverView().onChapterRefreshed(webView);
         }
     }
 }

@@ -59,9 +59,9 @@ public class EpubStepReader extends ChapterReadState {
         if (positionType == PositionType.BY_STEP.ordinal()) {
             pageIndex = step;
         } else if (positionType == PositionType.BY_PERCENT.ordinal()) {
-            pageIndex = pageModel.findStepByProgress(progress, nodeId, nodeOffset);
+            pageIndex = pageModel.pageAtPercent(progress, nodeId, nodeOffset);
         } else if (positionType == PositionType.BY_RELATIVE_PAGE.ordinal()) {
-            pageIndex = pageModel.findStepByRelativePage(relativePage);
+            pageIndex = pageModel.pageToUnit(relativePage);
         } else if (positionType != PositionType.BY_NODE_OFFSET_ONLY.ordinal() && positionType != PositionType.BY_NODE_OFFSET_PERCENT.ordinal()) {
             if (positionType == PositionType.BY_NODE_ID.ordinal()) {
                 if (offset >= 0) {
@@ -75,7 +75,7 @@ public class EpubStepReader extends ChapterReadState {
         } else if (offset >= 0) {
             pageIndex = offsetToPage(offset, stepWidth);
         } else if (positionType == PositionType.BY_NODE_OFFSET_PERCENT.ordinal()) {
-            pageIndex = pageModel.findStepByProgress(progress, nodeId, nodeOffset);
+            pageIndex = pageModel.pageAtPercent(progress, nodeId, nodeOffset);
         } else {
             pageIndex = 0 ;
         }
@@ -90,27 +90,27 @@ public class EpubStepReader extends ChapterReadState {
         Bookmark pageModel = getPageModel();
 
         // The page model is saved only when updateLayout reports that it changed.
-        if (pageModel.updateLayout(nodeId,nodeOffset)) {
+        if (pageModel.setSpan(nodeId,nodeOffset)) {
             getActivity().savePageModel(pageModel);
         }
 
         if (positionType == PositionType.BY_STEP.ordinal()) {
-            newProgress = pageModel.getProgressOfStep(width);
+            newProgress = pageModel.percentForUnit(width);
         } else if (positionType == PositionType.BY_PERCENT.ordinal()) {
             newProgress = progress;
         } else if (positionType == PositionType.BY_RELATIVE_PAGE.ordinal()) {
-            newProgress = pageModel.getProgressOfStep(width);
+            newProgress = pageModel.percentForUnit(width);
         } else if (positionType != PositionType.BY_NODE_OFFSET_ONLY.ordinal()
                 && positionType != PositionType.BY_NODE_OFFSET_PERCENT.ordinal()) {
             if (positionType == PositionType.BY_NODE_ID.ordinal()) {
                 if (relativePage >= 0) {
-                    newProgress = pageModel.getProgressOfStep(width);
+                    newProgress = pageModel.percentForUnit(width);
                 }
             } else {
                 throw new ReaderException("INTERNAL ERROR");
             }
         } else if (relativePage >= 0) {
-            newProgress = pageModel.getProgressOfStep(width);
+            newProgress = pageModel.percentForUnit(width);
         } else if (positionType == PositionType.BY_NODE_OFFSET_PERCENT.ordinal()) {
             newProgress = progress;
         }
@@ -182,7 +182,7 @@ public class EpubStepReader extends ChapterReadState {
     public void gotoPosition(BasePosition loc) {
         Bookmark book = getPageModel();
         boolean[] out = new boolean[1];
-        int pageIndex = book.findStep(loc, out);
+        int pageIndex = book.pageFromPosition(loc, out);
         // The out flag from findStep decides whether a ready callback array is passed at all.
         showStep(pageIndex, !out[0] ? null : out);
     }
@@ -202,7 +202,7 @@ public class EpubStepReader extends ChapterReadState {
         prepareNavigation();
         float percent = -1;
         String nodeId = loc.getNodeId();
-        int nodeOffset = loc.getOffset();
+        int nodeOffset = loc.getNodeIndex();
         if (loc instanceof NodeOffsetPercentPosition) {
             percent = ((NodeOffsetPercentPosition) loc).getPercent();
         }
@@ -234,7 +234,7 @@ public class EpubStepReader extends ChapterReadState {
         if (percent >= 0) {
             pageIndex = this.getPageOfOffset(percent);
         } else if (progress >= 0.0F) {
-            pageIndex = this.getPageModel().stepForProgress(progress);
+            pageIndex = this.getPageModel().pageAtPercent(progress);
         } else {
             pageIndex = 0;
         }
@@ -253,8 +253,8 @@ public class EpubStepReader extends ChapterReadState {
         anchor = anchor.trim();
         // Only a leading '#' is stripped; "#p3" and "p3" open the same anchor.
         String relativeAnchor = anchor.indexOf('#') == 0 ? anchor.substring(1) : anchor;
-        Resource curResource = getPageModel().getResource();
-        getReadView().openAnchor(curResource, relativeAnchor);
+        Resource curResource = getPageModel().getEntry();
+        getReadView().goToResource(curResource, relativeAnchor);
     }
 
     public void gotoLocations(String noteIdLocation, String noteLocation) {
@@ -317,20 +317,20 @@ public class EpubStepReader extends ChapterReadState {
         float relPageNum = 1.0F * x / getPageWidth();
         int pageIndex = (int) Math.floor(relPageNum);
         // two-page layouts hold two pages per step
-        return getChapter().getPageFormat() == 2 ? Math.round(relPageNum - pageIndex) + (pageIndex * 2 + 1) : pageIndex + 1;
+        return getChapter().getPagesPerUnit() == 2 ? Math.round(relPageNum - pageIndex) + (pageIndex * 2 + 1) : pageIndex + 1;
     }
 
     public LinkedList getNotesList() {
-        LinkedList notes = getActivity().getAnnotations().getNotesOfChapter(getChapter().getNumber());
+        LinkedList notes = getActivity().getAnnotations().findBookmarks(getChapter().getChapterSize());
         // A null list from the store is passed through as null, and callers skip work on it.
         return notes == null ? null : notes;
     }
 
     @Override
     public void showSearchResult(PositionEntry pos) {
-        String searchText = pos.getStartNode();
-        int matchStart = pos.getStartOffset();
-        String matchContext = pos.getEndNode();
+        String searchText = pos.getText();
+        int matchStart = pos.getStart();
+        String matchContext = pos.getEnd();
         int matchGlobalStart = pos.getEndOffset();
         addPending(new SearchResultRunnable(this, searchText, matchStart, matchContext, matchGlobalStart));
     }
@@ -361,15 +361,15 @@ public class EpubStepReader extends ChapterReadState {
     public float getProgress() {
         // -1 means progress is stale after step navigation and is derived from the current step
         // instead.
-        return this.progress != -1.0F ? this.progress : this.getPageModel().getProgressOfStep(this.getCurrentStep());
+        return this.progress != -1.0F ? this.progress : this.getPageModel().percentForUnit(this.getCurrentStep());
     }
 
     public boolean hasNextPage() {
         // Step count must be known before asking; an unknown count is an internal error.
-        if (!chapter.isStepCountKnown()) {
+        if (!chapter.isLoaded()) {
             throw new ReaderException("INTERNAL ERROR");
         } else {
-            return this.getCurrentStep() + 1 < this.chapter.getStepCount();
+            return this.getCurrentStep() + 1 < this.chapter.getTotalUnits();
         }
     }
 
@@ -408,7 +408,7 @@ public class EpubStepReader extends ChapterReadState {
     @Override
     public int getMaxPages() {
         int curPageNumber = this.getCurrentStep();
-        return this.getPageModel().getPageOfStep(curPageNumber);
+        return this.getPageModel().unitToPage(curPageNumber);
     }
 
     @Override
@@ -442,8 +442,8 @@ public class EpubStepReader extends ChapterReadState {
         Bookmark pageScheme = this.getPageModel();
         EpubWebView webView = this.getWebView();
         int chapterIdx = this.getIndex();
-        int chapterNumber = pageScheme.getNumber();
-        int pageFormat = pageScheme.getPageFormat();
+        int chapterNumber = pageScheme.getChapterSize();
+        int pageFormat = pageScheme.getPagesPerUnit();
         int viewWidth = webView.getWidth();
         int viewHeight = webView.getHeight();
         int[] paddings = ReflowRenderer.getPadding(this);
@@ -524,7 +524,7 @@ public class EpubStepReader extends ChapterReadState {
                 }
 
                 chapterLocation = (ChapterLocation) iterator.next();
-                step = chapterLocation.getStep();
+                step = chapterLocation.getPageIndex();
             } while(step == -1 || step != curPage);
 
             return chapterLocation;
@@ -540,7 +540,7 @@ public class EpubStepReader extends ChapterReadState {
             progressPercentage = -1.0F;
         } else {
             int curPageNumber = this.getCurrentStep();
-            progressPercentage = this.getPageModel().getPercentOfStep(curPageNumber);
+            progressPercentage = this.getPageModel().percentForUnit(curPageNumber);
         }
 
         return progressPercentage;

@@ -5,6 +5,7 @@ import com.beldaza.reader.core.model.ChapterLocation;
 import com.beldaza.reader.core.model.PositionEntry;
 import com.beldaza.reader.core.model.ReaderSettings;
 import com.beldaza.reader.core.util.ReaderException;
+import com.beldaza.reader.core.view.epubr.position.PercentPosition;
 import com.beldaza.reader.core.view.epubr.position.Position;
 import com.beldaza.reader.core.view.epubr.read.ChapterReadState;
 import com.beldaza.reader.core.view.epubr.read.EpubWebViewToRead;
@@ -88,7 +89,7 @@ public class SinglePageView extends ChapterReadState {
         // Clearing a selection also resets any zoom, then queues page 0 so the single page is
         // shown again.
         getReadView().getPrePagedScrollAndZoomProcessor().toggleZoom(null);
-        addPending(0);
+        addPending(PercentPosition.ZERO, false);
     }
 
     @Override
@@ -149,7 +150,7 @@ public class SinglePageView extends ChapterReadState {
 
     @Override
     public float getPageScale() {
-        // The page scale is always read from layout index 0, the only page this view has.
-        return this.getChapterLayout().getScale(0);
+        // The page scale is the web view's current zoom.
+        return getReadView().getCurrentScale();
     }
 }

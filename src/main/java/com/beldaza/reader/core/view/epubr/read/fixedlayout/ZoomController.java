@@ -84,7 +84,7 @@ public class ZoomController {
     }
 
 
-    private boolean isAtMinScale() {
+    public boolean isAtMinScale() {
         return isScaleAtOrBelowInitial(webView.getCurrentScale());
     }
 

@@ -1,0 +1,1 @@
+/* epubreader_chapter_core_prepaged */

@@ -1,0 +1,1 @@
+/* epubreader_chapter_to_read_reflowable */

@@ -1,0 +1,1 @@
+/* epubreader_search_content */
