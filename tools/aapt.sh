@@ -4,6 +4,7 @@
 set -euo pipefail
 T=$1; A=$T/aars; cd "$(dirname "$0")/.."
 res=(-S src/main/res); pkgs=com.beldaza.reader.core
+assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
 for f in $(find "$A" -name '*.aar' | sort); do
   d=${f%.aar}
   if [ ! -d "$d" ]; then
@@ -11,12 +12,12 @@ for f in $(find "$A" -name '*.aar' | sort); do
     case "$f" in "$A"/androidx/test/*) out=$T/test-classes ;; *) out=$T/classes ;; esac
     [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$out"
   fi
+  [ -d "$d/assets" ] && assets+=(-A "$d/assets")
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     res+=(-S "$d/res")
     pkgs+=:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   fi
 done
-assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
 mkdir -p "$T/generated-sources/r"
 aapt package -f -m -J "$T/generated-sources/r" -M AndroidManifest.xml "${res[@]}" "${assets[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk --auto-add-overlay \

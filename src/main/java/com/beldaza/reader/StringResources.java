@@ -36,6 +36,7 @@ public final class StringResources {
     public static final int avc_no_valid_os_message = R.string.avc_no_valid_os_message;
     public static final int avc_release_notes_title = R.string.avc_release_notes_title;
     public static final int avc_see_details = R.string.avc_see_details;
+    public static final int delete_content_from_device = R.string.delete_content_from_device;
     public static final int dialog_mail_user_feedback_email_additional_information = R.string.dialog_mail_user_feedback_email_additional_information;
     public static final int dialog_mail_user_feedback_email_app_version = R.string.dialog_mail_user_feedback_email_app_version;
     public static final int dialog_mail_user_feedback_email_device = R.string.dialog_mail_user_feedback_email_device;
@@ -46,6 +47,7 @@ public final class StringResources {
     public static final int dialog_mail_user_feedback_email_send_from = R.string.dialog_mail_user_feedback_email_send_from;
     public static final int dialog_mail_user_feedback_email_storage_space_available = R.string.dialog_mail_user_feedback_email_storage_space_available;
     public static final int dialog_mail_user_feedback_subject = R.string.dialog_mail_user_feedback_subject;
+    public static final int error_download_book = R.string.error_download_book;
     public static final int error_no_network = R.string.error_no_network;
     public static final int feedback_email = R.string.feedback_email;
     public static final int fragment_book_details_categories = R.string.fragment_book_details_categories;
@@ -115,5 +117,6 @@ public final class StringResources {
     public static final int pref_key_unsubscribe_string = R.string.pref_key_unsubscribe_string;
     public static final int shop = R.string.shop;
     public static final int shop_supported_locales = R.string.shop_supported_locales;
+    public static final int unlink_device_confirmation = R.string.unlink_device_confirmation;
 
 }

@@ -6,6 +6,7 @@ package com.beldaza.reader;
 public final class Strings {
 
     public static final int analytics_event_gcm_message = R.string.analytics_event_gcm_message;
+    public static final int analytics_event_gcm_message_dismiss = R.string.analytics_event_gcm_message_dismiss;
     public static final int analytics_event_gcm_message_receive = R.string.analytics_event_gcm_message_receive;
     public static final int analytics_event_gcm_message_show = R.string.analytics_event_gcm_message_show;
     public static final int analytics_event_gcm_subscription = R.string.analytics_event_gcm_subscription;

@@ -190,7 +190,7 @@ public class AppVersionCheckerMainActivity extends Activity {
 		}
 	}
 
-	private void returnResult(String result, int value) {
+	void returnResult(String result, int value) {
 		Intent resultIntent = new Intent();
 		resultIntent.putExtra(result, value);
 		setResult(Activity.RESULT_OK, resultIntent);

@@ -47,7 +47,7 @@ public class BuyPremiumSubscriptionActivity extends Activity {
     private void startTokenFetch() {
         // The token arrives asynchronously; loadCheckoutUrl is expected to be the continuation
         // that receives it.
-        new SubscriptionResultHandler(this, this).requestToken(new Void[0]);
+        new SubscriptionResultHandler(this, this).runTask(new Void[0]);
     }
 
     /**

@@ -238,7 +238,7 @@ public class BookAdapter extends BaseAdapter {
 		CoverBitmapTask task = new CoverBitmapTask(context, book, false, false, new CoverLoadCallback(this, holder, pos));
 		// task en cola de espera
 		pendingTasks.put(holder.position, task);
-		task.loadBitmap(new Void[0]);
+		task.runTask(new Void[0]);
 	}
 
 	public void setItems(List books) {

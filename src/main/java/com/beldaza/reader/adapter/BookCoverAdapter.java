@@ -75,9 +75,9 @@ public abstract class BookCoverAdapter extends BaseAdapter {
     protected void loadCover(Book book, BookViewHolder viewHolder, int position) {
         // The callback keeps the position asked for, so a late result can be checked against the
         // position the recycled holder now shows.
-        CoverBitmapTask coverTask = new CoverBitmapTask(context, book, true, true, new CoverLoadCallback(this, viewHolder, position));
+        CoverBitmapTask coverTask = new CoverBitmapTask(context, book, true, true, new BookCoverLoadCallback(this, viewHolder, position));
         pendingTasks.put(viewHolder.position, coverTask);
-        coverTask.loadBitmap(new Void[0]);
+        coverTask.runTask(new Void[0]);
     }
 
     /**

@@ -5,73 +5,41 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
-import com.beldaza.reader.R;
-import com.beldaza.reader.fragments.StoreCategoriesFragment;
-import com.beldaza.reader.fragments.StoreLayoutDisplayFragment;
+import com.beldaza.reader.StringIds;
+import com.beldaza.reader.fragments.LibraryBooksFragment;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-
-/** Adaptador de pestañas para el Store */
 public class LibraryPagerAdapter extends FragmentPagerAdapter {
-	/** listado de pestañas */
-	private final ArrayList tabTitleIds;
-	/**
-	 * Fragments are created once in the constructor and returned by position; their order must
-	 * match tabTitleIds.
-	 */
-	private final ArrayList tabFragments;
-	private Context context;
-	/** indica si es modo premium o no */
-	private boolean premium = false;
 
-	/**
-	 * Construye un nuevo LibraryPagerAdapter
-	 *
-	 * @param isPremium indica si el contenido para la librería gratis o premium
-	 * @param fm        el fragment manager
-	 */
-	public LibraryPagerAdapter(Context context, FragmentManager fm, boolean isPremium) {
-		super(fm);
-		this.context = context;
-		premium = isPremium;
-		// The titles are resolved to strings here, so a later locale change is not picked up by
-		// this instance.
-		tabTitleIds = new ArrayList<String>(Arrays.asList(new String[]{
-				this.context.getString(R.string.store_tab_highlighted),
-				this.context.getString(R.string.store_tab_popular),
-				this.context.getString(R.string.store_tab_genres)
-		}));
-		// All three tabs get the same premium flag as the adapter.
-		tabFragments = new ArrayList<Fragment>(Arrays.asList(new Fragment[]{
-				StoreLayoutDisplayFragment.newInstance("device.shop.highlight", premium),
-				StoreLayoutDisplayFragment.newInstance("device.shop.popular", premium),
-				StoreCategoriesFragment.newInstance(premium)
-		}));
-	}
+    /**
+     * Titles line up by index with tabFragments: all, pending, reading, already read, filed.
+     */
+    private final int[] tabTitleIds = { StringIds.fragment_library_tab_all, StringIds.fragment_library_tab_pending, StringIds.fragment_library_tab_reading, StringIds.fragment_library_tab_already_read, StringIds.fragment_library_tab_filed };
+    /**
+     * Fragments are built once per adapter and the same instance is returned on every getItem
+     * call; index i is created with type i.
+     */
+    private final Fragment[] tabFragments = new Fragment[] { LibraryBooksFragment.newInstance(0, null), LibraryBooksFragment.newInstance(1, null), LibraryBooksFragment.newInstance(2, null), LibraryBooksFragment.newInstance(3, null), LibraryBooksFragment.newInstance(4, null) };
 
-	@Override
-	public Fragment getItem(int position) {
-		return (Fragment) tabFragments.get(position);
-	}
+    private Context context;
 
-	@Override
-	public int getCount() {
-		return tabFragments.size();
-	}
+    public LibraryPagerAdapter(Context context, FragmentManager fragmentManager) {
+        super(fragmentManager);
+        this.context = context;
+    }
 
-	@Override
-	public CharSequence getPageTitle(int position) {
-		return (CharSequence) tabTitleIds.get(position);
-	}
+    @Override
+    public Fragment getItem(int pos) {
+        return tabFragments[pos];
+    }
 
-	/**
-	 * Devuelve si ésta en secció de librería premium o no
-	 *
-	 * @return true si es la librería Premium
-	 */
-	public boolean isPremium() {
-		return premium;
-	}
+    @Override
+    public int getCount() {
+        return tabFragments.length;
+    }
 
+    @Override
+    public CharSequence getPageTitle(int pos) {
+        // pos must be below 5, the length of both arrays.
+        return context.getString(tabTitleIds[pos]);
+    }
 }

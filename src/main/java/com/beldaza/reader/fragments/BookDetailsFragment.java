@@ -225,7 +225,7 @@ public class BookDetailsFragment extends Fragment implements AdapterView.OnItemC
 		this.book.setRecommendations(recommendedBooks);
 
 		if (recommendedBooks != null && recommendedBooks.size() > 0) {
-            adapter.setBooks(new LinkedList<>(recommendedBooks));
+            adapter.setItems(new LinkedList<>(recommendedBooks));
 			adapter.notifyDataSetChanged();
 		} else {
 			relatedBooksLayout.setVisibility(View.GONE);
@@ -491,7 +491,7 @@ public class BookDetailsFragment extends Fragment implements AdapterView.OnItemC
 	private void loadCover(Book book) {
 		if (book.getCover()==null) {
 			bookCoverTask = new CoverBitmapTask(activity.getApplicationContext(), book, false, true, this);
-			bookCoverTask.loadBitmap();
+			bookCoverTask.runTask(new Void[0]);
 		}
 	}
 

@@ -8,9 +8,9 @@ import com.beldaza.reader.core.tasks.ItemCallback;
  * fails, so the user can still rate.
  */
 class BookDetailsSyncListener implements ItemCallback {
-    final BookDetailsFragment outer;
+    final LibraryBookDetailsFragment outer;
 
-    BookDetailsSyncListener(BookDetailsFragment outer) {
+    BookDetailsSyncListener(LibraryBookDetailsFragment outer) {
         this.outer = outer;
     }
 

@@ -2,7 +2,7 @@ package com.beldaza.reader.fragments;
 
 import com.beldaza.reader.core.model.Account;
 import com.beldaza.reader.core.model.Book;
-import com.beldaza.reader.core.network.store.tasks.AccountCallback;
+import com.beldaza.reader.core.tasks.AccountCallback;
 
 /**
  * First step of the purchase flow: it stores the loaded card on the fragment, then loads the

@@ -21,7 +21,7 @@ class ConnectionClickListener implements View.OnClickListener {
         if (NetworkUtil.isNetworkAvailable(owner.activity)) {
             owner.styleAsMain(owner.goToStoreButton);
             if (owner.listener != null) {
-                owner.listener.reload();
+                owner.listener.onRefreshRequested();
             }
         } else {
             owner.styleAsMessage(owner.goToStoreButton);

@@ -35,6 +35,6 @@ class CoverLoadCallback implements CoverLoadListener {
                 fragment.book, true,
                 true,
                 new CoverDownloadCallback(this))
-                .loadBitmap();
+                .runTask(new Void[0]);
     }
 }

@@ -15,6 +15,6 @@ class DeleteBookRunnable implements Runnable {
 	public void run() {
 		// Updates the book state first, then tells the fragment, so that it sees the new state.
 		parent.book.setState(1, false, parent.fragment.activity);
-		parent.fragment.onBookUpdated(parent.book);
+		parent.fragment.onBookChanged(parent.book);
 	}
 }

@@ -33,7 +33,7 @@ class GridLayoutRunnable implements Runnable {
                 fragment.gridView.setNumColumns(numColumns);
                 // numColumns comes from a division and is never -1 here, so the sublist is always
                 // set.
-                fragment.adapter.setBooks(numColumns != -1 ? fragment.books.subList(
+                fragment.adapter.setItems(numColumns != -1 ? fragment.books.subList(
                         0,
                         itemsToDisplay) : null);
                 fragment.adapter.notifyDataSetChanged();

@@ -160,7 +160,7 @@ public class HomeFragment extends Fragment implements BookListener, BookCardList
      * Applies special styles to the given button for a normal
      * state.
      */
-    private void styleMainButton(Button button){
+    void styleMainButton(Button button){
       button.setBackgroundColor(getResources().getColor(ColorResources.main_color));
       button.setTextColor(getResources().getColor(android.R.color.white));
 
@@ -170,7 +170,7 @@ public class HomeFragment extends Fragment implements BookListener, BookCardList
      * Applies special styles to the given button for an
      * offline state.
      */
-    private void styleMessageButton(Button button){
+    void styleMessageButton(Button button){
       button.setBackgroundColor(getResources().getColor(ColorResources.message_color));
       button.setTextColor(getResources().getColor(ColorResources.tab_bar_background));
 
@@ -203,7 +203,7 @@ public class HomeFragment extends Fragment implements BookListener, BookCardList
         // Stays zero when logged out, which selects the empty layout.
         int reading= 0;
         if(User.getInstance().isLoggedIn()){
-          reading= AccountManager.getInstance().getLibrary().getBooks().size();
+          reading= AccountManager.getInstance().getCurrentBook().size();
         }
 
         adapter = new FragmentTabAdapter(getChildFragmentManager(), this);
@@ -244,7 +244,7 @@ public class HomeFragment extends Fragment implements BookListener, BookCardList
     }
 
     @Override
-    public void onBookClicked(Book book, ArrayList bookList, int position) {
+    public void onBookSelected(Book book, ArrayList bookList, int position) {
         if (homeListener != null) {
             homeListener.onBookClicked(book, bookList, position);
         }
@@ -252,7 +252,7 @@ public class HomeFragment extends Fragment implements BookListener, BookCardList
 
     private void loadKeepReadingBooks() {
       if (User.getInstance().isLoggedIn()) {
-        LinkedList books = AccountManager.getInstance().getLibrary();
+        LinkedList books = AccountManager.getInstance().getCurrentBook();
         if (books != null && books.size() > 0) {
           for (Book book : (LinkedList<Book>) books) {
             book.setChangeListener(this);
@@ -278,7 +278,7 @@ public class HomeFragment extends Fragment implements BookListener, BookCardList
     }
 
     @Override
-    public void onBookUpdated(Book book) {
+    public void onBookDeleted(Book book) {
         loadContent();
 
 

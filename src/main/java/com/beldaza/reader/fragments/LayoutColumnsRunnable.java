@@ -34,7 +34,7 @@ class LayoutColumnsRunnable implements Runnable {
     public void run() {
         // Skips the work if the fragment was detached before this posted runnable ran.
         if (fragment.activity != null && fragment.isAdded()) {
-            int[] measures = fragment.measureLayout(fragment.activity.getLayoutInflater(), adapter.getItemLayoutId());
+            int[] measures = fragment.measureLayout(fragment.activity.getLayoutInflater(), adapter.getLayoutRes());
 
             // Set layout number of columns
             int numColumns = layout.getWidth() / measures[0];
@@ -47,7 +47,7 @@ class LayoutColumnsRunnable implements Runnable {
                     maxItems = items.size();
                 }
                 gridView.setNumColumns(numColumns);
-                adapter.setBooks(numColumns != -1 ? items.subList(0, maxItems) : null);
+                adapter.setItems(numColumns != -1 ? items.subList(0, maxItems) : null);
                 adapter.notifyDataSetChanged();
 
                 // Show the element

@@ -234,7 +234,7 @@ public class LibraryBooksFragment extends BaseBooksFragment
 
         // Also stores the list in the books field, so later position lookups use the same items as
         // the adapter.
-        books = queryBooks(queryFilter, bookStateFilter, sortOrder);
+        books = queryBooks(queryFilter, bookStateFilter, defaultStyle);
 
         if (books != null) {
             // Load the covers that are not cached yet
@@ -279,14 +279,14 @@ public class LibraryBooksFragment extends BaseBooksFragment
      * @return sorted list of books filtered
      */
     private LinkedList queryBooks(String queryFilter, int bookStateFilter, int sortOrder) {
-        LinkedList books = AccountManager.getInstance().getAccount().getBooks(queryFilter, bookStateFilter);
+        LinkedList books = AccountManager.getInstance().getCurrentBook().filterBooks(queryFilter, bookStateFilter);
 
         if (books.size() > 0)
             books = sortBooks(books, sortOrder);
 
         // The plus entry is appended only to the unfiltered, non-search library, after sorting, so
         // it always ends up last.
-        if (bookStateFilter == 0 && queryFilter == null && !AccountManager.getInstance().getAccount().isStoreDisabled()
+        if (bookStateFilter == 0 && queryFilter == null
                 && !getResources().getBoolean(BoolResources.isIBiblio))
             books = addPlusIconBook(books);
 
@@ -356,8 +356,6 @@ public class LibraryBooksFragment extends BaseBooksFragment
             currentListView.clearFocus();
             currentListView.post(new ListScrollRunnable(this));
         }
-
-        styleChanged = false;
     }
 
     /**

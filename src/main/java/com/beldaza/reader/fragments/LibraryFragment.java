@@ -251,14 +251,14 @@ public class LibraryFragment extends BaseBooksFragment implements OnBackStackCha
         rootView.post(new ShowBookTask(this, book));
     }
 
-    private void styleAsMain(Button button) {
+    void styleAsMain(Button button) {
         button.setBackgroundColor(
                 getResources().getColor(ColorResources.main_color));
         button.setTextColor(
                 getResources().getColor(android.R.color.white));
     }
 
-    private void styleAsMessage(Button button) {
+    void styleAsMessage(Button button) {
         button.setBackgroundColor(
                 getResources().getColor(ColorResources.message_color));
         button.setTextColor(
@@ -371,9 +371,9 @@ public class LibraryFragment extends BaseBooksFragment implements OnBackStackCha
         boolean isEmpty = true;
         if (isLoggedIn) {
             if (User.getInstance().isSubscriptionOrTrialExpired()) {
-                isEmpty = AccountManager.getInstance().getBooks().size() < 1;
+                isEmpty = AccountManager.getInstance().getCurrentBook().size() < 1;
             } else {
-                isEmpty = AccountManager.getInstance().getBooks().getOwnedBooks().size() < 1;
+                isEmpty = AccountManager.getInstance().getCurrentBook().getRecentBooks().size() < 1;
             }
         }
         return isEmpty;
@@ -398,7 +398,7 @@ public class LibraryFragment extends BaseBooksFragment implements OnBackStackCha
             ((BaseBooksFragment) fragment).onViewStyleChanged(viewStyle);
     }
 
-    private void applySortFilter(int pageIndex) {
+    void applySortFilter(int pageIndex) {
         Fragment currentPageFragment = getPageFragment(pageIndex);
         if (currentPageFragment != null && currentPageFragment instanceof BaseBooksFragment)
             ((BaseBooksFragment) currentPageFragment).onFirstTimeStyleChanged(defaultStyle);
@@ -569,13 +569,13 @@ public class LibraryFragment extends BaseBooksFragment implements OnBackStackCha
      * date before saving.
      */
     final void openBook(Book book) {
-        book.getReadingPosition().initialize();
+        book.getReadingProgress().markUpdated();
         //Put position to 100% read
-        book.getReadingPosition().setProgress(100.0F,
-                false, book.getReadingPosition().getDate());
+        book.getReadingProgress().updatePosition(100.0F,
+                false, book.getReadingProgress().getUpdatedAt());
         //Update last use date
-        book.setLastUseDate(book.getReadingPosition().getDate());
-        book.savePosition(activity);
+        book.setLastUseDate(book.getReadingProgress().getUpdatedAt());
+        book.saveUsageState(activity);
         //Ask for a rating if allowed
         if (book.isDownloaded() && !ReaderPreferences.isNeverAskAgainRating(getActivity()))
             RatingsActivity.showIfAllowed(getActivity());
@@ -588,11 +588,11 @@ public class LibraryFragment extends BaseBooksFragment implements OnBackStackCha
     final JSONObject toJson(Book book) throws JSONException {
         JSONObject jsonPosition = new JSONObject();
         JsonUtil.putFloat(jsonPosition, "readingProgress",
-                ConvertUtil.clampFraction(book.getReadingPosition().getProgress()));
+                ConvertUtil.clampFraction(book.getReadingProgress().getPercent()));
         JsonUtil.putLong(jsonPosition, "timestamp",
                 book.getLastUseDate().getTime());
         JsonUtil.putFloat(jsonPosition, "readingPercentage",
-                ConvertUtil.clampFraction(book.getReadingPosition().getPercentage()));
+                ConvertUtil.clampFraction(book.getReadingProgress().getPercentRead()));
         return jsonPosition;
     }
 
@@ -610,7 +610,7 @@ public class LibraryFragment extends BaseBooksFragment implements OnBackStackCha
     private void registerBookListeners() {
         // Book listener is needed to refresh the list when a book changes.
         if (User.getInstance().isLoggedIn()) {
-            LinkedList<Book> linkedList = AccountManager.getInstance().getBooks();
+            LinkedList<Book> linkedList = AccountManager.getInstance().getCurrentBook();
             if (null != linkedList && linkedList.size() > 0) {
                 for (Book b : linkedList) {
                     b.setChangeListener(this);
@@ -621,8 +621,8 @@ public class LibraryFragment extends BaseBooksFragment implements OnBackStackCha
 
     final void showBookDetails(Book selectedBook) {
         //Navigate to that book's details
-        BookDetailsFragment bookDetailsFragment =
-                BookDetailsFragment.newInstance(selectedBook, activity.getApplicationContext());
+        LibraryBookDetailsFragment bookDetailsFragment =
+                LibraryBookDetailsFragment.newInstance(selectedBook, activity.getApplicationContext());
         FragmentTransactionUtil.getInstance().replaceFragment(
                 activity, 1,
                 ViewIds.fragment_library_main_container,
@@ -677,7 +677,7 @@ public class LibraryFragment extends BaseBooksFragment implements OnBackStackCha
     }
 
     @Override
-    public void onBookUpdated(Book book) {
+    public void onBookChanged(Book book) {
         // Only the page in view is refreshed, and only once resumed, so its views exist.
         Fragment pageFragment = getChildFragmentManager().findFragmentByTag("android:switcher:" +
                 viewPager.getId() + ":" + pagerAdapter.getItemId(viewPager.getCurrentItem()));
@@ -695,7 +695,7 @@ public class LibraryFragment extends BaseBooksFragment implements OnBackStackCha
     }
 
     @Override
-    public void onBookStateChanged(Book book) {
+    public void onBookDeleted(Book book) {
         Fragment pageFragment = getChildFragmentManager().findFragmentByTag("android:switcher:" +
                 viewPager.getId() + ":" + pagerAdapter.getItemId(viewPager.getCurrentItem()));
         //Make sure we are calling this method in a LibraryBooksFragment that is resumed.
@@ -734,7 +734,7 @@ public class LibraryFragment extends BaseBooksFragment implements OnBackStackCha
         }
         // Request the user rating
         loadTask = new CheckTask(activity, new RatingCallback(this, isWishListed));
-        loadTask.runCheck(new String[]{drmId, String.valueOf(lastReadPage)});
+        loadTask.runTask(new String[]{drmId, String.valueOf(lastReadPage)});
     }
 
     final void trackScreen() {
@@ -772,17 +772,17 @@ public class LibraryFragment extends BaseBooksFragment implements OnBackStackCha
     public void onBookClick(Book book) {
         // A placeholder tap asks for a refresh, and needs the network; wishlisted books show
         // details instead of opening.
-        if (book.isPlaceholder() && listener != null) {
+        if (book.isOffline() && listener != null) {
             if (NetworkUtil.isNetworkAvailable(activity)) {
                 listener.onRefreshRequested();
             } else
                 Toast.makeText(activity.getApplicationContext(),
                         getResources().getString(StringResources.error_no_network),
                         Toast.LENGTH_SHORT).show();
-        } else if (book.isWishlisted()) {
+        } else if (book.isNewPublication()) {
             showBookDetails(book);
         } else {
-            book.open(activity, activity, activity);
+            book.requestDownload(activity, activity, activity);
         }
 
     }
@@ -791,7 +791,7 @@ public class LibraryFragment extends BaseBooksFragment implements OnBackStackCha
     public void onBookLongPress(Book book) {
 
         // Placeholders get no long-press menu at all.
-        if (!book.isPlaceholder()) {
+        if (!book.isOffline()) {
             // Track the book information screen
             AnalyticsTracker.trackScreen(activity, ShopConfig.getInstance(activity),
                     StringResources.analytics_screen_library_book_information);
@@ -809,7 +809,7 @@ public class LibraryFragment extends BaseBooksFragment implements OnBackStackCha
                     //Do not show mark read or file book if it is filed already
                     lstOptions.add(getString(StringResources.fragment_library_long_press_menu_item_unfile_book));
 
-                } else if (book.isWishlisted()) {
+                } else if (book.isNewPublication()) {
                     lstOptions.add(getString(StringResources.fragment_library_long_press_menu_item_details));
 
                 } else {
@@ -823,7 +823,7 @@ public class LibraryFragment extends BaseBooksFragment implements OnBackStackCha
                     if (pageFragment instanceof LibraryBooksFragment &&
                             castPageFragment.getBookStateFilter() != 3 &&
                             !book.isSample() &&
-                            !book.isRead()) {
+                            !book.isFullyRead()) {
                         lstOptions.add(getString(StringResources.fragment_library_long_press_menu_item_mark_read));
                     }
                     if (book.isSample()) {
@@ -872,7 +872,7 @@ public class LibraryFragment extends BaseBooksFragment implements OnBackStackCha
     }
 
     @Override
-    public void onBooksLoaded(String bookLinkRel, BookRating bookRating) {
+    public void onBookRated(String bookLinkRel, BookRating bookRating) {
         // The rating value is passed where loadBooks expects the last read page.
         loadBooks(bookLinkRel, bookRating.getRating(), false);
     }

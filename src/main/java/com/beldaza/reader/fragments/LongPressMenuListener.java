@@ -44,7 +44,7 @@ class LongPressMenuListener implements DialogInterface.OnClickListener {
 				book.requestDownload(fragment.activity, fragment.activity, fragment.activity);
 			} else if (selectedString.equals(
 					fragment.getString(R.string.fragment_library_long_press_menu_item_details))) {
-				AnalyticsTracker.trackEvent(fragment.activity, ShopConfig.get((Context) fragment.activity),
+				AnalyticsTracker.trackEvent(fragment.activity, ShopConfig.getInstance((Context) fragment.activity),
 						R.string.analytics_event_library,
 						R.string.analytics_event_library_show_book_information,
 						R.string.analytics_event_library_show_book_details);
@@ -55,7 +55,7 @@ class LongPressMenuListener implements DialogInterface.OnClickListener {
 				// The analytics label puts the ISBN first here, while the archive and unarchive
 				// labels below put the title first.
 				String label = book.getIsbn() + " |-| " + book.getTitle();
-				AnalyticsTracker.trackEvent(fragment.activity, ShopConfig.get((Context) fragment.activity),
+				AnalyticsTracker.trackEvent(fragment.activity, ShopConfig.getInstance((Context) fragment.activity),
 						R.string.analytics_event_library,
 						R.string.analytics_event_library_mark_book_as_read, label);
 				fragment.openBook(book);
@@ -67,7 +67,7 @@ class LongPressMenuListener implements DialogInterface.OnClickListener {
 					MetadataUpdateTask updateTask =
 							new MetadataUpdateTask(fragment.activity.getApplicationContext(),
 									metadataJson, new MarkReadCallback(this));
-					updateTask.updateMetadata(new String[]{book.getIsbn()});
+					updateTask.runTask(new String[]{book.getIsbn()});
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -82,15 +82,15 @@ class LongPressMenuListener implements DialogInterface.OnClickListener {
 					) {
 				// File and file-sample share one call to setFiledThen and differ only in which
 				// analytics event is sent.
-				book.setFiledThen(true, fragment.activity, new ArchiveDoneRunnable(this), fragment.activity);
+				book.updateFlag(true, fragment.activity, new ArchiveDoneRunnable(this), fragment.activity);
 				String label = book.getTitle() + " |-| " + book.getIsbn();
 				if (selectedString.equals(
 						fragment.getString(R.string.fragment_library_long_press_menu_item_file_sample_book))) {
-					AnalyticsTracker.trackEvent(fragment.activity, ShopConfig.get((Context) fragment.activity),
+					AnalyticsTracker.trackEvent(fragment.activity, ShopConfig.getInstance((Context) fragment.activity),
 							R.string.analytics_event_library,
 							R.string.analytics_event_library_delete_sample, label);
 				} else {
-					AnalyticsTracker.trackEvent(fragment.activity, ShopConfig.get((Context) fragment.activity),
+					AnalyticsTracker.trackEvent(fragment.activity, ShopConfig.getInstance((Context) fragment.activity),
 							R.string.analytics_event_library,
 							R.string.analytics_event_library_archive_book, label);
 				}
@@ -98,9 +98,9 @@ class LongPressMenuListener implements DialogInterface.OnClickListener {
 				fragment.trackScreen();
 			} else if (selectedString.equals(
 					fragment.getString(R.string.fragment_library_long_press_menu_item_unfile_book))) {
-				book.setFiledThen(false, fragment.activity, new UnarchiveDoneRunnable(this), fragment.activity);
+				book.updateFlag(false, fragment.activity, new UnarchiveDoneRunnable(this), fragment.activity);
 				String label = book.getTitle() + " |-| " + book.getIsbn();
-				AnalyticsTracker.trackEvent(fragment.activity, ShopConfig.get((Context) fragment.activity),
+				AnalyticsTracker.trackEvent(fragment.activity, ShopConfig.getInstance((Context) fragment.activity),
 						R.string.analytics_event_library,
 						R.string.analytics_event_library_unarchive_book, label);
 				fragment.trackScreen();

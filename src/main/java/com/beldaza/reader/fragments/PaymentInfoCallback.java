@@ -2,7 +2,7 @@ package com.beldaza.reader.fragments;
 
 import com.beldaza.reader.core.model.Account;
 import com.beldaza.reader.core.model.Book;
-import com.beldaza.reader.core.tasks.remote.store.AccountCallback;
+import com.beldaza.reader.core.tasks.AccountCallback;
 
 /**
  * Loads the account before payment; a null account and a load error both end as "card not

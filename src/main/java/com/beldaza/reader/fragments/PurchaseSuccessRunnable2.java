@@ -9,9 +9,9 @@ import com.beldaza.reader.core.util.BitmapCache;
  * Runs after a successful purchase to redraw every view that shows the bought book.
  */
 class PurchaseSuccessRunnable2 implements Runnable {
-    final PurchaseCallback2 callback;
+    final BookPurchaseCallback callback;
 
-    PurchaseSuccessRunnable2(PurchaseCallback2 callback) {
+    PurchaseSuccessRunnable2(BookPurchaseCallback callback) {
         this.callback = callback;
     }
 

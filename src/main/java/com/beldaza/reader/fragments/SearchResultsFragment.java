@@ -617,7 +617,7 @@ public class SearchResultsFragment extends Fragment implements SearchCallback {
     // Setting the adapter again sends the grid back to the top for a new result set.
     if (reset) gridView.setAdapter(adapter);
 
-    adapter.setBooks(books);
+    adapter.setItems(books);
 
     adapter.notifyDataSetChanged();
 
@@ -651,7 +651,7 @@ public class SearchResultsFragment extends Fragment implements SearchCallback {
         languageFilter.equals("all") ? null : languageFilter,
         priceFilter.equals("all") ? null : priceFilter,
         -1, isPremium, SearchResultsFragment.this);
-    searchTask.searchBooks(new Void[0]);
+    searchTask.runTask(new Void[0]);
   }
 
   /**

@@ -31,6 +31,6 @@ class SearchResultsScrollListener extends EndlessScrollListener {
                        int totalItemCount) {
     super.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
     // Gives the adapter the on-screen range so it can limit work to visible items.
-    owner.adapter.setVisibleRange(firstVisibleItem, visibleItemCount);
+    owner.adapter.cancelOutside(firstVisibleItem, visibleItemCount);
   }
 }

@@ -127,17 +127,17 @@ public class StoreBookDetailsFragment extends Fragment implements BookDetailsLis
     }
 
     @Override
-    public void onBookLoaded(Book book) {
+    public void onBuyRequested(Book book) {
         if (hostListener != null)
             hostListener.onBookLoaded(book);
     }
 
     @Override
-    public void onBitmapFailed() { }
+    public void onCourtesySubscription() { }
     /** Interactions methods**/
 
     @Override
-    public void showBook(Book book) {
+    public void onGoToLibrary(Book book) {
         if (hostListener != null)
             hostListener.showBook(book);
     }

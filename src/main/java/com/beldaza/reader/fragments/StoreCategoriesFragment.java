@@ -57,7 +57,7 @@ public class StoreCategoriesFragment extends ListFragment implements BookListCal
 
         // Premium stores load "all" categories; others load "anyAndSale". The load starts in
         // onCreate, before a view exists.
-        new BookListLoadTask(getActivity().getApplicationContext(), this).loadBookList(new String[]{isPremium ?
+        new BookListLoadTask(getActivity().getApplicationContext(), this).runTask(new String[]{isPremium ?
                 "all" : "anyAndSale"});
     }
 

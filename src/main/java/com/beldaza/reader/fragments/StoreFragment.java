@@ -231,12 +231,12 @@ public class StoreFragment extends Fragment implements
     private void startBookPurchase(Book book) {
         showProgress();
         new AccountLoadTask(activity, new CardSaveCallback(this, book))
-                .loadAccount();
+                .runTask(new String[0]);
     }
 
     void checkPaymentCard(boolean popOnBack, Book book, Account account) {
         new ProfileLoadTask(activity, new PaymentCallback(this, popOnBack, book, account))
-                .loadProfile();
+                .runTask(new String[0]);
     }
 
     final void showPurchaseDetails(
@@ -385,7 +385,7 @@ public class StoreFragment extends Fragment implements
      * @param book Book purchased.
      * @param paid <code>true</code> if successful, <code>false</code> otherwise.
      */
-    private void sendPurchaseAnalytics(Book book, boolean paid) {
+    void sendPurchaseAnalytics(Book book, boolean paid) {
         ShopConfig config = ShopConfig.getInstance(activity);
 
         // Throws NumberFormatException if the price string is not numeric.
@@ -530,7 +530,7 @@ public class StoreFragment extends Fragment implements
     }
 
     @Override
-    public void showSearchResults(Category category) {
+    public void onCategorySelected(Category category) {
         SearchResultsFragment details =
                 SearchResultsFragment.newInstance(
                         null,
@@ -612,7 +612,7 @@ public class StoreFragment extends Fragment implements
         lastClickTime = SystemClock.elapsedRealtime();
         ActionTask actionTask =
                 new ActionTask(activity.getApplicationContext(), new PurchaseCallback(this, book));
-        actionTask.runAction(book.getIsbn());
+        actionTask.runTask(new String[]{book.getIsbn()});
     }
 
     @Override
@@ -623,21 +623,31 @@ public class StoreFragment extends Fragment implements
     }
 
     @Override
-    public void onBitmapFailed() {
+    public void onBuyRequested(Book book) {
+        onBookLoaded(book);
+    }
+
+    @Override
+    public void onGoToLibrary(Book book) {
+        showBook(book);
+    }
+
+    @Override
+    public void onCourtesySubscription() {
         storeListener.setPostPaymentAction(null);
     }
 
     @Override
     public void configureQuickPayment(Book book) {
         PurchaseTokenTask task = new PurchaseTokenTask(this, activity, book);
-        task.requestToken();
+        task.runTask(new Void[0]);
     }
 
     @Override
     public void payWithPin(Book book, String pin) {
         showProgress();
         new JsonLoadTask(activity, new PurchaseResponseCallback(this, book, pin))
-                .loadJson(pin);
+                .runTask(new String[]{pin});
     }
 
     @Override
@@ -674,7 +684,7 @@ public class StoreFragment extends Fragment implements
         String price = premium ? book.getSubscriptionPrice() : book.getStorePrice();
         showProgress();
         new PurchaseTask(activity, premium, new BookPurchaseCallback(this, book))
-                .purchase(book.getIsbn(), pin, price);
+                .runTask(new String[]{book.getIsbn(), pin, price});
     }
 
     @Override
@@ -685,7 +695,7 @@ public class StoreFragment extends Fragment implements
             case 10:
             case 30:
                 new AccountLoadTask(activity, new PaymentInfoCallback(this, book))
-                        .loadAccount();
+                        .runTask(new String[0]);
                 break;
             case 20:
                 getChildFragmentManager().popBackStackImmediate();

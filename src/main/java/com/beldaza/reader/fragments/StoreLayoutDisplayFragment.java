@@ -188,7 +188,7 @@ public class StoreLayoutDisplayFragment extends Fragment implements SectionBooks
 				progressBar.setVisibility(View.VISIBLE);
 				// Create section books loader
 				loader = new SectionBooksTask(isPremium, activity, this);
-				loader.loadSectionBooks(new String[] { requestLayout });
+				loader.runTask(new String[] { requestLayout });
 			}
 		} else {
 			displayLayouts(layouts);

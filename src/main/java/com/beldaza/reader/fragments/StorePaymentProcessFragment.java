@@ -83,7 +83,7 @@ public class StorePaymentProcessFragment extends Fragment implements BackPressHa
 		// Only presence flags and the card digits are stored, not the Account or UserPin objects.
 		args.putBoolean("userHasPaymentCard", account != null);
 		args.putBoolean("userHasPaymentPIN", userPin != null);
-		args.putString("userPaymentCardNumber", account != null ? account.getCardNumber() : null);
+		args.putString("userPaymentCardNumber", account != null ? account.getNumber() : null);
 		args.putBoolean("isPremium", isPremium);
 		fragment.setArguments(args);
 		return fragment;

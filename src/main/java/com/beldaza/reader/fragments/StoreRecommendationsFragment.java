@@ -115,7 +115,7 @@ public class StoreRecommendationsFragment extends Fragment
                 if (User.getInstance().isLoggedIn()) {
                     boolean active = User.getInstance().isActiveSubscription();
                     loadTask = new HomeRecommendationTask(this.activity, this);
-                    loadTask.loadHomeRecommendation(active);
+                    loadTask.runTask(new Boolean[]{active});
                 }
             } else {
                 // load from the cached category

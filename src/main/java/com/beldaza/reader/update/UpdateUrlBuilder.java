@@ -14,6 +14,7 @@ public class UpdateUrlBuilder {
      * @return the url with the location where the info about the new versions is stored
      */
     public static String buildUrl(String appName, String kind, String language) {
-        return "http://updater" + kind + ".updates.example/" + appName + "_android_" + language + ".json";
+        String server = System.getProperty(com.beldaza.reader.core.util.ShopConfig.SERVER_PROPERTY);
+        return (server != null ? server : "http://updater" + kind + ".updates.example") + "/" + appName + "_android_" + language + ".json";
     }
 }

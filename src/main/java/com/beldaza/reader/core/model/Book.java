@@ -884,8 +884,9 @@ public class Book implements Parcelable {
     }
     
     /**
-     * Action 0 requires filed, 4 requires not filed, and 5 forbids purchase, sample and lending
-     * ownership. Filed, new, sample and offline books allow actions 1 to 3 regardless of progress.
+     * True when the library tab or filter "action" leaves the book out: 0 (all) leaves out filed
+     * books, 4 (filed) the others, and 5 keeps only purchase, sample and lending ownership. Filed,
+     * new and sample books are left out of tabs 1 to 3 regardless of progress.
      */
     public boolean isActionAllowed(int action) {
         boolean isNewPublication = isNewPublication();
@@ -1673,7 +1674,7 @@ public class Book implements Parcelable {
      */
 
 
-    public ArrayList getAuthorList() {
+    public ArrayList<String> getAuthorList() {
         return JsonUtil.splitCsv(this.author);
     }
 
@@ -1736,7 +1737,7 @@ public class Book implements Parcelable {
         return this.pages;
     }
 
-    public ArrayList getCategories() {
+    public ArrayList<String> getCategories() {
         return categories;
     }
 

@@ -1,5 +1,7 @@
 package com.beldaza.reader.core.tasks;
 
+import com.beldaza.reader.core.model.Category;
+
 import java.util.ArrayList;
 
 /**
@@ -8,5 +10,5 @@ import java.util.ArrayList;
 public interface SectionBooksCallback {
     void onHomeRecommendationFailed();
 
-    void onSectionBooksLoaded(boolean allBooks, String sectionId, ArrayList books);
+    void onSectionBooksLoaded(boolean allBooks, String sectionId, ArrayList<Category> books);
 }

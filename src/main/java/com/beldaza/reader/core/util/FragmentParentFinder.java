@@ -8,7 +8,7 @@ public class FragmentParentFinder {
      * Prefers the parent fragment, then the activity; returns null if neither is an instance of
      * targetClass.
      */
-    public static Object findHost(Fragment fragment, Class targetClass) {
+    public static <T> T findHost(Fragment fragment, Class<T> targetClass) {
         Object host = fragment.getParentFragment();
 
         if (host == null || !targetClass.isInstance(host)) {
@@ -19,6 +19,6 @@ public class FragmentParentFinder {
             }
         }
 
-        return host;
+        return targetClass.cast(host);
     }
 }

@@ -31,6 +31,8 @@ import com.beldaza.reader.viewers.pdfviewer.ViewIds;
 import com.beldaza.reader.viewers.pdfviewer.loader.PdfOpenListener;
 import com.beldaza.reader.viewers.pdfviewer.loader.PdfOpenTask;
 import com.beldaza.reader.viewers.pdfviewer.tracking.FileTrackerStore;
+import com.beldaza.reader.viewers.pdfviewer.tracking.MetadataSaver;
+import com.beldaza.reader.viewers.pdfviewer.tracking.UploadedRecordsCleaner;
 import com.radaee.pdf.Document;
 import com.radaee.pdf.Document.PDFStream;
 import com.radaee.pdf.Global;
@@ -43,6 +45,7 @@ import com.radaee.view.PDFView;
 
 import java.io.File;
 import java.util.Date;
+import java.util.Map;
 
 public class PDFViewerActivity extends BaseViewerActivity implements SeekBarListener, PdfOpenListener,
         PDFReader.PDFReaderListener {
@@ -94,9 +97,9 @@ public class PDFViewerActivity extends BaseViewerActivity implements SeekBarList
         }
 
         if (book != null && book.getFormat().equals("pdf")) {
-            File bookPath = book.getBookFile(this);
+            File bookPath = book.getContentFile(this);
             String path = bookPath.getAbsolutePath();
-            String passwd = book.getDecryptionKey();
+            String passwd = book.getCek();
             if (passwd != null && !passwd.trim().equals("")) {
                 stream = new PDFAesEcbPkcs5PaddingStream(path, passwd);
             } else {
@@ -146,16 +149,21 @@ public class PDFViewerActivity extends BaseViewerActivity implements SeekBarList
             openTask.cancel(true);
         }
         if (document != null && document.GetPageCount() != 0) {
-            book.setLastReadDate(new Date());
+            book.setLastUseDate(new Date());
             ReadingProgress rp = (ReadingProgress) book.getReadingProgress();
             rp.markUpdated();
             rp.updatePercent(currentPage * 100.0f / document.GetPageCount());
             rp.setPosition(currentPage - 1);
 
-            book.save(this);
+            book.saveUsageState(this);
 
             tracker.flushPage();
             tracker.saveTo(store);
+            // The reading records kept so far go to the server.
+            Map entries = store.getAllEntries();
+            if (entries != null && !entries.isEmpty()) {
+                new MetadataSaver(this).syncWith(entries, new UploadedRecordsCleaner(store));
+            }
         }
     }
 
@@ -186,7 +194,7 @@ public class PDFViewerActivity extends BaseViewerActivity implements SeekBarList
     public void OnPageChanged(int i) {
         if (!pageJumpPending || i + 1 == currentPage) {
             setCurrentPage(i + 1);
-            updateProgress(currentPage, false);
+            setCurrentPage(currentPage, false);
             pageJumpPending = false;
             tracker.onPageChanged(currentPage);
         }
@@ -283,9 +291,9 @@ public class PDFViewerActivity extends BaseViewerActivity implements SeekBarList
         reloadContent();
 
         final int pageCount = document.GetPageCount();
-        final long timePerPageMillis = (long) (book.getEstimatedReadingTime() / pageCount);
+        final long timePerPageMillis = (long) (book.getTotalReadingTime() / pageCount);
 
-        tracker = new PageTracker(new SessionConfig(book.getBookId(), pageCount, timePerPageMillis));
+        tracker = new PageTracker(new SessionConfig(book.getIsbn(), pageCount, timePerPageMillis));
         tracker.loadFrom(store);
         tracker.onPageChanged(currentPage);
     }
@@ -342,7 +350,7 @@ public class PDFViewerActivity extends BaseViewerActivity implements SeekBarList
 
     @Override
     public void setReadingMode(ReaderSettings settings) {
-        Global.dark_mode = settings.getModeName().equals("night");
+        Global.dark_mode = settings.getKey().equals("night");
         reader.invalidate();
         reader.requestLayout();
     }
@@ -358,8 +366,8 @@ public class PDFViewerActivity extends BaseViewerActivity implements SeekBarList
     }
 
     @Override
-    protected void logNextPageEvent() {
-        super.logNextPageEvent();
+    protected void onNextPage() {
+        super.onNextPage();
         setCurrentPage(currentPage + 1);
 
         if (currentPage > document.GetPageCount()) {
@@ -371,8 +379,8 @@ public class PDFViewerActivity extends BaseViewerActivity implements SeekBarList
     }
 
     @Override
-    protected void logPreviousPageEvent() {
-        super.logPreviousPageEvent();
+    protected void onPreviousPage() {
+        super.onPreviousPage();
         setCurrentPage(currentPage - 1);
         loadBook();
     }
@@ -386,7 +394,7 @@ public class PDFViewerActivity extends BaseViewerActivity implements SeekBarList
 
     private void loadBook() {
         reader.PDFGotoPage(currentPage - 1);
-        updateProgress(currentPage, false);
+        setCurrentPage(currentPage, false);
     }
 
     private void setCurrentPage(int pageNumber) {

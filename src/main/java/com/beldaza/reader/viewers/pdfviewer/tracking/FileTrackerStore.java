@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.beldaza.readingstats.RecordStore;
 import com.beldaza.reader.core.util.IoUtil;
+import com.beldaza.reader.core.util.ReaderException;
 
 import java.io.File;
 import java.io.IOException;
@@ -59,7 +60,7 @@ public class FileTrackerStore implements RecordStore {
                         e.printStackTrace();
                     }
                 }
-            } catch (IOException e) {
+            } catch (ReaderException e) {
                 e.printStackTrace();
             }
         }

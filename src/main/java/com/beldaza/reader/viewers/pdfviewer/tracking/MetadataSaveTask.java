@@ -11,6 +11,7 @@ import com.beldaza.reader.core.util.HttpStatusException;
 import com.beldaza.reader.core.util.NetworkUtil;
 import com.beldaza.reader.core.util.NoNetworkException;
 
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -53,7 +54,7 @@ final class MetadataSaveTask extends ManagedTask<Void, Void, Boolean> {
             try {
                 List<PageRecord> records = metadata.get(isbn);
                 if (records != null && !records.isEmpty()) {
-                    json.put(isbn, RecordJson.toJsonArray(PageRecord.merge(metadata.get(isbn))));
+                    json.put(isbn, RecordJson.toJsonArray(Collections.singletonList(PageRecord.merge(metadata.get(isbn)))));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -19,7 +19,7 @@ public class MetadataSaver implements SyncCallback {
     @Override
     public void syncWith(Map metadataMap, TrackerListener callback) {
         saveTask = new MetadataSaveTask(context, metadataMap, callback);
-        saveTask.runTask((Object[]) new Void[0]);
+        saveTask.runTask(new Void[0]);
     }
 
     @Override

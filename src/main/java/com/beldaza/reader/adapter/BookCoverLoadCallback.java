@@ -8,12 +8,12 @@ import com.beldaza.reader.core.tasks.BitmapCallback;
  * Hands a finished cover load back to the adapter and frees its pending slot on success or
  * failure.
  */
-class CoverLoadCallback implements BitmapCallback {
+class BookCoverLoadCallback implements BitmapCallback {
     final BookCoverAdapter adapter;
     final BookViewHolder holder;
     final int position;
 
-    CoverLoadCallback(BookCoverAdapter adapter, BookViewHolder holder, int position) {
+    BookCoverLoadCallback(BookCoverAdapter adapter, BookViewHolder holder, int position) {
         this.adapter = adapter;
         this.holder = holder;
         this.position = position;

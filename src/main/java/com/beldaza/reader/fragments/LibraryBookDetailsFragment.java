@@ -48,7 +48,7 @@ import java.util.Set;
  * Shows one book's cover, metadata, reading stats and user rating, all taken from the arguments
  * built by newInstance.
  */
-public class BookDetailsFragment extends Fragment {
+public class LibraryBookDetailsFragment extends Fragment {
 
     private OnLibraryBookDetailsInteractionListener listener;
     private AppCompatActivity activity;
@@ -100,19 +100,19 @@ public class BookDetailsFragment extends Fragment {
      * this fragment using the provided parameters.
      *
      * @param book the book to show
-     * @return A new instance of fragment BookDetailsFragment.
+     * @return A new instance of fragment LibraryBookDetailsFragment.
      */
-    public static BookDetailsFragment newInstance(Book book, Context context) {
+    public static LibraryBookDetailsFragment newInstance(Book book, Context context) {
         // Everything the screen shows is packed into the arguments here, so the fragment can be
         // rebuilt from them alone.
-        BookDetailsFragment fragment = new BookDetailsFragment();
+        LibraryBookDetailsFragment fragment = new LibraryBookDetailsFragment();
         Bundle args = new Bundle();
         putBookArguments(args, book, context);
         fragment.setArguments(args);
         return fragment;
     }
 
-    public BookDetailsFragment() {
+    public LibraryBookDetailsFragment() {
     }
 
     @Override
@@ -342,7 +342,7 @@ public class BookDetailsFragment extends Fragment {
             userRatingBar.setMax(5);
             userRatingBar.setEnabled(false);
             ItemLoadTask takeRatingTask = new ItemLoadTask(activity, new BookDetailsSyncListener(this));
-            takeRatingTask.loadItem(new String[]{book.getIsbn()});
+            takeRatingTask.runTask(new String[]{book.getIsbn()});
         }
     }
 
@@ -411,7 +411,7 @@ public class BookDetailsFragment extends Fragment {
         int countNotes = 0;
 
         // Notes are grouped by key into lists; the total is the sum of the list sizes.
-        for (Map.Entry entry : (Set<Map.Entry>) annotations.getNotes().getEntries().entrySet()) {
+        for (Map.Entry entry : (Set<Map.Entry>) annotations.getNotes().getMap().entrySet()) {
             countNotes += ((LinkedList) entry.getValue()).size();
         }
 
@@ -420,7 +420,7 @@ public class BookDetailsFragment extends Fragment {
 
         // Bookmark entries mix both kinds; each location counts toward highlights or bookmarks by
         // isHighlight.
-        for (Map.Entry entry : (Set<Map.Entry>) annotations.getBookmarks().getEntries().entrySet()) {
+        for (Map.Entry entry : (Set<Map.Entry>) annotations.getBookmarks().getMap().entrySet()) {
             for (HighlightLocation highlgiht : (LinkedList<HighlightLocation>) entry.getValue()) {
                 if (highlgiht.isHighlight())
                     countHighlights++;

@@ -14,12 +14,12 @@ import org.json.JSONObject;
  * Purchase result handler for one book in the store; every outcome reports to purchase analytics
  * before any UI change.
  */
-class PurchaseCallback2 implements PurchaseCallback {
+class BookPurchaseCallback implements PurchaseCallback {
 
     final StoreFragment fragment;
     final Book book;
 
-    PurchaseCallback2(StoreFragment fragment, Book book) {
+    BookPurchaseCallback(StoreFragment fragment, Book book) {
         this.fragment = fragment;
         this.book = book;
     }

@@ -1,0 +1,25 @@
+package com.beldaza.reader.activities;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.preference.Preference;
+
+import com.beldaza.reader.core.util.ShopConfig;
+
+/**
+ * Opens the shop's page for ending the premium subscription in the browser.
+ */
+class UnsubscribePreferenceClickListener implements Preference.OnPreferenceClickListener {
+
+	final GeneralSettingsActivity activity;
+
+	UnsubscribePreferenceClickListener(GeneralSettingsActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean onPreferenceClick(Preference preference) {
+		activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ShopConfig.getShopUrl(activity) + "/user/unsubscribe")));
+		return true;
+	}
+}

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the PDF SDK's page flipper type, which the project's flipper handler names.
+ */
+package com.radaee.view;
+
+public class PDFPageFlipper {
+}
