@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 
 /** J19: an expired subscription shows its popup, then again only on schedule. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+
 public class SubscriptionPopupTest {
 
     private final Context context = RuntimeEnvironment.getApplication();

@@ -14,6 +14,7 @@ import com.beldaza.reader.core.reading.InstallSecurity;
 import com.beldaza.reader.core.sync.refresh.SyncAllTask;
 import com.beldaza.reader.core.sync.refresh.SyncListener;
 import com.beldaza.reader.core.task.AccountCallback;
+import com.beldaza.reader.core.util.ConvertUtil;
 import com.beldaza.reader.core.util.IoUtil;
 import com.beldaza.reader.core.util.NetworkUtil;
 import com.beldaza.reader.core.util.ShopConfig;
@@ -55,8 +56,10 @@ public class LoginActivity extends AppCompatActivity implements SyncListener, Ac
         errorPage.setVisibility(online ? View.GONE : View.VISIBLE);
         webView.setVisibility(online ? View.VISIBLE : View.GONE);
         if (online) {
+            // The page links this install, with the key that the book files are encrypted for.
             webView.loadUrl(ShopConfig.getLandingUrl(this) + "?installationId="
-                    + IoUtil.urlEncode(InstallSecurity.getInstallationId()));
+                    + IoUtil.urlEncode(InstallSecurity.getInstallationId()) + "&publicKey="
+                    + IoUtil.urlEncode(ConvertUtil.encodeBase64(InstallSecurity.getPublicKeyEncoded())));
         }
     }
 

@@ -26,6 +26,6 @@ public class RsaDecryptor {
         Cipher cipher = Cipher.getInstance("RSA/ECB/NoPadding");
         cipher.init(Cipher.DECRYPT_MODE, InstallSecurity.getPrivateKey());
 
-        return ConvertUtil.hexToBytes(new String(cipher.doFinal(encoded)));
+        return ConvertUtil.hexToBytes(new String(cipher.doFinal(encoded)).trim());
     }
 }

@@ -1,0 +1,61 @@
+package com.beldaza.reader.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.beldaza.reader.Support;
+import com.beldaza.reader.ViewIds;
+import com.beldaza.reader.core.model.AccountManager;
+import com.beldaza.reader.core.model.User;
+import com.beldaza.reader.core.reading.InstallSecurity;
+import com.beldaza.reader.core.util.ConvertUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+/** J2: the landing page links the device; the account and library are fetched and the main screen opens. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    @Before
+    public void startLoggedOut() {
+        User.getInstance().logout(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void linkingTheDeviceFetchesTheAccountAndOpensTheMainScreen() {
+        String server = Support.server().url();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        WebView page = (WebView) login.findViewById(ViewIds.login_webview);
+        ShadowWebView shadow = shadowOf(page);
+        assertTrue(shadow.getLastLoadedUrl().startsWith(server + "/landing?installationId="));
+
+        // What the user's tap on the landing page does.
+        Support.server().link(InstallSecurity.getInstallationId(), ConvertUtil.encodeBase64(InstallSecurity.getPublicKeyEncoded()));
+        shadow.getWebViewClient().shouldOverrideUrlLoading(page, server + "/landing/done");
+
+        Support.await(() -> shadowOf(login).getNextStartedActivity() != null || login.isFinishing());
+        assertTrue(User.getInstance().isLoggedIn());
+        assertEquals("reader@bookstore.example", User.getInstance().getUserEmail());
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void withoutNetworkTheErrorPageOffersToTryAgain() {
+        shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals(View.VISIBLE, login.findViewById(ViewIds.login_false_web_page).getVisibility());
+        assertEquals(View.GONE, login.findViewById(ViewIds.login_webview).getVisibility());
+    }
+}
