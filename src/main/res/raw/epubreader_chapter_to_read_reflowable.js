@@ -1,1 +1,247 @@
-/* epubreader_chapter_to_read_reflowable */
+// The chapter being read: pages are columns, turned by scrolling. The bridge is told the layout,
+// the node at the top of the page, where bookmarks and notes are, and the user's taps and
+// selections.
+function EpubReaderToReadReflowable() {}
+EpubReaderToReadReflowable.prototype = new EpubReaderCoreReflowable();
+
+EpubReaderToReadReflowable.prototype.pageWidth = function () {
+    return this.width / this.columnCount;
+};
+
+EpubReaderToReadReflowable.prototype.onLoaded = function () {
+    this.numberNodes();
+    var self = this;
+    document.addEventListener("click", function (e) { self.onClick(e); }, true);
+    this.layoutAndShow();
+};
+
+EpubReaderToReadReflowable.prototype.layoutAndShow = function () {
+    var styles = window.getComputedStyle(document.body);
+    var fontSize = parseFloat(styles.fontSize) || 16;
+    var lineHeight = parseFloat(styles.lineHeight) || fontSize;
+    var width = this.contentWidth();
+    this.pages = Math.round(width / this.pageWidth());
+    var pages = this.bridge().onChapterLayoutToRead(this.request, this.index, this.width, this.height,
+        width, this.height, fontSize, Math.round(lineHeight), parseInt(styles.paddingLeft, 10) || 0, window.devicePixelRatio || 1);
+    if (pages < 0) {
+        return;
+    }
+    this.showMarkers(this.pageState, this.noteLocations);
+    this.gotoStepByStep(this.initialStep());
+    document.documentElement.style.visibility = "visible";
+};
+
+EpubReaderToReadReflowable.prototype.initialStep = function () {
+    var p = this.position;
+    if (p.initialStep !== undefined) {
+        return p.initialStep;
+    }
+    if (p.initialPage !== undefined) {
+        return p.initialPage;
+    }
+    if (p.initialNodeLoc !== undefined) {
+        return this.stepOfNode(p.initialNodeLoc, p.initialNodeOffset || 0);
+    }
+    if (p.initialNodeId !== undefined) {
+        return this.stepOfElement(document.getElementById(p.initialNodeId));
+    }
+    if (p.chapterPosPercent !== undefined) {
+        return Math.min(this.pages - 1, Math.floor(p.chapterPosPercent / 100 * this.pages));
+    }
+    return 0;
+};
+
+EpubReaderToReadReflowable.prototype.stepOfLeft = function (left) {
+    return Math.max(0, Math.min(this.pages - 1, Math.floor((left + window.scrollX) / this.pageWidth())));
+};
+
+EpubReaderToReadReflowable.prototype.stepOfElement = function (element) {
+    return element ? this.stepOfLeft(element.getBoundingClientRect().left) : 0;
+};
+
+EpubReaderToReadReflowable.prototype.stepOfNode = function (nodeId, offset) {
+    var node = this.nodes[parseInt(nodeId, 10)];
+    if (!node) {
+        return 0;
+    }
+    var range = document.createRange();
+    range.setStart(node, Math.min(offset, node.length));
+    range.setEnd(node, Math.min(offset + 1, node.length));
+    var rects = range.getClientRects();
+    return rects.length > 0 ? this.stepOfLeft(rects[0].left) : 0;
+};
+
+EpubReaderToReadReflowable.prototype.gotoStepByStep = function (step) {
+    this.step = Math.max(0, Math.min(step, this.pages - 1));
+    window.scrollTo(this.step * this.pageWidth(), 0);
+    this.reportCurrentNode();
+};
+
+EpubReaderToReadReflowable.prototype.gotoStepByNodeLocation = function (index, nodeId, nodeOffset, percent) {
+    var node = this.nodes[parseInt(nodeId, 10)];
+    var step = this.stepOfNode(nodeId, nodeOffset);
+    var relative = node ? nodeOffset / Math.max(1, node.length) : (percent || 0) / 100;
+    this.bridge().gotoStepByNodeLocation(this.request, step, relative);
+};
+
+EpubReaderToReadReflowable.prototype.gotoStepByNodeId = function (index, nodeId) {
+    this.bridge().gotoStepByNodeId(this.request, this.stepOfElement(document.getElementById(nodeId)));
+};
+
+// The first node whose text shows on the page, and the offset of its first visible character.
+EpubReaderToReadReflowable.prototype.reportCurrentNode = function () {
+    var left = this.step * this.pageWidth() - window.scrollX;
+    for (var i = 0; i < this.nodes.length; i++) {
+        var node = this.nodes[i];
+        var range = document.createRange();
+        range.selectNodeContents(node);
+        var rects = range.getClientRects();
+        for (var r = 0; r < rects.length; r++) {
+            if (rects[r].right > left + 1) {
+                var offset = 0;
+                if (rects[r].left < left) {
+                    for (offset = 0; offset < node.length; offset++) {
+                        range.setStart(node, offset);
+                        range.setEnd(node, offset + 1);
+                        if (range.getBoundingClientRect().left >= left) {
+                            break;
+                        }
+                    }
+                }
+                this.bridge().setCurrentStepNodeLocation(this.request, i, String(i), offset);
+                return;
+            }
+        }
+    }
+    this.bridge().setCurrentStepNodeLocation(this.request, 0, "0", 0);
+};
+
+// Bookmarks and notes are marked in the text; their places go back to the bridge by id.
+EpubReaderToReadReflowable.prototype.showMarkers = function (bookmarks, notes) {
+    var bookmarkPlaces = {};
+    var notePlaces = {};
+    var list = bookmarks && bookmarks.bookmarkList;
+    for (var name in list) {
+        var b = list[name];
+        var node = this.nodes[parseInt(b.nodeLocation, 10)];
+        if (node) {
+            var range = document.createRange();
+            range.setStart(node, Math.min(b.nodeOffset, node.length));
+            var rect = range.getBoundingClientRect();
+            bookmarkPlaces[b.id] = {left: Math.round(rect.left + window.scrollX), top: Math.round(rect.top)};
+        }
+    }
+    this.initBookEpubNotes(notes, false);
+    var spans = document.querySelectorAll("span.bq_note");
+    for (var i = 0; i < spans.length; i++) {
+        var id = spans[i].getAttribute("data-bq-id");
+        if (!notePlaces[id]) {
+            var r2 = spans[i].getBoundingClientRect();
+            notePlaces[id] = {left: Math.round(r2.left + window.scrollX), top: Math.round(r2.top)};
+        }
+    }
+    this.bridge().initBookEpubBookmarksAndNotes(this.request, JSON.stringify(bookmarkPlaces), JSON.stringify(notePlaces));
+};
+
+EpubReaderToReadReflowable.prototype.initBookEpubBookmarks = function (bookmarks, report) {
+    this.pageState = bookmarks;
+    if (report) {
+        this.showMarkers(bookmarks, null);
+    }
+};
+
+EpubReaderToReadReflowable.prototype.initBookEpubNotes = function (notes, report) {
+    var list = notes && notes.noteList;
+    for (var name in list) {
+        var n = list[name];
+        this.removeMarks(n.id);
+        var range = this.rangeOf(n.startNode, n.startOffset, n.endNode, n.endOffset);
+        if (range) {
+            this.markRange(range, n.id, "bq_note", this.bridge().getHighlightColorForCss());
+        }
+    }
+    if (report) {
+        this.noteLocations = notes;
+        this.showMarkers(this.pageState, null);
+    }
+};
+
+EpubReaderToReadReflowable.prototype.updateBookEpubNote = function (id, isHighlight) {
+    var spans = document.querySelectorAll("span[data-bq-id='" + id + "']");
+    for (var i = 0; i < spans.length; i++) {
+        spans[i].style.textDecoration = isHighlight ? "" : "underline";
+    }
+};
+
+EpubReaderToReadReflowable.prototype.deleteHighlightNodeRange = function (id) {
+    this.removeMarks(id);
+};
+
+// The selected text becomes a highlight or, with note, a note; a selection across several
+// blocks is refused.
+EpubReaderToReadReflowable.prototype.addNoteFromSelection = function (note) {
+    var selection = window.getSelection();
+    if (!selection || selection.rangeCount === 0 || selection.isCollapsed) {
+        return;
+    }
+    var range = selection.getRangeAt(0);
+    var startId = this.nodeId(range.startContainer);
+    var endId = this.nodeId(range.endContainer);
+    if (startId < 0 || endId < 0) {
+        this.bridge().wrongTextSelectionNotContiguous();
+        return;
+    }
+    var rect = range.getBoundingClientRect();
+    var text = selection.toString();
+    selection.removeAllRanges();
+    this.bridge().addBookEpubNote(this.request, Math.round(rect.left), Math.round(rect.top), window.scrollY,
+        String(startId), range.startOffset, String(endId), range.endOffset, 0, text, note);
+};
+
+EpubReaderToReadReflowable.prototype.showResultTextSearch = function (newId, oldId, matchStart, searchText, matchContext, matchLength) {
+    this.removeMarks(oldId);
+    var text = String(searchText).toLowerCase();
+    for (var i = 0; i < this.nodes.length; i++) {
+        var at = this.nodes[i].nodeValue.toLowerCase().indexOf(text);
+        if (at >= 0) {
+            var range = this.rangeOf(i, at, i, at + text.length);
+            var span = this.markRange(range, newId, "bq_search", "#ffb74d");
+            this.gotoStepByStep(this.stepOfElement(span));
+            return;
+        }
+    }
+};
+
+EpubReaderToReadReflowable.prototype.beforeRelayout = function () {
+    document.documentElement.style.visibility = "hidden";
+};
+
+EpubReaderToReadReflowable.prototype.doRelayout = function (request, index, sdk, columnCount, width, height,
+        horizPadding, topPadding, bottomPadding, position, pageState, noteLocations, keepMarkers) {
+    this.request = request;
+    this.index = index;
+    this.columnCount = Math.max(1, columnCount);
+    this.position = position || {};
+    this.pageState = pageState;
+    this.noteLocations = keepMarkers ? this.noteLocations : noteLocations;
+    this.setSize(width, height, horizPadding, topPadding, bottomPadding);
+    this.layoutAndShow();
+};
+
+// Taps on a note open it, links inside the chapter move to their target, other taps go to the
+// reader.
+EpubReaderToReadReflowable.prototype.onClick = function (e) {
+    for (var n = e.target; n && n !== document.body; n = n.parentNode) {
+        if (n.className === "bq_note") {
+            this.bridge().editEpubNote(parseInt(n.getAttribute("data-bq-id"), 10));
+            e.preventDefault();
+            return;
+        }
+        if (n.tagName === "A" && (n.getAttribute("href") || "").indexOf("#") === 0) {
+            this.bridge().gotoStepByHash(this.request, n.getAttribute("href").substring(1));
+            e.preventDefault();
+            return;
+        }
+    }
+    this.bridge().onClickOnReader(Math.round(e.clientX), Math.round(e.clientY));
+};

@@ -40,7 +40,7 @@ public class AnnotationManager {
     public void addNote(int x, int y, int verticalOffset, String startNode, int startOffset, String endNode, int endOffset, int color, String word, boolean saveInDb) {
         EpubWebViewToRead webView = reader.getReadView();
         BookAnnotations noteStore = getNoteStore();
-        HighlightLocation note = new HighlightLocation(color);
+        HighlightLocation note = new HighlightLocation(noteStore.nextId());
 
         Chapter chapter = reader.getChapter();
         int chapterNumber = chapter.getChapterSize();
