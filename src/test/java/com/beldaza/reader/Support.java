@@ -4,13 +4,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import android.content.Context;
+
 import com.beldaza.reader.core.model.AccountManager;
+import com.beldaza.reader.core.model.Book;
+import com.beldaza.reader.core.model.User;
+import com.beldaza.reader.core.sync2.AccountSync;
+import com.beldaza.reader.core.sync2.LibraryApi;
+import com.beldaza.reader.core.sync2.ShopService;
+import com.beldaza.reader.core.util.ApiException;
 import com.beldaza.reader.core.reading.InstallSecurity;
 import com.beldaza.reader.core.sync.refresh.SyncAllTask;
 import com.beldaza.reader.core.util.ConvertUtil;
 import com.beldaza.reader.core.util.ShopConfig;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.concurrent.Callable;
 
@@ -53,10 +62,44 @@ public final class Support {
 
     /** Links this install to the server's user and fetches the account, as the login screen does. */
     public static void login() {
+        User.getInstance().logout(RuntimeEnvironment.getApplication());
         server().link(InstallSecurity.getInstallationId(), ConvertUtil.encodeBase64(InstallSecurity.getPublicKeyEncoded()));
         final boolean[] done = {false};
         new SyncAllTask(RuntimeEnvironment.getApplication(), () -> done[0] = true, null).runTask();
         await(() -> done[0]);
-        AccountManager.getInstance();
+    }
+
+    /** Adds a free book (or a sample) to the user's library on the server and then to the shelf. */
+    public static Book own(String isbn, boolean sample) {
+        Context context = RuntimeEnvironment.getApplication();
+        try {
+            if (sample) {
+                ShopService.fetchBookSample(context, isbn);
+            } else {
+                ShopService.buyBook(context, false, isbn, null, 0);
+            }
+        } catch (ApiException alreadyOwned) {
+            // owned from an earlier test
+        }
+        new AccountSync(context).syncBooks(LibraryApi.fetchLibrary(null, context), true);
+        return book(isbn);
+    }
+
+    public static Book book(String isbn) {
+        for (Object book : AccountManager.getInstance().getCurrentBook()) {
+            if (isbn.equals(((Book) book).getIsbn())) {
+                return (Book) book;
+            }
+        }
+        return null;
+    }
+
+    /** Downloads a book of the shelf as the library does, and waits until it is on the device. */
+    public static Book download(Book book) {
+        // The device's free space, which the download checks first.
+        ShadowStatFs.registerStats(User.getInstance().getUserDir(RuntimeEnvironment.getApplication()), 100000, 50000, 50000);
+        book.requestDownload(RuntimeEnvironment.getApplication(), null, null);
+        await(() -> book.isDownloaded());
+        return book;
     }
 }

@@ -20,6 +20,8 @@ public abstract class Section
 		this.resource = resource;
 		this.offset = offset;
 		this.length = length;
+		// The table of contents' label of the section's file, when it has one.
+		this.title = resource.getLabel();
 	}
 	
 	/**

@@ -58,16 +58,8 @@ public abstract class SearchParser {
         return this.stopped;
     }
 
-    /**
-     * A non-null section title is returned as the content; the factory builds HTML only when it is
-     * null.
-     */
     private String getChapterHtml(Section section) {
-        String title = section.getTitle();
-        if (title == null) {
-            title = ChapterContentFactory.create(section, this.activity).getHtml();
-        }
-        return title;
+        return ChapterContentFactory.create(section, this.activity).getHtml();
     }
 
     public void startParsing() {

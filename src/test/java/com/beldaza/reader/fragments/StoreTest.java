@@ -1,0 +1,174 @@
+package com.beldaza.reader.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.beldaza.reader.Support;
+import com.beldaza.reader.ViewIds;
+import com.beldaza.reader.activities.MainAppActivity;
+import com.beldaza.reader.core.model.Book;
+import com.beldaza.reader.core.model.BookRating;
+import com.beldaza.reader.core.model.ItemsAndFacets;
+import com.beldaza.reader.core.model.TermCounts;
+import com.beldaza.reader.core.sync2.ShopService;
+import com.beldaza.reader.core.tasks.ActionCallback;
+import com.beldaza.reader.core.tasks.ActionTask;
+import com.beldaza.reader.core.tasks.CheckCallback;
+import com.beldaza.reader.core.tasks.CheckTask;
+import com.beldaza.reader.core.tasks.ItemCallback;
+import com.beldaza.reader.core.tasks.ItemLoadTask;
+import com.beldaza.reader.core.tasks.PurchaseCallback;
+import com.beldaza.reader.core.tasks.PurchaseTask;
+import com.beldaza.reader.core.tasks.SearchCallback;
+import com.beldaza.reader.core.tasks.SearchTask;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** J10-J15: the store's pages, search, details, buying, samples and ratings against the shop. */
+@RunWith(RobolectricTestRunner.class)
+public class StoreTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final List<String> events = new ArrayList<>();
+
+    @Test
+    public void storePageShowsTheHighlightedBooks() {
+        Support.login();
+        MainAppActivity main = Robolectric.buildActivity(MainAppActivity.class).setup().get();
+        ListView drawer = (ListView) main.findViewById(ViewIds.navigation_drawer_list);
+        drawer.performItemClick(drawer.getAdapter().getView(3, null, drawer), 3, 3);
+        Support.await(() -> main.findViewById(ViewIds.fragment_store_layout_display_item_container) != null
+                && ((LinearLayout) main.findViewById(ViewIds.fragment_store_layout_display_item_container)).getChildCount() > 0);
+    }
+
+    @Test
+    public void searchPagesAndFacetsComeFromTheShopAndSuggestionsFollowTheTyping() {
+        Support.login();
+        SearchTask task = new SearchTask(context, null, "title", "asc", 2, 0, null, null, 20, false, new SearchCallback() {
+            @Override
+            public void onSearchFailed() {
+                events.add("failed");
+            }
+
+            @Override
+            public void onSearchResult(boolean includeSale, ItemsAndFacets result, String filter, String tag) {
+                for (Object book : result.getItems()) {
+                    events.add(((Book) book).getTitle());
+                }
+                events.add("es:" + ((TermCounts) result.getFacets().get("language")).terms().get("es"));
+            }
+        });
+        task.runTask(new Void[0]);
+        Support.await(() -> !events.isEmpty());
+        // Mystery (id 2), by title: the premium-only and other genres are left out.
+        assertEquals("[A Quiet Murder, Garden Mysteries, The Last Witness, es:1]", events.toString());
+
+        Cursor suggestions = context.getContentResolver().query(
+                Uri.parse("content://com.beldaza.reader.core.prov.SearchSuggestionsProvider/search_suggest_query"),
+                null, " ?", new String[]{"ruiz"}, null);
+        assertTrue(suggestions.moveToFirst());
+        assertEquals("Ana Ruiz", suggestions.getString(1));
+    }
+
+    @Test
+    public void bookDetailsCarryPriceAndRelatedBooks() {
+        Support.login();
+        Book book = ShopService.fetchBook("9780000000035", 0, context);
+        assertEquals("7.50", book.getStorePrice());
+        assertTrue(book.getRecommendations().size() >= 2);
+    }
+
+    @Test
+    public void freeBooksAreAddedAndPaidOnesAnswerUnpaid() {
+        Support.login();
+        ShopService.setUserPin(context, "1234");
+        buy("9780000000042", "1234", "12.00");
+        buy("9780000000042", "9999", "12.00");
+        buy("9780000000011", null, "0");
+        assertEquals("[error:PaymentRefused, error:WrongPin, bought]", events.toString());
+    }
+
+    @Test
+    public void sampleIsAddedToTheLibrary() {
+        Support.login();
+        new ActionTask(context, new ActionCallback() {
+            @Override
+            public void onNetworkError() {
+                events.add("network");
+            }
+
+            @Override
+            public void onActionError(String errorCode) {
+                events.add(errorCode);
+            }
+
+            @Override
+            public void onActionCompleted() {
+                events.add("added");
+            }
+        }).runTask(new String[]{"9780000000028"});
+        Support.await(() -> !events.isEmpty());
+        assertEquals("[added]", events.toString());
+        assertTrue(Support.own("9780000000028", true).isSample());
+    }
+
+    @Test
+    public void aRatingIsPostedAndReadBack() {
+        Support.login();
+        new CheckTask(context, new CheckCallback() {
+            @Override
+            public void onCheckFailed() {
+                events.add("failed");
+            }
+
+            @Override
+            public void onCheckResult(boolean status) {
+                events.add("posted:" + status);
+            }
+        }).runTask(new String[]{"9780000000073", "4"});
+        Support.await(() -> events.size() == 1);
+        new ItemLoadTask(context, new ItemCallback() {
+            @Override
+            public void onItemFailed() {
+                events.add("failed");
+            }
+
+            @Override
+            public void onItemLoaded(BookRating bookRating) {
+                events.add("rating:" + bookRating.getRating());
+            }
+        }).runTask(new String[]{"9780000000073"});
+        Support.await(() -> events.size() == 2);
+        assertEquals("[posted:true, rating:4]", events.toString());
+    }
+
+    private void buy(String isbn, String pin, String price) {
+        int before = events.size();
+        new PurchaseTask(context, false, new PurchaseCallback() {
+            @Override
+            public void onPurchaseSuccess(boolean subscription, JSONObject result) {
+                events.add("bought");
+            }
+
+            @Override
+            public void onPurchaseError(String errorCode) {
+                events.add("error:" + errorCode);
+            }
+        }).runTask(new String[]{isbn, pin, price});
+        Support.await(() -> events.size() > before);
+    }
+}
