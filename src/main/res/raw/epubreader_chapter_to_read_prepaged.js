@@ -22,13 +22,12 @@ EpubReaderToReadPrePaged.prototype.onLoaded = function () {
     this.replaceStyleElement("bq_reader_aux_style_layout",
         "html,body{margin:0;padding:0;overflow:hidden;}body{width:" + size.width + "px;height:" + size.height + "px;" +
         "transform-origin:0 0;-webkit-transform-origin:0 0;transform:scale(" + scale + ");-webkit-transform:scale(" + scale + ");}");
-    var styles = window.getComputedStyle(document.body);
     var self = this;
     document.addEventListener("click", function (e) {
         self.bridge().onClickOnReader(Math.round(e.clientX), Math.round(e.clientY));
     }, true);
-    this.bridge().onChapterLayoutToRead(this.request, this.index, Math.round(this.width), Math.round(this.height),
-        size.width, size.height, parseFloat(styles.fontSize) || 16, 0, 0, scale);
+    // One page, one step; the scale goes as the step width.
+    this.bridge().onChapterLayoutToRead(this.request, this.index, 1, 1, 0, 0, 0, 0, -1, scale);
     this.bridge().setCurrentStepNodeLocation(this.request, 0, "0", 0);
     document.documentElement.style.visibility = "visible";
 };

@@ -4,8 +4,9 @@
 function EpubReaderToReadReflowable() {}
 EpubReaderToReadReflowable.prototype = new EpubReaderCoreReflowable();
 
+// A step is one screen; with two columns a screen shows two pages.
 EpubReaderToReadReflowable.prototype.pageWidth = function () {
-    return this.width / this.columnCount;
+    return this.width;
 };
 
 EpubReaderToReadReflowable.prototype.onLoaded = function () {
@@ -15,40 +16,25 @@ EpubReaderToReadReflowable.prototype.onLoaded = function () {
     this.layoutAndShow();
 };
 
+// Tells the bridge the chapter's pages and steps and the position asked for; the bridge works
+// out the step to show and later asks for it with gotoStepByStep.
 EpubReaderToReadReflowable.prototype.layoutAndShow = function () {
-    var styles = window.getComputedStyle(document.body);
-    var fontSize = parseFloat(styles.fontSize) || 16;
-    var lineHeight = parseFloat(styles.lineHeight) || fontSize;
-    var width = this.contentWidth();
-    this.pages = Math.round(width / this.pageWidth());
-    var pages = this.bridge().onChapterLayoutToRead(this.request, this.index, this.width, this.height,
-        width, this.height, fontSize, Math.round(lineHeight), parseInt(styles.paddingLeft, 10) || 0, window.devicePixelRatio || 1);
-    if (pages < 0) {
+    var columns = Math.round(this.contentWidth() / (this.width / this.columnCount));
+    this.pages = Math.max(1, Math.ceil(columns / this.columnCount));
+    var p = this.position;
+    var offset = -1;
+    if (p.initialNodeLoc !== undefined) {
+        offset = this.stepOfNode(p.initialNodeLoc, p.initialNodeOffset || 0) * this.width;
+    } else if (p.initialNodeId !== undefined && document.getElementById(p.initialNodeId)) {
+        offset = Math.round(document.getElementById(p.initialNodeId).getBoundingClientRect().left + window.scrollX);
+    }
+    var step = this.bridge().onChapterLayoutToRead(this.request, this.index, columns, this.pages,
+        p.chapterPosType || 0, p.initialStep || 0, p.chapterPosPercent || 0, p.initialPage || 0, offset, this.width);
+    if (step < 0) {
         return;
     }
     this.showMarkers(this.pageState, this.noteLocations);
-    this.gotoStepByStep(this.initialStep());
     document.documentElement.style.visibility = "visible";
-};
-
-EpubReaderToReadReflowable.prototype.initialStep = function () {
-    var p = this.position;
-    if (p.initialStep !== undefined) {
-        return p.initialStep;
-    }
-    if (p.initialPage !== undefined) {
-        return p.initialPage;
-    }
-    if (p.initialNodeLoc !== undefined) {
-        return this.stepOfNode(p.initialNodeLoc, p.initialNodeOffset || 0);
-    }
-    if (p.initialNodeId !== undefined) {
-        return this.stepOfElement(document.getElementById(p.initialNodeId));
-    }
-    if (p.chapterPosPercent !== undefined) {
-        return Math.min(this.pages - 1, Math.floor(p.chapterPosPercent / 100 * this.pages));
-    }
-    return 0;
 };
 
 EpubReaderToReadReflowable.prototype.stepOfLeft = function (left) {

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import com.beldaza.reader.core.ShopConfig;
+import com.beldaza.reader.core.model.AccountManager;
 import com.beldaza.reader.core.model.BookAccess;
 import com.beldaza.reader.core.model.Book;
 import com.beldaza.reader.core.model.BookAnnotations;
@@ -28,8 +29,9 @@ public abstract class EpubReaderActivity extends BaseViewerActivity {
     protected EpubReaderView readerView;
     protected BookTask bookTask;
 
+    /** The book being read; the views are built before onResume takes it, so it is asked for. */
     public Book getBook() {
-        return book;
+        return book != null ? book : AccountManager.getInstance().getBook();
     }
 
     public BookAnnotations getAnnotations() {

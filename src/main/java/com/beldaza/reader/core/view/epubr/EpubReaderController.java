@@ -49,6 +49,10 @@ public class EpubReaderController
         webOverView = (StepInfoOverWebView)readerView.findViewById(R.id.epubr_viewer_step_info_over_webview);
         captureLRView = (StepAnimationCaptureLRView)readerView.findViewById(R.id.epubr_viewer_step_anim_capturelr);
         curlView = (StepAnimationCurlView)readerView.findViewById(R.id.epubr_viewer_step_anim_curl);
+        // The views lay out before the web views are attached, so they know their reader first.
+        webOverView.setReader(this);
+        captureLRView.setReader(this);
+        curlView.setReader(this);
 
         //
         // Initialize components
@@ -60,10 +64,6 @@ public class EpubReaderController
     {
         readMode.attachWebViews();
         pageCalc.attach();
-        
-        webOverView.setReader(this);
-        captureLRView.setReader(this);
-        curlView.setReader(this);
     }
 
     public void applyReadMode(boolean newLayout)
