@@ -1,0 +1,131 @@
+package com.beldaza.reader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.preference.Preference;
+
+import com.beldaza.reader.activities.AppInfoSettingsActivity;
+import com.beldaza.reader.activities.AppVersionCheckerMainActivity;
+import com.beldaza.reader.activities.GeneralSettingsActivity;
+import com.beldaza.reader.activities.LoginActivity;
+import com.beldaza.reader.activities.MainAppActivity;
+import com.beldaza.reader.core.model.Book;
+import com.beldaza.reader.core.model.User;
+import com.beldaza.reader.core.reading.InstallSecurity;
+import com.beldaza.reader.gcm.GCMNotifierListenerService;
+import com.beldaza.reader.gcm.GCMRegistrationIntentService;
+import com.beldaza.reader.viewers.baseviewer.crash.CrashHandler;
+import com.beldaza.subscription.status.SubscriptionStatus;
+import com.google.android.gms.gcm.GcmPubSub;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+
+/** J1, J16-J18, J20, J30: the start, settings, app info, update check, push and the viewer's crash handler. */
+@RunWith(RobolectricTestRunner.class)
+public class AppServicesTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void startInstallsKeysCrashLoggingAndPushRegistration() {
+        assertNotNull(InstallSecurity.getInstallationId());
+        assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashReportingHandler);
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(GCMRegistrationIntentService.class.getName(), service.getComponent().getClassName());
+
+        new CrashReportingHandler((BQReaderApplication) context, null).uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+        assertTrue(new File(context.getFilesDir(), "exception_stacktrace.txt").length() > 0);
+    }
+
+    @Test
+    public void generalSettingsUnlinkLogsOutAndReturnsToLogin() {
+        Support.login();
+        GeneralSettingsActivity settings = Robolectric.buildActivity(GeneralSettingsActivity.class).setup().get();
+        Preference unlink = settings.findPreference(settings.getString(StringResources.pref_key_unlink_string));
+        assertNotNull(settings.findPreference(settings.getString(StringResources.pref_key_send_feedback)));
+        unlink.getOnPreferenceClickListener().onPreferenceClick(unlink);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Support.await(() -> !User.getInstance().isLoggedIn());
+        assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void appInfoShowsTheVersion() {
+        AppInfoSettingsActivity info = Robolectric.buildActivity(AppInfoSettingsActivity.class).setup().get();
+        Preference version = info.findPreference(info.getString(StringResources.pref_key_app_info_category_version_string));
+        assertEquals("1.0", String.valueOf(version.getSummary()));
+    }
+
+    @Test
+    public void aNewerVersionIsOfferedAndCanBeDeclinedForGood() {
+        Support.login();
+        Support.server().setLatestVersion("2.0");
+        try {
+            MainAppActivity main = Robolectric.buildActivity(MainAppActivity.class).setup().get();
+            Intent[] offer = new Intent[1];
+            Support.await(() -> (offer[0] = shadowOf(main).getNextStartedActivity()) != null
+                    && offer[0].getComponent().getClassName().equals(AppVersionCheckerMainActivity.class.getName()));
+            assertEquals(4, offer[0].getIntExtra("viewToShow", 0));
+
+            AppVersionCheckerMainActivity checker = Robolectric.buildActivity(AppVersionCheckerMainActivity.class, offer[0]).setup().get();
+            checker.findViewById(ViewIds.avc_never_ask_again).performClick();
+            assertEquals(3, shadowOf(checker).getResultIntent().getIntExtra("buttonClicked", 0));
+        } finally {
+            Support.server().setLatestVersion("1.0");
+        }
+    }
+
+    @Test
+    public void pushMessagesShowOnceAndTopicsFollowTheSubscription() {
+        GCMNotifierListenerService push = Robolectric.buildService(GCMNotifierListenerService.class).create().get();
+        Bundle message = new Bundle();
+        message.putString("title", "News");
+        message.putString("shortMessage", "New books");
+        message.putString("longMessage", "New books in the store");
+        push.onMessageReceived("/topics/user_subscribed", message);
+        push.onMessageReceived("/topics/user_subscribed", message);
+        NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+
+        context.getSharedPreferences("SubscriptionPrefs", Context.MODE_PRIVATE).edit()
+                .putInt("previousCase", SubscriptionStatus.STATUS_SUBSCRIBED.ordinal()).commit();
+        Robolectric.buildIntentService(GCMRegistrationIntentService.class, new Intent()).create().get()
+                .onStartCommand(new Intent(), 0, 1);
+        Support.await(() -> GcmPubSub.getInstance(context).getTopics().contains("/topics/user_subscribed"));
+    }
+
+    @Test
+    public void aCrashInTheViewerIsReportedWithTheBook() throws Exception {
+        Support.login();
+        Book book = Support.own("9780000000059", false);
+        Activity viewer = Robolectric.buildActivity(Activity.class).setup().get();
+        CrashHandler.install(book, viewer);
+        try {
+            Thread worker = new Thread(() -> Thread.getDefaultUncaughtExceptionHandler()
+                    .uncaughtException(Thread.currentThread(), new IllegalStateException("reader failed")));
+            worker.start();
+            worker.join();
+        } finally {
+            CrashHandler.uninstall();
+        }
+        assertTrue(viewer.isFinishing());
+        assertEquals("9780000000059", shadowOf(viewer).getResultIntent().getStringExtra("error_isbn"));
+    }
+}
