@@ -104,11 +104,17 @@ public class PDFReader extends View {
         if (document == null) {
             return;
         }
-        int last = document.GetPageCount() - 1;
-        pageNo = Math.max(0, Math.min(pageno, last));
-        invalidate();
+        showPage(pageno);
         if (listener != null) {
             listener.OnPageChanged(pageNo);
+        }
+    }
+
+    /** Shows the page without telling the listener, as setting a position does. */
+    public void showPage(int pageno) {
+        if (document != null) {
+            pageNo = Math.max(0, Math.min(pageno, document.GetPageCount() - 1));
+            invalidate();
         }
     }
 

@@ -26,6 +26,6 @@ public class PDFView {
     }
 
     public void vSetPos(PDFPos pos, int x, int y) {
-        reader.PDFGotoPage(pos.pageno);
+        reader.showPage(pos.pageno);
     }
 }

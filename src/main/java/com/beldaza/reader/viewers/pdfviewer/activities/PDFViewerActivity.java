@@ -194,7 +194,7 @@ public class PDFViewerActivity extends BaseViewerActivity implements SeekBarList
     public void OnPageChanged(int i) {
         if (!pageJumpPending || i + 1 == currentPage) {
             setCurrentPage(i + 1);
-            setCurrentPage(currentPage, false);
+            setCurrentPage(currentPage - 1, false);
             pageJumpPending = false;
             tracker.onPageChanged(currentPage);
         }
@@ -263,7 +263,7 @@ public class PDFViewerActivity extends BaseViewerActivity implements SeekBarList
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         super.onProgressChanged(seekBar, progress, fromUser);
-        setCurrentPage(progress);
+        setCurrentPage(progress + 1);
     }
 
     @Override
@@ -394,7 +394,7 @@ public class PDFViewerActivity extends BaseViewerActivity implements SeekBarList
 
     private void loadBook() {
         reader.PDFGotoPage(currentPage - 1);
-        setCurrentPage(currentPage, false);
+        setCurrentPage(currentPage - 1, false);
     }
 
     private void setCurrentPage(int pageNumber) {

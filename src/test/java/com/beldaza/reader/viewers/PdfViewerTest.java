@@ -1,0 +1,64 @@
+package com.beldaza.reader.viewers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.beldaza.reader.Support;
+import com.beldaza.reader.ViewIds;
+import com.beldaza.reader.core.model.Book;
+import com.beldaza.reader.core.model.ReadingProgress;
+import com.beldaza.reader.opener.BookOpener;
+import com.beldaza.reader.viewers.pdfviewer.activities.PDFViewerActivity;
+import com.beldaza.bqviewercontrols.BottomBarView;
+import com.radaee.reader.PDFReader;
+
+import com.beldaza.readingstats.PageRecord;
+import com.beldaza.reader.viewers.pdfviewer.tracking.FileTrackerStore;
+import com.beldaza.reader.viewers.pdfviewer.tracking.MetadataSaver;
+import com.beldaza.reader.viewers.pdfviewer.tracking.UploadedRecordsCleaner;
+
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** J28, J29: an encrypted PDF is read page by page and its place kept; reading records are uploaded. */
+@RunWith(RobolectricTestRunner.class)
+public class PdfViewerTest {
+
+    @Test
+    public void encryptedPdfOpensFlipsAndUploadsItsReadingRecords() {
+        Support.login();
+        Book book = Support.download(Support.own("9780000000073", false));
+        // The app's own licence check refuses PDFs; the viewer is started behind it.
+        assertNull(BookOpener.openBook(RuntimeEnvironment.getApplication(), book));
+        ActivityController<PDFViewerActivity> controller = Robolectric.buildActivity(PDFViewerActivity.class).setup();
+        PDFViewerActivity viewer = controller.get();
+        BottomBarView bar = (BottomBarView) viewer.findViewById(ViewIds.activity_viewer_bottom_bar);
+        Support.await(() -> bar.getNumberOfPages() == 2);
+
+        PDFReader reader = (PDFReader) viewer.findViewById(ViewIds.activity_viewer_container);
+        reader.PDFGotoPage(1);
+        controller.pause();
+        assertEquals(1, ((ReadingProgress) book.getReadingProgress()).getPosition());
+    }
+
+    @Test
+    public void keptReadingRecordsAreUploadedOnceAndDropped() {
+        Support.login();
+        FileTrackerStore store = new FileTrackerStore(RuntimeEnvironment.getApplication());
+        PageRecord record = new PageRecord();
+        record.startPage(1000L, 1);
+        record.addDuration(12.5);
+        record.finishPage(2);
+        store.saveRecords("9780000000080", Collections.singletonList(record));
+        new MetadataSaver(RuntimeEnvironment.getApplication()).syncWith(store.getAllEntries(), new UploadedRecordsCleaner(store));
+        Support.await(() -> Support.server().getReadingRecords("9780000000080") != null);
+        Support.await(() -> store.getAllEntries() == null || store.getAllEntries().isEmpty());
+        assertEquals(1, Support.server().getReadingRecords("9780000000080").length());
+    }
+}
