@@ -50,7 +50,7 @@ public final class Support {
                 if (System.currentTimeMillis() > end) {
                     throw new AssertionError("timed out");
                 }
-                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
                 Thread.sleep(10);
             }
         } catch (AssertionError e) {

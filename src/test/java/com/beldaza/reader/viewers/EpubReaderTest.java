@@ -4,16 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.beldaza.reader.Support;
 import com.beldaza.reader.core.Id;
 import com.beldaza.reader.core.model.Book;
+import com.beldaza.reader.core.model.BookAnnotations;
+import com.beldaza.reader.core.model.HighlightLocation;
+import com.beldaza.reader.core.model.ReaderSettings;
+import com.beldaza.reader.core.persistence.SyncStore;
+import com.beldaza.reader.core.view.epubr.read.EpubJsBridge;
 import com.beldaza.reader.opener.BookOpener;
+import com.beldaza.reader.viewers.baseviewer.BaseViewerIds;
+import com.beldaza.reader.viewers.baseviewer.search.ViewerDataFragment;
 import com.beldaza.reader.viewers.epubviewer.activities.EpubActivity;
 
-import com.beldaza.reader.core.view.epubr.read.EpubJsBridge;
-
+import java.util.Date;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -22,33 +32,85 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
-/** J21: an EPUB opens in the reader, its chapter goes to the reading web view with the scripts. */
+/** J21-J26: reading an EPUB through the reader's bridge, as the chapter scripts drive it. */
 @RunWith(RobolectricTestRunner.class)
 public class EpubReaderTest {
 
-    @Test
-    public void openingAnEpubLoadsItsFirstChapterWithTheReaderScripts() {
+    private EpubActivity reader;
+    private WebView current;
+    private EpubJsBridge bridge;
+    private int request;
+    private Book book;
+
+    /** Opens the book and lays its first chapter out in three pages, as its script reports. */
+    private void open() {
         Support.login();
-        Book book = Support.download(Support.own("9780000000059", false));
+        book = Support.download(Support.own("9780000000059", false));
         BookOpener.openBook(RuntimeEnvironment.getApplication(), book);
-        ActivityController<EpubActivity> controller = Robolectric.buildActivity(EpubActivity.class).setup();
-        EpubActivity reader = controller.get();
-        WebView current = (WebView) reader.findViewById(Id.epubr_viewer_webview_curr);
+        reader = Robolectric.buildActivity(EpubActivity.class).setup().get();
+        current = (WebView) reader.findViewById(Id.epubr_viewer_webview_curr);
         Support.await(() -> shadowOf(current).getLastLoadDataWithBaseURL() != null);
         String html = shadowOf(current).getLastLoadDataWithBaseURL().data;
         assertTrue(html.contains("Looking Up"));
         assertTrue(html.contains("bqReader.main = new EpubReaderToReadReflowable()"));
-
-        // What the chapter script reports once the chapter is laid out in three columns.
         Matcher init = Pattern.compile("bqReader\\.main\\.init\\(false,(\\d+),(\\d+),").matcher(html);
         assertTrue(init.find());
-        EpubJsBridge bridge = (EpubJsBridge) shadowOf(current).getJavascriptInterface("bqReaderBridge");
-        int step = bridge.onChapterLayoutToRead(Integer.parseInt(init.group(1)), Integer.parseInt(init.group(2)),
-                3, 3, 0, 0, 0, 0, -1, current.getWidth());
+        request = Integer.parseInt(init.group(1));
+        bridge = (EpubJsBridge) shadowOf(current).getJavascriptInterface("bqReaderBridge");
+        int step = bridge.onChapterLayoutToRead(request, Integer.parseInt(init.group(2)), 3, 3, 0, 0, 0, 0, -1, current.getWidth());
         assertEquals(0, step);
         Support.await(() -> reader.getPageLocation().isLoaded());
+    }
+
+    @Test
+    public void openingAnEpubLaysItsFirstChapterOutInPages() {
+        open();
         assertEquals(3, reader.getPageLocation().getPageSpan());
+    }
+
+    @Test
+    public void nightModeDarkensThePage() {
+        open();
+        reader.setReadingMode(ReaderSettings.NIGHT);
+        Support.await(() -> String.valueOf(shadowOf(current).getLastEvaluatedJavascript()).contains("updateBackgroundColor(\"black\")"));
+    }
+
+    @Test
+    public void aNoteIsKeptInTheBooksFiles() {
+        open();
+        BookAnnotations annotations = reader.getAnnotations();
+        HighlightLocation note = new HighlightLocation(annotations.nextId());
+        note.setHighlight(0, new Date(), "0", 0, "0", 7, "To remember", "Find a");
+        annotations.updateBookmark(note);
+        reader.saveProgress();
+        BookAnnotations kept = new BookAnnotations(book);
+        new SyncStore(RuntimeEnvironment.getApplication()).loadSyncState(kept);
+        HighlightLocation read = (HighlightLocation) kept.findBookmarks(0).getFirst();
+        assertEquals("To remember", read.getNote());
+        assertEquals("Find a", read.getHighlightText());
+    }
+
+    @Test
+    public void tableOfContentsListsTheChapters() {
+        open();
+        reader.getSupportFragmentManager().beginTransaction()
+                .replace(BaseViewerIds.activity_epub_reader_fragments_container, ViewerDataFragment.newInstance(0)).commitNow();
+        Support.await(() -> reader.findViewById(BaseViewerIds.fragment_viewer_chapter_index_listview) != null);
+        ListView chapters = (ListView) reader.findViewById(BaseViewerIds.fragment_viewer_chapter_index_listview);
+        assertEquals(2, chapters.getAdapter().getCount());
+        View row = chapters.getAdapter().getView(1, null, chapters);
+        assertEquals("The Moon", ((TextView) row.findViewById(BaseViewerIds.fragment_viewer_metadata_listview_item_textview)).getText().toString());
+    }
+
+    @Test
+    public void seekingKeepsThePlaceToGoBackTo() {
+        open();
+        SeekBar seek = (SeekBar) reader.findViewById(Id.epubr_viewer_bottombar_seek_page);
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(seek).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(seek);
+        seek.setProgress(seek.getMax());
+        listener.onStopTrackingTouch(seek);
+        Support.await(() -> reader.findViewById(Id.epubr_viewer_previous_position_button).getVisibility() == View.VISIBLE);
     }
 }
