@@ -87,11 +87,12 @@ public abstract class Archive {
     }
 
     /**
-     * getCanonicalPath yields a file-system path. Only a leading '/' is stripped so that archive
-     * keys stay relative. An IOException becomes a ReaderException.
+     * getCanonicalPath yields a file-system path, taken from the root as the app's working folder
+     * is on the device. Only a leading '/' is stripped so that archive keys stay relative. An
+     * IOException becomes a ReaderException.
      */
     public static String canonicalPath(String source) {
-        File f = new File(source);
+        File f = new File("/", source);
         String path;
 
         try {

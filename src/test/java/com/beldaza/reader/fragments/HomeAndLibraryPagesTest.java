@@ -1,0 +1,86 @@
+package com.beldaza.reader.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.beldaza.reader.StringResources;
+import com.beldaza.reader.Support;
+import com.beldaza.reader.ViewIds;
+import com.beldaza.reader.activities.MainAppActivity;
+import com.beldaza.reader.core.model.Book;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** J4, J6, J7: the home page's books, the library's long-press menu and its book details. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeAndLibraryPagesTest {
+
+    private MainAppActivity main;
+
+    private void start() {
+        main = Robolectric.buildActivity(MainAppActivity.class).setup().get();
+    }
+
+    @Test
+    public void homeShowsTheBookBeingReadAndRecommendations() {
+        Support.login();
+        Support.own("9780000000011", false);
+        start();
+        Support.await(() -> main.findViewById(ViewIds.fragment_home_item_title_textview) != null
+                && "The Lighthouse Keeper".equals(((TextView) main.findViewById(ViewIds.fragment_home_item_title_textview)).getText().toString()));
+        Support.await(() -> main.findViewById(ViewIds.fragment_store_gridview_item_placeholder_title) != null);
+    }
+
+    @Test
+    public void longPressFilesTheBookOnTheServerAndOnTheShelf() {
+        Support.login();
+        Book book = Support.own("9780000000066", false);
+        start();
+        ListView drawer = (ListView) main.findViewById(ViewIds.navigation_drawer_list);
+        drawer.performItemClick(drawer.getAdapter().getView(1, null, drawer), 1, 1);
+        Support.await(() -> MainAppActivityPage.library(main) != null);
+        MainAppActivityPage.library(main).onBookLongPress(book);
+        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        String file = main.getString(StringResources.fragment_library_long_press_menu_item_file_book);
+        ListView options = menu.getListView();
+        int position = -1;
+        for (int i = 0; i < options.getAdapter().getCount(); i++) {
+            if (file.equals(String.valueOf(options.getAdapter().getItem(i)))) {
+                position = i;
+            }
+        }
+        assertTrue(position >= 0);
+        shadowOf(menu).clickOnItem(position);
+        Support.await(book::isFiled);
+    }
+
+    @Test
+    public void libraryDetailsShowTheBook() {
+        Support.login();
+        Book book = Support.own("9780000000011", false);
+        start();
+        ListView drawer = (ListView) main.findViewById(ViewIds.navigation_drawer_list);
+        drawer.performItemClick(drawer.getAdapter().getView(1, null, drawer), 1, 1);
+        Support.await(() -> MainAppActivityPage.library(main) != null);
+        MainAppActivityPage.library(main).showBookDetails(book);
+        Support.await(() -> main.findViewById(ViewIds.fragment_library_book_details_title) != null);
+        assertEquals("The Lighthouse Keeper", ((TextView) main.findViewById(ViewIds.fragment_library_book_details_title)).getText().toString());
+    }
+
+    /** The page that the main activity shows. */
+    static class MainAppActivityPage {
+        static LibraryFragment library(MainAppActivity main) {
+            Object page = main.getSupportFragmentManager().findFragmentById(ViewIds.activity_mainapp_container);
+            return page instanceof LibraryFragment && ((LibraryFragment) page).isResumed() ? (LibraryFragment) page : null;
+        }
+    }
+}
