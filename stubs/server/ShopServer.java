@@ -99,6 +99,20 @@ public class ShopServer {
         installs.put(installationId, key);
     }
 
+    /** Forgets the user's library, ratings, PIN, reading data and linked installs. */
+    public synchronized void reset() {
+        installs.clear();
+        library.clear();
+        ratings.clear();
+        metadata.clear();
+        readingRecords.clear();
+        keys.clear();
+        pin = null;
+        paymentAccepted = false;
+        subscriptionStatus = "unsubscribed";
+        latestVersion = "1.0";
+    }
+
     public synchronized void setPaymentAccepted(boolean accepted) {
         paymentAccepted = accepted;
     }

@@ -13,6 +13,7 @@ import com.beldaza.reader.core.sync2.AccountSync;
 import com.beldaza.reader.core.sync2.LibraryApi;
 import com.beldaza.reader.core.sync2.ShopService;
 import com.beldaza.reader.core.util.ApiException;
+import com.beldaza.reader.core.util.GenericAsyncTaskExecutor;
 import com.beldaza.reader.core.reading.InstallSecurity;
 import com.beldaza.reader.core.sync.refresh.SyncAllTask;
 import com.beldaza.reader.core.util.ConvertUtil;
@@ -63,10 +64,26 @@ public final class Support {
     /** Links this install to the server's user and fetches the account, as the login screen does. */
     public static void login() {
         User.getInstance().logout(RuntimeEnvironment.getApplication());
+        server().reset();
+        forgetUnfinishedTasks();
         server().link(InstallSecurity.getInstallationId(), ConvertUtil.encodeBase64(InstallSecurity.getPublicKeyEncoded()));
         final boolean[] done = {false};
         new SyncAllTask(RuntimeEnvironment.getApplication(), () -> done[0] = true, null).runTask();
         await(() -> done[0]);
+    }
+
+    /**
+     * Tasks of an earlier test that never finished would keep later ones waiting for their turn;
+     * each test starts with none.
+     */
+    static void forgetUnfinishedTasks() {
+        try {
+            java.lang.reflect.Field field = GenericAsyncTaskExecutor.class.getDeclaredField("pendingTasks");
+            field.setAccessible(true);
+            ((java.util.List) field.get(GenericAsyncTaskExecutor.getInstance())).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Adds a free book (or a sample) to the user's library on the server and then to the shelf. */
