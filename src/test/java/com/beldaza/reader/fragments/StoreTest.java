@@ -2,15 +2,18 @@ package com.beldaza.reader.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.widget.LinearLayout;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.beldaza.reader.Support;
 import com.beldaza.reader.ViewIds;
+import com.beldaza.reader.activities.BuyPremiumSubscriptionActivity;
 import com.beldaza.reader.activities.MainAppActivity;
 import com.beldaza.reader.core.model.Book;
 import com.beldaza.reader.core.model.BookRating;
@@ -170,5 +173,18 @@ public class StoreTest {
             }
         }).runTask(new String[]{isbn, pin, price});
         Support.await(() -> events.size() > before);
+    }
+
+    @Test
+    public void premiumSubscriptionPageAnswersUnpaid() {
+        Support.login();
+        BuyPremiumSubscriptionActivity subscribe = Robolectric.buildActivity(BuyPremiumSubscriptionActivity.class).setup().get();
+        WebView page = (WebView) subscribe.findViewById(ViewIds.shop_view_new_webview);
+        Support.await(() -> shadowOf(page).getLastLoadedUrl() != null);
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("/user/landing-subscribe?token="));
+        // The stand-in payment page only offers to cancel.
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, Support.server().url() + "/user/landing-subscribe?subscriptionResult=CANCELLED");
+        assertTrue(subscribe.isFinishing());
+        assertEquals(false, shadowOf(subscribe).getResultIntent().getBooleanExtra("subscription_complete", true));
     }
 }

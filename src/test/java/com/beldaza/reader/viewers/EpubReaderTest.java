@@ -23,7 +23,17 @@ import com.beldaza.reader.viewers.baseviewer.BaseViewerIds;
 import com.beldaza.reader.viewers.baseviewer.search.ViewerDataFragment;
 import com.beldaza.reader.viewers.epubviewer.activities.EpubActivity;
 
+import com.beldaza.reader.core.reading.search.PageNodes;
+import com.beldaza.reader.core.reading.search.ParserJsInterface;
+import com.beldaza.reader.core.reading.search.SearchListener;
+import com.beldaza.reader.core.reading.search.SearchParser;
+import com.beldaza.reader.core.reading.search.SearchResult;
+import com.beldaza.reader.core.reading.search.TextSearchParser;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -33,7 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J21-J26: reading an EPUB through the reader's bridge, as the chapter scripts drive it. */
+/** J21-J26, J24: reading an EPUB through the reader's bridge, as the chapter scripts drive it. */
 @RunWith(RobolectricTestRunner.class)
 public class EpubReaderTest {
 
@@ -112,5 +122,47 @@ public class EpubReaderTest {
         seek.setProgress(seek.getMax());
         listener.onStopTrackingTouch(seek);
         Support.await(() -> reader.findViewById(Id.epubr_viewer_previous_position_button).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void searchFindsTheWordsChapterByChapter() throws Exception {
+        open();
+        List<String> found = new ArrayList<>();
+        TextSearchParser search = new TextSearchParser(reader, book.getDownloadState(), reader, "moon", new PageNodes(reader, book));
+        search.setListener(new SearchListener() {
+            @Override
+            public void onFinished() {
+                found.add("done");
+            }
+
+            @Override
+            public void onSearchResult(SearchResult result) {
+                found.add(result.getChapter().getTitle() + ":" + result.getMatches().size());
+            }
+        });
+        search.startParsing();
+        // What the search script reports of each chapter's document.
+        Field field = SearchParser.class.getDeclaredField("webView");
+        field.setAccessible(true);
+        ParserJsInterface page = (ParserJsInterface) shadowOf((WebView) field.get(search)).getJavascriptInterface("Android");
+        int fed = 0;
+        String[][] chapters = {{"Looking Up", "Find a dark place and wait ten minutes."}, {"The Moon", "The moon is the easiest target."}};
+        for (String[] chapter : chapters) {
+            if (found.contains("done")) {
+                break;
+            }
+            page.addDocumentAndBody("");
+            for (String text : chapter) {
+                page.addElement("p", "");
+                page.addTextNode(text);
+                page.gotoParent();
+                page.gotoParent();
+            }
+            page.finishParse();
+            int before = fed++;
+            Support.await(() -> found.size() > before);
+        }
+        Support.await(() -> found.contains("done"));
+        assertEquals("[Looking Up:0, The Moon:2, done]", found.toString());
     }
 }
