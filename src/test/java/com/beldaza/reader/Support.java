@@ -73,14 +73,14 @@ public final class Support {
     }
 
     /**
-     * Tasks of an earlier test that never finished would keep later ones waiting for their turn;
-     * each test starts with none.
+     * A task of an earlier test whose end was never delivered would keep later tasks waiting for
+     * their turn; each test starts with a new task queue.
      */
     static void forgetUnfinishedTasks() {
         try {
-            java.lang.reflect.Field field = GenericAsyncTaskExecutor.class.getDeclaredField("pendingTasks");
+            java.lang.reflect.Field field = GenericAsyncTaskExecutor.class.getDeclaredField("instance");
             field.setAccessible(true);
-            ((java.util.List) field.get(GenericAsyncTaskExecutor.getInstance())).clear();
+            field.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
