@@ -1,0 +1,86 @@
+package com.beldaza.reader.scripts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.json.JSONArray;
+import org.junit.Test;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * The reader's scripts (res/raw/epubreader_*) in headless Chromium, with a stand-in for the Java
+ * bridges that records their calls: a long chapter's page count, going to a step and to a node
+ * id, and the search parse.
+ */
+public class ReaderScriptsTest {
+
+    private static final String RECORDER = "<pre id='bq_reader_aux_log'></pre><script>"
+            + "function bqLog(){document.getElementById('bq_reader_aux_log').textContent+=JSON.stringify([].slice.call(arguments))+'\\n';}"
+            + "window.bqReaderBridge={onChapterLayoutToRead:function(){bqLog.apply(null,['layout'].concat([].slice.call(arguments)));return 0;},"
+            + "setCurrentStepNodeLocation:function(r,n,w,o){bqLog('node',r,n,o);},gotoStepByNodeId:function(r,s){bqLog('nodeId',r,s);},"
+            + "initBookEpubBookmarksAndNotes:function(){},getHighlightColorForCss:function(){return '#ff0';},onClickOnReader:function(){}};"
+            + "window.Android={addDocumentAndBody:function(){bqLog('doc');},addElement:function(t){bqLog('el',t);},"
+            + "addTextNode:function(t){bqLog('text',t);},addNodeOther:function(){},gotoParent:function(){bqLog('up');},finishParse:function(){bqLog('end');}};"
+            + "</script>";
+
+    private static String script(String name) throws Exception {
+        return new String(Files.readAllBytes(Paths.get("src/main/res/raw/" + name + ".js")), StandardCharsets.UTF_8);
+    }
+
+    /** Loads the page in headless Chromium and returns the calls that the bridges recorded. */
+    private static String[] run(String html) throws Exception {
+        File page = File.createTempFile("chapter", ".html");
+        Files.write(page.toPath(), html.getBytes(StandardCharsets.UTF_8));
+        File profile = Files.createTempDirectory("chromium").toFile();
+        Process chromium = new ProcessBuilder("chromium", "--headless", "--no-sandbox", "--disable-gpu",
+                "--user-data-dir=" + profile, "--window-size=400,600", "--virtual-time-budget=3000", "--dump-dom",
+                page.toURI().toString()).redirectError(ProcessBuilder.Redirect.DISCARD).start();
+        String dom = new String(chromium.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(chromium.waitFor(60, TimeUnit.SECONDS));
+        Matcher log = Pattern.compile("(?s)<pre id=\"bq_reader_aux_log\">(.*?)</pre>").matcher(dom);
+        assertTrue(dom, log.find());
+        return log.group(1).replace("&quot;", "\"").trim().split("\n");
+    }
+
+    @Test
+    public void aLongChapterIsPagedAndTheScriptGoesToStepsAndNodes() throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < 60; i++) {
+            body.append("<p>Paragraph ").append(i).append(" of a long chapter, with enough words to fill a few lines.</p>");
+        }
+        body.insert(body.length() / 2, "<p id='target'>The place a link points to.</p>");
+        String html = "<html><head></head><body>" + body + RECORDER + "<script>" + script("epubreader_chapter_core_shared")
+                + script("epubreader_chapter_core_reflowable") + script("epubreader_chapter_to_read_reflowable")
+                + "bqReader = new Object(); bqReader.main = new EpubReaderToReadReflowable();"
+                + "bqReader.main.init(false,7,0,33,1,400,600,20,20,20,{ chapterPosType:0, chapterPosPercent:0},null,null);"
+                + "window.addEventListener('load', function(){ bqReader.main.gotoStepByStep(2); bqReader.main.gotoStepByNodeId(0,'target'); });"
+                + "</script></body></html>";
+        String[] calls = run(html);
+        JSONArray layout = new JSONArray(calls[0]);
+        assertEquals("layout", layout.getString(0));
+        assertEquals(7, layout.getInt(1));
+        assertTrue("pages: " + layout.getInt(4), layout.getInt(4) > 3);
+        JSONArray node = new JSONArray(calls[1]);
+        assertEquals("node", node.getString(0));
+        assertTrue("first node of step 2: " + node.getInt(2), node.getInt(2) > 0);
+        JSONArray target = new JSONArray(calls[2]);
+        assertEquals("nodeId", target.getString(0));
+        assertTrue("step of the link's target: " + target.getInt(2), target.getInt(2) > 0);
+    }
+
+    @Test
+    public void theSearchScriptStreamsTheDocument() throws Exception {
+        String html = "<html><head></head><body><h1>Title</h1><p>The moon</p>" + RECORDER + "<script>"
+                + script("epubreader_search_content") + " new EpubReaderParseHTMLDoc().parse(); </script></body></html>";
+        String calls = String.join("|", run(html));
+        assertTrue(calls, calls.startsWith("[\"doc\"]|[\"el\",\"h1\"]|[\"text\",\"Title\"]|[\"up\"]|[\"up\"]|[\"el\",\"p\"]|[\"text\",\"The moon\"]|[\"up\"]|[\"up\"]"));
+        assertTrue(calls, calls.endsWith("[\"end\"]"));
+    }
+}
