@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.preference.ListPreference;
 import android.preference.Preference;
 
 import com.beldaza.reader.activities.AppInfoSettingsActivity;
@@ -64,6 +65,23 @@ public class AppServicesTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Support.await(() -> !User.getInstance().isLoggedIn());
         assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void deleteAllEmptiesTheDeviceAndTheLanguageIsApplied() {
+        Support.login();
+        Book book = Support.download(Support.own("9780000000059", false));
+        GeneralSettingsActivity settings = Robolectric.buildActivity(GeneralSettingsActivity.class).setup().get();
+        Preference delete = settings.findPreference(settings.getString(StringResources.pref_key_remove_books_string));
+        delete.getOnPreferenceClickListener().onPreferenceClick(delete);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Support.await(() -> !book.isDownloaded());
+
+        ListPreference language = (ListPreference) settings.findPreference(settings.getString(StringResources.pref_key_language_string));
+        language.getOnPreferenceChangeListener().onPreferenceChange(language, "es");
+        assertEquals("es", User.getInstance().getThemeMode());
+        assertEquals("es", java.util.Locale.getDefault().getLanguage());
+        language.getOnPreferenceChangeListener().onPreferenceChange(language, "en");
     }
 
     @Test

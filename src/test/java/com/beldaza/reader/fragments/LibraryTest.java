@@ -6,18 +6,23 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.beldaza.reader.Support;
 import com.beldaza.reader.core.model.AccountManager;
 import com.beldaza.reader.core.model.Book;
+import com.beldaza.reader.core.model.User;
 import com.beldaza.reader.opener.BookOpener;
 import com.beldaza.reader.viewers.epubviewer.activities.EpubActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.LinkedList;
 
@@ -55,5 +60,16 @@ public class LibraryTest {
         assertFalse(all.contains(unread));
         assertTrue(filed.contains(unread));
         assertEquals(1, AccountManager.getInstance().getCurrentBook().filterBooks("stars", 0).size());
+    }
+
+    @Test
+    public void downloadIsRefusedWithoutFreeSpace() {
+        Support.login();
+        Book book = Support.own("9780000000011", false);
+        ShadowStatFs.registerStats(User.getInstance().getUserDir(RuntimeEnvironment.getApplication()), 100000, 0, 0);
+        Activity library = Robolectric.buildActivity(Activity.class).setup().get();
+        book.requestDownload(library, null, null);
+        assertEquals(1, book.getState());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 }
