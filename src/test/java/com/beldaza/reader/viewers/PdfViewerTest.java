@@ -2,6 +2,8 @@ package com.beldaza.reader.viewers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.beldaza.reader.Support;
 import com.beldaza.reader.ViewIds;
@@ -10,7 +12,12 @@ import com.beldaza.reader.core.model.ReadingProgress;
 import com.beldaza.reader.opener.BookOpener;
 import com.beldaza.reader.viewers.pdfviewer.activities.PDFViewerActivity;
 import com.beldaza.bqviewercontrols.BottomBarView;
+import com.radaee.pdf.Global;
 import com.radaee.reader.PDFReader;
+import com.beldaza.reader.core.model.ReaderSettings;
+
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.beldaza.readingstats.PageRecord;
 import com.beldaza.reader.viewers.pdfviewer.tracking.FileTrackerStore;
@@ -43,8 +50,25 @@ public class PdfViewerTest {
 
         PDFReader reader = (PDFReader) viewer.findViewById(ViewIds.activity_viewer_container);
         reader.PDFGotoPage(1);
+        assertEquals("2 / 2", ((TextView) bar.findViewById(com.beldaza.reader.R.id.main_text)).getText().toString());
+        // The slider goes back to the first page.
+        SeekBar slider = (SeekBar) bar.findViewById(com.beldaza.reader.R.id.seek_page);
+        shadowOf(slider).getOnSeekBarChangeListener().onStartTrackingTouch(slider);
+        slider.setProgress(0);
+        shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
+        assertEquals(0, reader.getPageNo());
+        reader.PDFGotoPage(1);
+        viewer.setReadingMode(ReaderSettings.NIGHT);
+        assertTrue(Global.dark_mode);
         controller.pause();
         assertEquals(1, ((ReadingProgress) book.getReadingProgress()).getPosition());
+        controller.stop().destroy();
+
+        // Opened again, it shows the page it was left at.
+        PDFViewerActivity again = Robolectric.buildActivity(PDFViewerActivity.class).setup().get();
+        BottomBarView againBar = (BottomBarView) again.findViewById(ViewIds.activity_viewer_bottom_bar);
+        Support.await(() -> againBar.getNumberOfPages() == 2);
+        assertEquals(1, ((PDFReader) again.findViewById(ViewIds.activity_viewer_container)).getPageNo());
     }
 
     @Test

@@ -269,6 +269,8 @@ public class PDFViewerActivity extends BaseViewerActivity implements SeekBarList
     @Override
     public void onSeekStop() {
         super.onSeekStop();
+        // The bar's back button is hidden here; letting go of the slider jumps to its page.
+        onBackClick();
     }
 
     @Override
