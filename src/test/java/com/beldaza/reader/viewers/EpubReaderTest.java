@@ -80,6 +80,17 @@ public class EpubReaderTest {
     }
 
     @Test
+    public void tapsOnTheEdgesTurnPagesAndInTheMiddleToggleTheBars() {
+        open();
+        int width = reader.getWindow().getDecorView().getWidth();
+        bridge.onClickOnReader(width - 5, 200);
+        Support.await(() -> String.valueOf(shadowOf(current).getLastEvaluatedJavascript()).contains("gotoStepByStep(1)"));
+        boolean shown = reader.getSupportActionBar().isShowing();
+        bridge.onClickOnReader(width / 2, 200);
+        Support.await(() -> reader.getSupportActionBar().isShowing() != shown);
+    }
+
+    @Test
     public void nightModeDarkensThePage() {
         open();
         reader.setReadingMode(ReaderSettings.NIGHT);

@@ -109,7 +109,8 @@ public class PageTurnController implements View.OnTouchListener {
 
     /** What a tap at x, y of the view does. */
     public int getTurnAction(int x, int y) {
-        int width = webView.getWidth();
+        // The page fills the screen's width, as the viewer's own edge taps assume.
+        int width = webView.getResources().getDisplayMetrics().widthPixels;
         if (width <= 0) {
             return ACTION_NONE;
         }
