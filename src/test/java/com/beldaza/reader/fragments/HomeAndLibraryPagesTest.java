@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J4, J6, J7: the home page's books, the library's long-press menu and its book details. */
@@ -74,6 +75,41 @@ public class HomeAndLibraryPagesTest {
         MainAppActivityPage.library(main).showBookDetails(book);
         Support.await(() -> main.findViewById(ViewIds.fragment_library_book_details_title) != null);
         assertEquals("The Lighthouse Keeper", ((TextView) main.findViewById(ViewIds.fragment_library_book_details_title)).getText().toString());
+    }
+
+    @Test
+    public void libraryShowsAsListOrGridSortedByTitleOrAuthor() {
+        Support.login();
+        Support.own("9780000000059", false);
+        Support.own("9780000000011", false);
+        start();
+        ListView drawer = (ListView) main.findViewById(ViewIds.navigation_drawer_list);
+        drawer.performItemClick(drawer.getAdapter().getView(1, null, drawer), 1, 1);
+        Support.await(() -> MainAppActivityPage.library(main) != null);
+        LibraryFragment library = MainAppActivityPage.library(main);
+        library.onOptionsItemSelected(new RoboMenuItem(ViewIds.fragment_library_menu_show_as_list_action));
+        new OptionClickListener(library).onClick(new android.app.AlertDialog.Builder(main).create(), 1);
+        Support.await(() -> shownTitles(main).equals("[Stars for Beginners, The Lighthouse Keeper]"));
+        new OptionClickListener(library).onClick(new android.app.AlertDialog.Builder(main).create(), 2);
+        Support.await(() -> shownTitles(main).equals("[The Lighthouse Keeper, Stars for Beginners]"));
+        library.onOptionsItemSelected(new RoboMenuItem(ViewIds.fragment_library_menu_show_as_grid_action));
+        Support.await(() -> main.findViewById(ViewIds.fragment_library_selector_all_books_gridview).isShown());
+    }
+
+    /** The titles of the books of the list shown, in their order. */
+    private static String shownTitles(MainAppActivity main) {
+        ListView list = (ListView) main.findViewById(ViewIds.fragment_library_selector_all_books_listview);
+        if (list == null || !list.isShown() || list.getAdapter() == null) {
+            return "";
+        }
+        java.util.List<String> titles = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Book book = (Book) list.getAdapter().getItem(i);
+            if (book.getIsbn() != null) {
+                titles.add(book.getTitle());
+            }
+        }
+        return titles.toString();
     }
 
     /** The page that the main activity shows. */
