@@ -48,6 +48,10 @@ public class LoginActivityTest {
         assertTrue(User.getInstance().isLoggedIn());
         assertEquals("reader@bookstore.example", User.getInstance().getUserEmail());
         assertTrue(login.isFinishing());
+
+        // Once linked, the launcher goes straight on to the main screen.
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals(MainAppActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -59,6 +59,22 @@ public class StoreTest {
     }
 
     @Test
+    public void storeSearchShowsItsResultsOrTheEmptyState() {
+        Support.login();
+        MainAppActivity main = Robolectric.buildActivity(MainAppActivity.class).setup().get();
+        ListView drawer = (ListView) main.findViewById(ViewIds.navigation_drawer_list);
+        drawer.performItemClick(drawer.getAdapter().getView(3, null, drawer), 3, 3);
+        Support.await(() -> main.getSupportFragmentManager().findFragmentById(ViewIds.activity_mainapp_container) instanceof StoreFragment);
+        StoreFragment store = (StoreFragment) main.getSupportFragmentManager().findFragmentById(ViewIds.activity_mainapp_container);
+        store.searchStore("ruiz");
+        Support.await(() -> main.findViewById(ViewIds.fragment_store_search_results_gridview) != null
+                && ((android.widget.GridView) main.findViewById(ViewIds.fragment_store_search_results_gridview)).getAdapter() != null
+                && ((android.widget.GridView) main.findViewById(ViewIds.fragment_store_search_results_gridview)).getAdapter().getCount() == 2);
+        store.searchStore("nothing like this");
+        Support.await(() -> main.findViewById(ViewIds.fragment_store_empty_relativelayout).isShown());
+    }
+
+    @Test
     public void searchPagesAndFacetsComeFromTheShopAndSuggestionsFollowTheTyping() {
         Support.login();
         SearchTask task = new SearchTask(context, null, "title", "asc", 2, 0, null, null, 20, false, new SearchCallback() {
