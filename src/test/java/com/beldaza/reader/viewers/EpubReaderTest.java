@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.preference.ListPreference;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -18,7 +21,9 @@ import com.beldaza.reader.core.model.HighlightLocation;
 import com.beldaza.reader.core.model.ReaderSettings;
 import com.beldaza.reader.core.persistence.SyncStore;
 import com.beldaza.reader.core.view.epubr.read.EpubJsBridge;
+import com.beldaza.reader.core.StringResources;
 import com.beldaza.reader.opener.BookOpener;
+import com.beldaza.reader.viewers.baseviewer.activities.ViewerSettingsActivity;
 import com.beldaza.reader.viewers.baseviewer.BaseViewerIds;
 import com.beldaza.reader.viewers.baseviewer.search.ViewerDataFragment;
 import com.beldaza.reader.viewers.epubviewer.activities.EpubActivity;
@@ -43,7 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J21-J26, J24: reading an EPUB through the reader's bridge, as the chapter scripts drive it. */
+/** J21-J26: reading an EPUB through the reader's bridge, as the chapter scripts drive it. */
 @RunWith(RobolectricTestRunner.class)
 public class EpubReaderTest {
 
@@ -88,6 +93,21 @@ public class EpubReaderTest {
         boolean shown = reader.getSupportActionBar().isShowing();
         bridge.onClickOnReader(width / 2, 200);
         Support.await(() -> reader.getSupportActionBar().isShowing() != shown);
+    }
+
+    @Test
+    public void moreSettingsKeepAChangedTransitionAndReportIt() {
+        open();
+        reader.onPanelButtonClicked();
+        Intent more = shadowOf(reader).getNextStartedActivity();
+        ViewerSettingsActivity settings = Robolectric.buildActivity(ViewerSettingsActivity.class, more).setup().get();
+        String key = settings.getString(StringResources.pref_key_screen_category_page_transition_string);
+        ListPreference transition = (ListPreference) settings.findPreference2(key);
+        assertTrue(transition.getOnPreferenceChangeListener().onPreferenceChange(transition, "2"));
+        transition.setValue("2");
+        assertEquals("2", PreferenceManager.getDefaultSharedPreferences(settings).getString(key, null));
+        settings.onBackPressed();
+        assertTrue(shadowOf(settings).getResultIntent().getBooleanExtra(ViewerSettingsActivity.transitionChangedKey, false));
     }
 
     @Test
