@@ -20,6 +20,8 @@ import com.beldaza.reader.activities.AppVersionCheckerMainActivity;
 import com.beldaza.reader.activities.GeneralSettingsActivity;
 import com.beldaza.reader.activities.LoginActivity;
 import com.beldaza.reader.activities.MainAppActivity;
+import com.beldaza.reader.activities.RatingsActivity;
+import com.beldaza.reader.core.model.ReaderPreferences;
 import com.beldaza.reader.core.model.Book;
 import com.beldaza.reader.core.model.User;
 import com.beldaza.reader.core.reading.InstallSecurity;
@@ -82,6 +84,24 @@ public class AppServicesTest {
         assertEquals("es", User.getInstance().getThemeMode());
         assertEquals("es", java.util.Locale.getDefault().getLanguage());
         language.getOnPreferenceChangeListener().onPreferenceChange(language, "en");
+    }
+
+    @Test
+    public void theRatingsPromptComesWeeklyUntilTheUserSaysNever() {
+        Activity library = Robolectric.buildActivity(Activity.class).setup().get();
+        ReaderPreferences.setLastDateAccessed(System.currentTimeMillis() - 8L * 24 * 3600 * 1000, library);
+        RatingsActivity.showIfAllowed(library);
+        Intent prompt = shadowOf(library).getNextStartedActivity();
+        assertEquals(RatingsActivity.class.getName(), prompt.getComponent().getClassName());
+        RatingsActivity.showIfAllowed(library);
+        assertEquals(null, shadowOf(library).getNextStartedActivity());
+
+        RatingsActivity ratings = Robolectric.buildActivity(RatingsActivity.class, prompt).setup().get();
+        ratings.findViewById(ViewIds.never_ask_again).performClick();
+        assertTrue(ReaderPreferences.isNeverAskAgainRating(library));
+        ReaderPreferences.setLastDateAccessed(System.currentTimeMillis() - 8L * 24 * 3600 * 1000, library);
+        RatingsActivity.showIfAllowed(library);
+        assertEquals(null, shadowOf(library).getNextStartedActivity());
     }
 
     @Test

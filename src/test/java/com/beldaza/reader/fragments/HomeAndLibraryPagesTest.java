@@ -65,6 +65,26 @@ public class HomeAndLibraryPagesTest {
     }
 
     @Test
+    public void markingReadSendsTheFullReadingPoint() throws Exception {
+        Support.login();
+        Book book = Support.own("9780000000059", false);
+        start();
+        ListView drawer = (ListView) main.findViewById(ViewIds.navigation_drawer_list);
+        drawer.performItemClick(drawer.getAdapter().getView(1, null, drawer), 1, 1);
+        Support.await(() -> MainAppActivityPage.library(main) != null);
+        MainAppActivityPage.library(main).onBookLongPress(book);
+        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        String markRead = main.getString(StringResources.fragment_library_long_press_menu_item_mark_read);
+        for (int i = 0; i < menu.getListView().getAdapter().getCount(); i++) {
+            if (markRead.equals(String.valueOf(menu.getListView().getAdapter().getItem(i)))) {
+                shadowOf(menu).clickOnItem(i);
+            }
+        }
+        Support.await(() -> Support.server().getMetadata("9780000000059") != null);
+        assertEquals(1.0, Support.server().getMetadata("9780000000059").getDouble("readingProgress"), 0.001);
+    }
+
+    @Test
     public void libraryDetailsShowTheBook() {
         Support.login();
         Book book = Support.own("9780000000011", false);
