@@ -44,8 +44,9 @@ public class BQPagerTabStrip extends HorizontalScrollView {
 			tab.setText(pager.getAdapter().getPageTitle(i));
 			tab.setGravity(Gravity.CENTER);
 			tab.setPadding(24, 0, 24, 0);
+			tab.setSingleLine(true);
 			tab.setOnClickListener(new PagerTabClickListener(this, i));
-			tabLayout.addView(tab, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
+			tabLayout.addView(tab, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT, 1));
 		}
 		currentPosition = pager.getCurrentItem();
 	}
