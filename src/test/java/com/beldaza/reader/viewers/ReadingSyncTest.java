@@ -9,10 +9,13 @@ import android.webkit.WebView;
 import com.beldaza.reader.Support;
 import com.beldaza.reader.core.Id;
 import com.beldaza.reader.core.model.Book;
+import com.beldaza.reader.core.model.HighlightLocation;
 import com.beldaza.reader.core.model.LocationEntry;
 import com.beldaza.reader.core.sync2.ReadingSync;
 import com.beldaza.reader.opener.BookOpener;
 import com.beldaza.reader.viewers.epubviewer.activities.EpubActivity;
+
+import java.util.Date;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -23,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J27: a newer reading point on the server is offered on opening, and taken when accepted. */
+/** J27: a newer reading point and a note on the server are offered on opening, and taken when accepted. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingSyncTest {
 
@@ -35,7 +38,10 @@ public class ReadingSyncTest {
         JSONObject point = new JSONObject().put("timestamp", System.currentTimeMillis() + 3600000L)
                 .put("readingProgress", 60).put("readingPercentage", 60)
                 .put("lastLinkRead", LocationEntry.formatPoint("OEBPS/Text/ch2.xhtml", "/0", 0))
-                .put("bookmarks", new JSONArray()).put("notes", new JSONArray());
+                .put("bookmarks", new JSONArray()).put("notes", new JSONArray().put(new JSONObject()
+                        .put("operation", "ADD").put("lastUpdated", System.currentTimeMillis())
+                        .put("path", LocationEntry.formatHighlight("OEBPS/Text/ch2.xhtml", "/0", 0, "OEBPS/Text/ch2.xhtml", "/0", 8))
+                        .put("text", "The moon").put("note", "Start here")));
         new ReadingSync(RuntimeEnvironment.getApplication()).pushMetadata(book.getIsbn(), point);
 
         BookOpener.openBook(RuntimeEnvironment.getApplication(), book);
@@ -45,6 +51,16 @@ public class ReadingSyncTest {
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Support.await(() -> shows(reader, Id.epubr_viewer_webview_curr) || shows(reader, Id.epubr_viewer_webview_next)
                 || shows(reader, Id.epubr_viewer_webview_prev));
+        // The other device's note came with it.
+        Support.await(() -> book.getUserData().findBookmarks(1) != null && book.getUserData().findBookmarks(1).size() == 1);
+
+        // A note made here goes to the server when the book is opened again.
+        HighlightLocation mine = new HighlightLocation(book.getUserData().nextId());
+        mine.setHighlight(1, new Date(), "0", 0, "0", 5, "Mine", "Moon");
+        book.getUserData().updateBookmark(mine);
+        reader.saveProgress();
+        Robolectric.buildActivity(EpubActivity.class).setup();
+        Support.await(() -> Support.server().getMetadata(book.getIsbn()).getJSONArray("notes").length() == 2);
     }
 
     /** Whether the web view was given the second chapter. */
