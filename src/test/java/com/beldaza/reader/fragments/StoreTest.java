@@ -104,11 +104,19 @@ public class StoreTest {
     }
 
     @Test
-    public void bookDetailsCarryPriceAndRelatedBooks() {
+    public void bookPageShowsTheBookWithItsPriceAndRelatedBooks() {
         Support.login();
         Book book = ShopService.fetchBook("9780000000035", 0, context);
         assertEquals("7.50", book.getStorePrice());
         assertTrue(book.getRecommendations().size() >= 2);
+        MainAppActivity main = Robolectric.buildActivity(MainAppActivity.class).setup().get();
+        ListView drawer = (ListView) main.findViewById(ViewIds.navigation_drawer_list);
+        drawer.performItemClick(drawer.getAdapter().getView(3, null, drawer), 3, 3);
+        Support.await(() -> main.getSupportFragmentManager().findFragmentById(ViewIds.activity_mainapp_container) instanceof StoreFragment);
+        ((StoreFragment) main.getSupportFragmentManager().findFragmentById(ViewIds.activity_mainapp_container)).showBookDetails(book);
+        Support.await(() -> main.findViewById(ViewIds.fragment_store_book_details_title) != null);
+        assertEquals("A Quiet Murder", ((android.widget.TextView) main.findViewById(ViewIds.fragment_store_book_details_title)).getText().toString());
+        assertTrue(((android.widget.Button) main.findViewById(ViewIds.fragment_store_book_details_buy)).getText().toString().contains("7"));
     }
 
     @Test
