@@ -21,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Date;
+
 /** J4, J6, J7: the home page's books, the library's long-press menu and its book details. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeAndLibraryPagesTest {
@@ -32,9 +34,11 @@ public class HomeAndLibraryPagesTest {
     }
 
     @Test
-    public void homeShowsTheBookBeingReadAndRecommendations() {
+    public void homeShowsTheLastReadBooksInOrderAndRecommendations() {
         Support.login();
-        Support.own("9780000000011", false);
+        // The last-used book comes first, whatever the shelf's order.
+        Support.own("9780000000011", false).setLastUseDate(new Date());
+        Support.own("9780000000059", false).setLastUseDate(new Date(0));
         start();
         Support.await(() -> main.findViewById(ViewIds.fragment_home_item_title_textview) != null
                 && "The Lighthouse Keeper".equals(((TextView) main.findViewById(ViewIds.fragment_home_item_title_textview)).getText().toString()));

@@ -72,4 +72,15 @@ public class LibraryTest {
         assertEquals(1, book.getState());
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
+
+    @Test
+    public void anExpiredSubscriptionBookIsNotDownloaded() {
+        Support.login();
+        Book book = Support.own("9780000000011", false);
+        book.setOwnership("subscription");
+        Activity library = Robolectric.buildActivity(Activity.class).setup().get();
+        book.requestDownload(library, null, null);
+        assertEquals(1, book.getState());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
 }
