@@ -133,7 +133,7 @@ public class EpubReaderTest {
     }
 
     @Test
-    public void tableOfContentsListsTheChapters() {
+    public void tableOfContentsListsTheChaptersAndGoesToOne() {
         open();
         reader.getSupportFragmentManager().beginTransaction()
                 .replace(BaseViewerIds.activity_epub_reader_fragments_container, ViewerDataFragment.newInstance(0)).commitNow();
@@ -142,17 +142,23 @@ public class EpubReaderTest {
         assertEquals(2, chapters.getAdapter().getCount());
         View row = chapters.getAdapter().getView(1, null, chapters);
         assertEquals("The Moon", ((TextView) row.findViewById(BaseViewerIds.fragment_viewer_metadata_listview_item_textview)).getText().toString());
+        assertEquals(0, reader.getPageLocation().getEntry().getIndex());
+        chapters.performItemClick(row, 1, 1);
+        Support.await(() -> reader.getPageLocation().getEntry().getIndex() == 1);
     }
 
     @Test
-    public void seekingKeepsThePlaceToGoBackTo() {
+    public void seekingKeepsThePlaceToGoBackToAndTheButtonGoesBack() {
         open();
         SeekBar seek = (SeekBar) reader.findViewById(Id.epubr_viewer_bottombar_seek_page);
         SeekBar.OnSeekBarChangeListener listener = shadowOf(seek).getOnSeekBarChangeListener();
         listener.onStartTrackingTouch(seek);
         seek.setProgress(seek.getMax());
         listener.onStopTrackingTouch(seek);
-        Support.await(() -> reader.findViewById(Id.epubr_viewer_previous_position_button).getVisibility() == View.VISIBLE);
+        View back = reader.findViewById(Id.epubr_viewer_previous_position_button);
+        Support.await(() -> back.getVisibility() == View.VISIBLE && reader.getPageLocation().getEntry().getIndex() == 1);
+        back.performClick();
+        Support.await(() -> back.getVisibility() != View.VISIBLE && reader.getPageLocation().getEntry().getIndex() == 0);
     }
 
     @Test

@@ -71,10 +71,10 @@ public abstract class EpubReaderActivity extends BaseViewerActivity {
         bottomBar.setNumberOfPages(pages);
     }
 
-    /** A chapter got its pages: the slider and reading info show where the reader is. */
+    /** A chapter got its pages: once the pages are counted, the slider and reading info show where the reader is. */
     public void showLocation(Chapter chapter) {
         Chapter current = getReaderController().getReadMode().getCurrentChapter() == null ? null : getPageLocation();
-        if (current == chapter && chapter.isLoaded()) {
+        if (current == chapter && chapter.isLoaded() && bottomBar.getNumberOfPages() > 0) {
             setCurrentPage(chapter.getCurrentPage() - 1, false);
         }
     }
