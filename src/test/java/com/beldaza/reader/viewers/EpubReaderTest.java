@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.preference.ListPreference;
 import android.preference.PreferenceManager;
@@ -31,6 +32,7 @@ import com.beldaza.reader.viewers.epubviewer.activities.EpubActivity;
 import com.beldaza.reader.core.reading.search.PageNodes;
 import com.beldaza.reader.core.reading.search.ParserJsInterface;
 import com.beldaza.reader.core.reading.search.SearchListener;
+import com.beldaza.reader.core.reading.search.SearchMatch;
 import com.beldaza.reader.core.reading.search.SearchParser;
 import com.beldaza.reader.core.reading.search.SearchResult;
 import com.beldaza.reader.core.reading.search.TextSearchParser;
@@ -47,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J21-J26: reading an EPUB through the reader's bridge, as the chapter scripts drive it. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,7 +121,7 @@ public class EpubReaderTest {
     }
 
     @Test
-    public void aNoteIsKeptInTheBooksFiles() {
+    public void aNoteIsKeptInTheBooksFilesUntilDeleted() {
         open();
         BookAnnotations annotations = reader.getAnnotations();
         HighlightLocation note = new HighlightLocation(annotations.nextId());
@@ -130,6 +133,15 @@ public class EpubReaderTest {
         HighlightLocation read = (HighlightLocation) kept.findBookmarks(0).getFirst();
         assertEquals("To remember", read.getNote());
         assertEquals("Find a", read.getHighlightText());
+        // Tapped in the page, the note opens its dialog, whose Delete removes it from the files.
+        bridge.editEpubNote(note.getId());
+        Support.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        Support.await(() -> annotations.getBookmarkTimeMap().isEmpty());
+        reader.saveProgress();
+        BookAnnotations after = new BookAnnotations(book);
+        new SyncStore(RuntimeEnvironment.getApplication()).loadSyncState(after);
+        assertTrue(after.getBookmarkTimeMap().isEmpty());
     }
 
     @Test
@@ -162,9 +174,10 @@ public class EpubReaderTest {
     }
 
     @Test
-    public void searchFindsTheWordsChapterByChapter() throws Exception {
+    public void searchFindsTheWordsChapterByChapterAndOpensAResult() throws Exception {
         open();
         List<String> found = new ArrayList<>();
+        List<SearchResult> results = new ArrayList<>();
         TextSearchParser search = new TextSearchParser(reader, book.getDownloadState(), reader, "moon", new PageNodes(reader, book));
         search.setListener(new SearchListener() {
             @Override
@@ -175,6 +188,7 @@ public class EpubReaderTest {
             @Override
             public void onSearchResult(SearchResult result) {
                 found.add(result.getChapter().getTitle() + ":" + result.getMatches().size());
+                results.add(result);
             }
         });
         search.startParsing();
@@ -201,5 +215,8 @@ public class EpubReaderTest {
         }
         Support.await(() -> found.contains("done"));
         assertEquals("[Looking Up:0, The Moon:2, done]", found.toString());
+        // A result opens its chapter.
+        reader.onChapterSelected((SearchMatch) results.get(1).getMatches().getFirst());
+        Support.await(() -> reader.getPageLocation().getEntry().getIndex() == 1);
     }
 }
