@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,6 +13,7 @@ import com.beldaza.reader.StringResources;
 import com.beldaza.reader.Support;
 import com.beldaza.reader.ViewIds;
 import com.beldaza.reader.activities.MainAppActivity;
+import com.beldaza.reader.core.components.RatingDialogFragment;
 import com.beldaza.reader.core.model.Book;
 
 import org.junit.Test;
@@ -46,46 +48,60 @@ public class HomeAndLibraryPagesTest {
     }
 
     @Test
-    public void longPressFilesTheBookOnTheServerAndOnTheShelf() {
+    public void longPressFilesAndUnfilesTheBookOnTheServerAndOnTheShelf() {
         Support.login();
         Book book = Support.own("9780000000066", false);
-        start();
-        ListView drawer = (ListView) main.findViewById(ViewIds.navigation_drawer_list);
-        drawer.performItemClick(drawer.getAdapter().getView(1, null, drawer), 1, 1);
-        Support.await(() -> MainAppActivityPage.library(main) != null);
-        MainAppActivityPage.library(main).onBookLongPress(book);
-        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
-        String file = main.getString(StringResources.fragment_library_long_press_menu_item_file_book);
-        ListView options = menu.getListView();
-        int position = -1;
-        for (int i = 0; i < options.getAdapter().getCount(); i++) {
-            if (file.equals(String.valueOf(options.getAdapter().getItem(i)))) {
-                position = i;
-            }
-        }
-        assertTrue(position >= 0);
-        shadowOf(menu).clickOnItem(position);
+        openLibrary();
+        choose(book, StringResources.fragment_library_long_press_menu_item_file_book);
         Support.await(book::isFiled);
+        // The filed tab offers to unfile it.
+        ((ViewPager) main.findViewById(ViewIds.fragment_library_view_pager)).setCurrentItem(4);
+        choose(book, StringResources.fragment_library_long_press_menu_item_unfile_book);
+        Support.await(() -> !book.isFiled());
     }
 
     @Test
     public void markingReadSendsTheFullReadingPoint() throws Exception {
         Support.login();
         Book book = Support.own("9780000000059", false);
+        openLibrary();
+        choose(book, StringResources.fragment_library_long_press_menu_item_mark_read);
+        Support.await(() -> Support.server().getMetadata("9780000000059") != null);
+        assertEquals(1.0, Support.server().getMetadata("9780000000059").getDouble("readingProgress"), 0.001);
+    }
+
+    @Test
+    public void longPressDeletesTheContentOnceConfirmedAndOpensTheRating() {
+        Support.login();
+        Book book = Support.download(Support.own("9780000000059", false));
+        openLibrary();
+        choose(book, StringResources.fragment_library_long_press_menu_item_delete);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Support.await(() -> !book.isDownloaded());
+        choose(book, StringResources.fragment_library_long_press_menu_item_rate);
+        Support.await(() -> MainAppActivityPage.library(main).getChildFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof RatingDialogFragment));
+    }
+
+    private void openLibrary() {
         start();
         ListView drawer = (ListView) main.findViewById(ViewIds.navigation_drawer_list);
         drawer.performItemClick(drawer.getAdapter().getView(1, null, drawer), 1, 1);
         Support.await(() -> MainAppActivityPage.library(main) != null);
+    }
+
+    /** Picks an entry of the book's long-press menu. */
+    private void choose(Book book, int entry) {
         MainAppActivityPage.library(main).onBookLongPress(book);
         AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
-        String markRead = main.getString(StringResources.fragment_library_long_press_menu_item_mark_read);
+        String wanted = main.getString(entry);
         for (int i = 0; i < menu.getListView().getAdapter().getCount(); i++) {
-            if (markRead.equals(String.valueOf(menu.getListView().getAdapter().getItem(i)))) {
+            if (wanted.equals(String.valueOf(menu.getListView().getAdapter().getItem(i)))) {
                 shadowOf(menu).clickOnItem(i);
+                return;
             }
         }
-        Support.await(() -> Support.server().getMetadata("9780000000059") != null);
-        assertEquals(1.0, Support.server().getMetadata("9780000000059").getDouble("readingProgress"), 0.001);
+        throw new AssertionError("no " + wanted);
     }
 
     @Test
