@@ -16,6 +16,7 @@ import com.radaee.pdf.Global;
 import com.radaee.reader.PDFReader;
 import com.beldaza.reader.core.model.ReaderSettings;
 
+import android.view.MotionEvent;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -69,6 +70,44 @@ public class PdfViewerTest {
         BottomBarView againBar = (BottomBarView) again.findViewById(ViewIds.activity_viewer_bottom_bar);
         Support.await(() -> againBar.getNumberOfPages() == 2);
         assertEquals(1, ((PDFReader) again.findViewById(ViewIds.activity_viewer_container)).getPageNo());
+    }
+
+    @Test
+    public void pdfPagesTurnByTapAndSwipeAndZoom() {
+        Support.login();
+        BookOpener.openBook(RuntimeEnvironment.getApplication(), Support.download(Support.own("9780000000073", false)));
+        PDFViewerActivity viewer = Robolectric.buildActivity(PDFViewerActivity.class).setup().get();
+        BottomBarView bar = (BottomBarView) viewer.findViewById(ViewIds.activity_viewer_bottom_bar);
+        Support.await(() -> bar.getNumberOfPages() == 2);
+        PDFReader reader = (PDFReader) viewer.findViewById(ViewIds.activity_viewer_container);
+        int width = viewer.getResources().getDisplayMetrics().widthPixels;
+        viewer.OnSingleTap(width - 1, 100);
+        assertEquals(1, reader.getPageNo());
+        viewer.OnSingleTap(1, 100);
+        assertEquals(0, reader.getPageNo());
+        // A swipe to the left turns to the next page.
+        long now = android.os.SystemClock.uptimeMillis();
+        reader.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, 100, 0));
+        reader.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 120, 100, 0));
+        reader.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, 20, 100, 0));
+        Support.await(() -> reader.getPageNo() == 1);
+        assertEquals("2 / 2", ((TextView) bar.findViewById(com.beldaza.reader.R.id.main_text)).getText().toString());
+        // A double tap in the middle zooms in.
+        viewer.OnDoubleTap(width / 2, 100);
+        assertTrue(reader.getScaleX() > 1);
+    }
+
+    @Test
+    public void aCrashInTheViewerEndsItWithTheBooksIsbn() throws Exception {
+        Support.login();
+        BookOpener.openBook(RuntimeEnvironment.getApplication(), Support.download(Support.own("9780000000073", false)));
+        PDFViewerActivity viewer = Robolectric.buildActivity(PDFViewerActivity.class).setup().get();
+        Thread worker = new Thread(() -> Thread.getDefaultUncaughtExceptionHandler()
+                .uncaughtException(Thread.currentThread(), new IllegalStateException("broken page")));
+        worker.start();
+        worker.join();
+        assertTrue(viewer.isFinishing());
+        assertEquals("9780000000073", shadowOf(viewer).getResultIntent().getStringExtra("error_isbn"));
     }
 
     @Test
