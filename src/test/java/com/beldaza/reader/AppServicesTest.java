@@ -15,19 +15,21 @@ import android.os.Bundle;
 import android.preference.ListPreference;
 import android.preference.Preference;
 
+import com.beldaza.reader.Strings;
 import com.beldaza.reader.activities.AppInfoSettingsActivity;
 import com.beldaza.reader.activities.AppVersionCheckerMainActivity;
 import com.beldaza.reader.activities.GeneralSettingsActivity;
 import com.beldaza.reader.activities.LoginActivity;
 import com.beldaza.reader.activities.MainAppActivity;
 import com.beldaza.reader.activities.RatingsActivity;
+import com.beldaza.reader.core.ShopConfig;
+import com.beldaza.reader.core.TrackerType;
 import com.beldaza.reader.core.model.ReaderPreferences;
 import com.beldaza.reader.core.model.Book;
 import com.beldaza.reader.core.model.User;
 import com.beldaza.reader.core.reading.InstallSecurity;
 import com.beldaza.reader.gcm.GCMNotifierListenerService;
 import com.beldaza.reader.gcm.GCMRegistrationIntentService;
-import com.beldaza.reader.viewers.baseviewer.crash.CrashHandler;
 import com.beldaza.subscription.status.SubscriptionStatus;
 import com.google.android.gms.gcm.GcmPubSub;
 
@@ -40,7 +42,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 
-/** J1, J16-J18, J20, J30: the start, settings, app info, update check, push and the viewer's crash handler. */
+/** J1, J16-J18, J20: the start, settings, app info, update check and push. */
 @RunWith(RobolectricTestRunner.class)
 public class AppServicesTest {
 
@@ -131,7 +133,7 @@ public class AppServicesTest {
     }
 
     @Test
-    public void pushMessagesShowOnceAndTopicsFollowTheSubscription() {
+    public void pushMessagesShowOnceTheirDismissIsReceivedAndTopicsFollowTheSubscription() throws Exception {
         GCMNotifierListenerService push = Robolectric.buildService(GCMNotifierListenerService.class).create().get();
         Bundle message = new Bundle();
         message.putString("title", "News");
@@ -141,29 +143,16 @@ public class AppServicesTest {
         push.onMessageReceived("/topics/user_subscribed", message);
         NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+        // Dismissed, the message is reported with its title.
+        shadowOf(notifications).getAllNotifications().get(0).deleteIntent.send();
+        Support.await(() -> ShopConfig.getInstance(context).getTracker(context, TrackerType.APP_TRACKER).getHits().stream()
+                .anyMatch(hit -> "News".equals(hit.get("&el"))
+                        && context.getString(Strings.analytics_event_gcm_message_dismiss).equals(hit.get("&ea"))));
 
         context.getSharedPreferences("SubscriptionPrefs", Context.MODE_PRIVATE).edit()
                 .putInt("previousCase", SubscriptionStatus.STATUS_SUBSCRIBED.ordinal()).commit();
         Robolectric.buildIntentService(GCMRegistrationIntentService.class, new Intent()).create().get()
                 .onStartCommand(new Intent(), 0, 1);
         Support.await(() -> GcmPubSub.getInstance(context).getTopics().contains("/topics/user_subscribed"));
-    }
-
-    @Test
-    public void aCrashInTheViewerIsReportedWithTheBook() throws Exception {
-        Support.login();
-        Book book = Support.own("9780000000059", false);
-        Activity viewer = Robolectric.buildActivity(Activity.class).setup().get();
-        CrashHandler.install(book, viewer);
-        try {
-            Thread worker = new Thread(() -> Thread.getDefaultUncaughtExceptionHandler()
-                    .uncaughtException(Thread.currentThread(), new IllegalStateException("reader failed")));
-            worker.start();
-            worker.join();
-        } finally {
-            CrashHandler.uninstall();
-        }
-        assertTrue(viewer.isFinishing());
-        assertEquals("9780000000059", shadowOf(viewer).getResultIntent().getStringExtra("error_isbn"));
     }
 }

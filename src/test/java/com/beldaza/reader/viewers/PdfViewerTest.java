@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J28, J29: an encrypted PDF is read page by page and its place kept; reading records are uploaded. */
+/** J28-J30: a PDF is read page by page and its place kept; reading records are uploaded; a crash ends the viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class PdfViewerTest {
 
