@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.preference.ListPreference;
 import android.preference.Preference;
+import android.view.View;
 
 import com.beldaza.reader.Strings;
 import com.beldaza.reader.activities.AppInfoSettingsActivity;
@@ -30,9 +31,11 @@ import com.beldaza.reader.core.model.User;
 import com.beldaza.reader.core.reading.InstallSecurity;
 import com.beldaza.reader.gcm.GCMNotifierListenerService;
 import com.beldaza.reader.gcm.GCMRegistrationIntentService;
+import com.beldaza.reader.update.UpdateInfo;
 import com.beldaza.subscription.status.SubscriptionStatus;
 import com.google.android.gms.gcm.GcmPubSub;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -130,6 +133,23 @@ public class AppServicesTest {
         } finally {
             Support.server().setLatestVersion("1.0");
         }
+    }
+
+    @Test
+    public void aForcedUpdateOffersOnlyTheUpdateAndABlockedOneExplainsTheSystem() {
+        Support.login();
+        MainAppActivity main = Robolectric.buildActivity(MainAppActivity.class).setup().get();
+        UpdateInfo info = new UpdateInfo("2.0", "1.5", 33, "", new JSONArray());
+        main.onForcedUpdate(info);
+        AppVersionCheckerMainActivity forced = Robolectric.buildActivity(AppVersionCheckerMainActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals(View.VISIBLE, forced.findViewById(ViewIds.avc_update_button).getVisibility());
+        assertEquals(View.GONE, forced.findViewById(ViewIds.avc_skip_button).getVisibility());
+        main.onUpdateBlocked(info);
+        AppVersionCheckerMainActivity blocked = Robolectric.buildActivity(AppVersionCheckerMainActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals(View.GONE, blocked.findViewById(ViewIds.avc_update_button).getVisibility());
+        assertEquals(View.VISIBLE, blocked.findViewById(ViewIds.avc_no_valid_os_textview).getVisibility());
     }
 
     @Test
