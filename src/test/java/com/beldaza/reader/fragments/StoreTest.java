@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.widget.LinearLayout;
@@ -30,6 +31,8 @@ import com.beldaza.reader.core.tasks.PurchaseCallback;
 import com.beldaza.reader.core.tasks.PurchaseTask;
 import com.beldaza.reader.core.tasks.SearchCallback;
 import com.beldaza.reader.core.tasks.SearchTask;
+import com.beldaza.reader.opener.BookOpener;
+import com.beldaza.reader.viewers.epubviewer.activities.EpubActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -130,7 +133,7 @@ public class StoreTest {
     }
 
     @Test
-    public void sampleIsAddedToTheLibrary() {
+    public void sampleIsAddedToTheLibraryAndOpens() {
         Support.login();
         new ActionTask(context, new ActionCallback() {
             @Override
@@ -150,7 +153,10 @@ public class StoreTest {
         }).runTask(new String[]{"9780000000028"});
         Support.await(() -> !events.isEmpty());
         assertEquals("[added]", events.toString());
-        assertTrue(Support.own("9780000000028", true).isSample());
+        Book sample = Support.download(Support.own("9780000000028", true));
+        assertTrue(sample.isSample());
+        Intent intent = BookOpener.openBook(context, sample);
+        assertEquals(EpubActivity.class.getName(), intent.getComponent().getClassName());
     }
 
     @Test
