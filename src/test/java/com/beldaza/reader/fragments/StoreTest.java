@@ -40,6 +40,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,19 +64,27 @@ public class StoreTest {
     }
 
     @Test
-    public void storeSearchShowsItsResultsOrTheEmptyState() {
+    public void storeSearchShowsItsResultsFilteredByLanguageOrTheEmptyState() {
         Support.login();
         MainAppActivity main = Robolectric.buildActivity(MainAppActivity.class).setup().get();
         ListView drawer = (ListView) main.findViewById(ViewIds.navigation_drawer_list);
         drawer.performItemClick(drawer.getAdapter().getView(3, null, drawer), 3, 3);
         Support.await(() -> main.getSupportFragmentManager().findFragmentById(ViewIds.activity_mainapp_container) instanceof StoreFragment);
         StoreFragment store = (StoreFragment) main.getSupportFragmentManager().findFragmentById(ViewIds.activity_mainapp_container);
-        store.searchStore("ruiz");
-        Support.await(() -> main.findViewById(ViewIds.fragment_store_search_results_gridview) != null
-                && ((android.widget.GridView) main.findViewById(ViewIds.fragment_store_search_results_gridview)).getAdapter() != null
-                && ((android.widget.GridView) main.findViewById(ViewIds.fragment_store_search_results_gridview)).getAdapter().getCount() == 2);
+        store.searchStore("gomez");
+        Support.await(() -> resultCount(main) == 2);
+        // The language filter narrows the results to the chosen language.
+        SearchResultsFragment results = (SearchResultsFragment) store.getChildFragmentManager().findFragmentById(ViewIds.fragment_store_main_container);
+        results.onOptionsItemSelected(new RoboMenuItem(ViewIds.fragment_store_search_result_filter_language));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(java.util.Arrays.asList(results.languageOptions).indexOf("spa"));
+        Support.await(() -> resultCount(main) == 1);
         store.searchStore("nothing like this");
         Support.await(() -> main.findViewById(ViewIds.fragment_store_empty_relativelayout).isShown());
+    }
+
+    private static int resultCount(MainAppActivity main) {
+        android.widget.GridView grid = (android.widget.GridView) main.findViewById(ViewIds.fragment_store_search_results_gridview);
+        return grid == null || grid.getAdapter() == null ? -1 : grid.getAdapter().getCount();
     }
 
     @Test
@@ -91,13 +101,13 @@ public class StoreTest {
                 for (Object book : result.getItems()) {
                     events.add(((Book) book).getTitle());
                 }
-                events.add("es:" + ((TermCounts) result.getFacets().get("language")).terms().get("es"));
+                events.add("spa:" + ((TermCounts) result.getFacets().get("language")).terms().get("spa"));
             }
         });
         task.runTask(new Void[0]);
         Support.await(() -> !events.isEmpty());
         // Mystery (id 2), by title: the premium-only and other genres are left out.
-        assertEquals("[A Quiet Murder, Garden Mysteries, The Last Witness, es:1]", events.toString());
+        assertEquals("[A Quiet Murder, Garden Mysteries, The Last Witness, spa:1]", events.toString());
 
         Cursor suggestions = context.getContentResolver().query(
                 Uri.parse("content://com.beldaza.reader.core.prov.SearchSuggestionsProvider/search_suggest_query"),
