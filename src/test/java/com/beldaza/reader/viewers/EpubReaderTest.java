@@ -8,9 +8,12 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.preference.ListPreference;
 import android.preference.PreferenceManager;
+import android.support.v4.view.MenuItemCompat;
+import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -111,6 +114,26 @@ public class EpubReaderTest {
         assertEquals("2", PreferenceManager.getDefaultSharedPreferences(settings).getString(key, null));
         settings.onBackPressed();
         assertTrue(shadowOf(settings).getResultIntent().getBooleanExtra(ViewerSettingsActivity.transitionChangedKey, false));
+    }
+
+    @Test
+    public void quickSettingsKeepAChangedFontSizeAndLayTheChapterOutAgain() {
+        open();
+        MenuItem settingsItem = shadowOf(reader).getOptionsMenu().findItem(BaseViewerIds.activity_baseviewer_menu_book_settings);
+        MenuItemCompat.getActionView(settingsItem).performClick();
+        PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        SeekBar size = (SeekBar) panel.getContentView().findViewById(BaseViewerIds.viewer_settings_action_provider_font_size_seek_bar);
+        String before = fontSize(shadowOf(current).getLastLoadDataWithBaseURL().data);
+        size.setProgress(size.getProgress() == 0 ? 1 : 0);
+        shadowOf(size).getOnSeekBarChangeListener().onStopTrackingTouch(size);
+        String key = reader.getString(StringResources.pref_key_font_size_int);
+        assertEquals(size.getProgress(), PreferenceManager.getDefaultSharedPreferences(reader).getInt(key, -1));
+        Support.await(() -> !before.equals(fontSize(shadowOf(current).getLastLoadDataWithBaseURL().data)));
+    }
+
+    private static String fontSize(String html) {
+        Matcher size = Pattern.compile("font-size:([0-9.]+)px").matcher(html);
+        return size.find() ? size.group(1) : "";
     }
 
     @Test
