@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.ListPreference;
 import android.preference.PreferenceManager;
 import android.support.v4.view.MenuItemCompat;
@@ -165,6 +166,20 @@ public class EpubReaderTest {
         BookAnnotations after = new BookAnnotations(book);
         new SyncStore(RuntimeEnvironment.getApplication()).loadSyncState(after);
         assertTrue(after.getBookmarkTimeMap().isEmpty());
+    }
+
+    @Test
+    public void theBookmarkCornerAddsAndRemovesABookmark() {
+        open();
+        BookAnnotations annotations = reader.getAnnotations();
+        View corner = reader.findViewById(Id.epubr_viewer_step_info_over_webview_bookmark);
+        // The script reports the node at the top of the step shown.
+        bridge.setCurrentStepNodeLocation(request, 0, "0", 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        corner.performClick();
+        Support.await(() -> annotations.getNoteTimeMap().size() == 1);
+        corner.performClick();
+        Support.await(() -> annotations.getNoteTimeMap().isEmpty());
     }
 
     @Test

@@ -45,6 +45,7 @@ public class ChapterLocation extends SimpleLocation
   public void setLocation(int position, Date date, String title, int index)
   {
     super.setTitleAndIndex(position, date, title, index);
+    this.chapterIndex = position;
   }
 
   @Override

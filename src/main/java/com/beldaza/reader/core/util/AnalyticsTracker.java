@@ -69,6 +69,7 @@ public final class AnalyticsTracker {
     }
 
     private static String text(Context context, Object value) {
-        return value instanceof Integer ? context.getString((Integer) value) : String.valueOf(value);
+        // 0 names no resource: it is sent as it is.
+        return value instanceof Integer && (Integer) value != 0 ? context.getString((Integer) value) : String.valueOf(value);
     }
 }
