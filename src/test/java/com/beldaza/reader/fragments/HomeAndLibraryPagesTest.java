@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,13 +18,17 @@ import com.beldaza.reader.ViewIds;
 import com.beldaza.reader.activities.MainAppActivity;
 import com.beldaza.reader.core.components.RatingDialogFragment;
 import com.beldaza.reader.core.model.Book;
+import com.beldaza.reader.core.model.User;
+import com.beldaza.reader.viewers.epubviewer.activities.EpubActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.Date;
 
@@ -81,6 +88,30 @@ public class HomeAndLibraryPagesTest {
         choose(book, StringResources.fragment_library_long_press_menu_item_rate);
         Support.await(() -> MainAppActivityPage.library(main).getChildFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof RatingDialogFragment));
+    }
+
+    @Test
+    public void tappingABookNotOnTheDeviceDownloadsItShowingItsProgressThenOpensIt() {
+        Support.login();
+        Book book = Support.own("9780000000059", false);
+        ShadowStatFs.registerStats(User.getInstance().getUserDir(RuntimeEnvironment.getApplication()), 100000, 50000, 50000);
+        openLibrary();
+        GridView grid = (GridView) main.findViewById(ViewIds.fragment_library_selector_all_books_gridview);
+        Support.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        int position = 0;
+        while (grid.getAdapter().getItem(position) != book) {
+            position++;
+        }
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+        assertTrue(book.isDownloading());
+        View cell = grid.getAdapter().getView(position, null, grid);
+        assertEquals(View.VISIBLE, cell.findViewById(ViewIds.fragment_library_gridview_item_progressbar).getVisibility());
+        Support.await(book::isDownloaded);
+        // Tapped again, it opens in the reader.
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+        Intent[] started = new Intent[1];
+        Support.await(() -> (started[0] = shadowOf(main).getNextStartedActivity()) != null
+                && EpubActivity.class.getName().equals(started[0].getComponent().getClassName()));
     }
 
     private void openLibrary() {
