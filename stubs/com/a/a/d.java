@@ -60,20 +60,4 @@ public class d {
         reports.add(report);
         Log.w("CrashReporter", report.severity + " [" + releaseStage + "] " + report.metadata, report.exception);
     }
-
-    public synchronized List<Report> getReports() {
-        return new ArrayList<>(reports);
-    }
-
-    public synchronized List<String> getBreadcrumbs() {
-        return new ArrayList<>(breadcrumbs);
-    }
-
-    public String getReleaseStage() {
-        return releaseStage;
-    }
-
-    public String getUser() {
-        return user;
-    }
 }

@@ -18,10 +18,6 @@ public class f {
         values.put(key, value);
     }
 
-    public Map<String, Map<String, Object>> getTabs() {
-        return tabs;
-    }
-
     @Override
     public String toString() {
         return tabs.toString();

@@ -41,9 +41,5 @@ public class h {
         public void a(int level) {
             this.level = level;
         }
-
-        public int getLevel() {
-            return level;
-        }
     }
 }

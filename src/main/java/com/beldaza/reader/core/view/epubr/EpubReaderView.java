@@ -141,8 +141,4 @@ public class EpubReaderView extends FrameLayout {
     public static void updateHeight(int height) {
         lastHeight = height;
     }
-
-    public static int getLastHeight() {
-        return lastHeight;
-    }
 }
