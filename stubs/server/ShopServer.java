@@ -65,6 +65,7 @@ public class ShopServer {
     private boolean paymentAccepted;
     private String subscriptionStatus = "unsubscribed";
     private String latestVersion = "1.0";
+    private int pageLimit = Integer.MAX_VALUE;
     private long serverTimestamp = System.currentTimeMillis();
 
     public ShopServer() throws IOException, JSONException {
@@ -111,6 +112,12 @@ public class ShopServer {
         paymentAccepted = false;
         subscriptionStatus = "unsubscribed";
         latestVersion = "1.0";
+        pageLimit = Integer.MAX_VALUE;
+    }
+
+    /** The most books that a search page holds, whatever page size is asked. */
+    public synchronized void setPageLimit(int limit) {
+        pageLimit = limit;
     }
 
     public synchronized void setPaymentAccepted(boolean accepted) {
@@ -412,19 +419,25 @@ public class ShopServer {
         json.put("categories", new JSONObject().put("genre", genre).put("special", special));
         json.put("subscription", new JSONObject().put("available", b.optBoolean("premium")).put("behavior", "read")
                 .put("storePrice", "0").put("officialPrice", b.getString("price")));
+        double[] rating = rating(b);
+        json.put("ratingInfo", new JSONObject().put("rating", rating[0]).put("ratingsNumber", (int) rating[1]));
+        json.put("ownership", library.containsKey(isbn) ? library.get(isbn).getString("ownership") : "none");
+        return json;
+    }
+
+    /** The average of the book's ratings and the user's own, and their number. */
+    private double[] rating(JSONObject b) {
         double sum = 0;
         JSONArray scores = b.optJSONArray("ratings");
         int count = scores != null ? scores.length() : 0;
         for (int i = 0; i < count; i++) {
-            sum += scores.getInt(i);
+            sum += scores.optInt(i);
         }
-        if (ratings.containsKey(isbn)) {
-            sum += ratings.get(isbn).getInt("rating");
+        if (ratings.containsKey(b.optString("isbn"))) {
+            sum += ratings.get(b.optString("isbn")).optInt("rating");
             count++;
         }
-        json.put("ratingInfo", new JSONObject().put("rating", count > 0 ? sum / count : 0).put("ratingsNumber", count));
-        json.put("ownership", library.containsKey(isbn) ? library.get(isbn).getString("ownership") : "none");
-        return json;
+        return new double[]{count > 0 ? sum / count : 0, count};
     }
 
     private boolean visible(JSONObject b, boolean premium) {
@@ -462,8 +475,10 @@ public class ShopServer {
             order = Comparator.comparing(b -> b.optString("title"));
         } else if ("price".equals(sort)) {
             order = Comparator.comparingDouble(b -> Double.parseDouble(b.optString("price")));
-        } else if ("date".equals(sort)) {
+        } else if ("publishTime".equals(sort)) {
             order = Comparator.comparingLong(b -> b.optLong("published"));
+        } else if ("rating".equals(sort)) {
+            order = Comparator.comparingDouble(b -> rating(b)[0]);
         } else if ("weight".equals(sort)) {
             order = Comparator.comparingInt(b -> b.optInt("weight"));
         }
@@ -472,7 +487,7 @@ public class ShopServer {
         }
         Collections.sort(found, order);
         int offset = p.get("offset") != null ? Integer.parseInt(p.get("offset")) : 0;
-        int pageSize = p.get("pageSize") != null ? Integer.parseInt(p.get("pageSize")) : 20;
+        int pageSize = Math.min(pageLimit, p.get("pageSize") != null ? Integer.parseInt(p.get("pageSize")) : 20);
         JSONArray page = new JSONArray();
         for (int i = offset; i < found.size() && i < offset + pageSize; i++) {
             page.put(bookJson(found.get(i), false));

@@ -82,6 +82,42 @@ public class StoreTest {
         Support.await(() -> main.findViewById(ViewIds.fragment_store_empty_relativelayout).isShown());
     }
 
+    @Test
+    public void genreResultsPageInOnScrollAndSortAndFilterByPrice() {
+        Support.login();
+        Support.server().setPageLimit(1);
+        MainAppActivity main = Robolectric.buildActivity(MainAppActivity.class).setup().get();
+        ListView drawer = (ListView) main.findViewById(ViewIds.navigation_drawer_list);
+        drawer.performItemClick(drawer.getAdapter().getView(3, null, drawer), 3, 3);
+        Support.await(() -> main.getSupportFragmentManager().findFragmentById(ViewIds.activity_mainapp_container) instanceof StoreFragment);
+        StoreFragment store = (StoreFragment) main.getSupportFragmentManager().findFragmentById(ViewIds.activity_mainapp_container);
+        for (Object category : ShopService.fetchGenreCategories(context, null)) {
+            if (((com.beldaza.reader.core.model.Category) category).getName().equals("Mystery")) {
+                store.onCategorySelected((com.beldaza.reader.core.model.Category) category);
+            }
+        }
+        Support.await(() -> store.getChildFragmentManager().findFragmentById(ViewIds.fragment_store_main_container) instanceof SearchResultsFragment);
+        SearchResultsFragment results = (SearchResultsFragment) store.getChildFragmentManager().findFragmentById(ViewIds.fragment_store_main_container);
+        // The server sends one book a page; the end of the grid is in view, so the next page is
+        // asked for from the number of books held, and none repeats.
+        Support.await(() -> titles(results).equals("[A Quiet Murder, The Last Witness, Garden Mysteries]"));
+        // "Newest" sorts by publishing date, the newest first.
+        results.onOptionsItemSelected(new RoboMenuItem(ViewIds.fragment_store_search_result_sort_by));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Support.await(() -> titles(results).equals("[Garden Mysteries, The Last Witness, A Quiet Murder]"));
+        results.onOptionsItemSelected(new RoboMenuItem(ViewIds.fragment_store_search_result_filter_price_range));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(java.util.Arrays.asList(results.priceRangeValues).indexOf("5to10"));
+        Support.await(() -> titles(results).equals("[A Quiet Murder]"));
+    }
+
+    private static String titles(SearchResultsFragment results) {
+        List<String> titles = new ArrayList<>();
+        for (Object book : results.books != null ? results.books : new ArrayList<>()) {
+            titles.add(((Book) book).getTitle());
+        }
+        return titles.toString();
+    }
+
     private static int resultCount(MainAppActivity main) {
         android.widget.GridView grid = (android.widget.GridView) main.findViewById(ViewIds.fragment_store_search_results_gridview);
         return grid == null || grid.getAdapter() == null ? -1 : grid.getAdapter().getCount();
