@@ -54,13 +54,20 @@ public class StoreTest {
     private final List<String> events = new ArrayList<>();
 
     @Test
-    public void storePageShowsTheHighlightedBooks() {
+    public void storePageShowsTheHighlightedAndPopularBooks() {
         Support.login();
         MainAppActivity main = Robolectric.buildActivity(MainAppActivity.class).setup().get();
         ListView drawer = (ListView) main.findViewById(ViewIds.navigation_drawer_list);
         drawer.performItemClick(drawer.getAdapter().getView(3, null, drawer), 3, 3);
         Support.await(() -> main.findViewById(ViewIds.fragment_store_layout_display_item_container) != null
                 && ((LinearLayout) main.findViewById(ViewIds.fragment_store_layout_display_item_container)).getChildCount() > 0);
+        // The popular tab beside it lists its own books.
+        ((android.support.v4.view.ViewPager) main.findViewById(ViewIds.fragment_store_view_pager)).setCurrentItem(1);
+        android.support.v4.app.Fragment popular = ((android.support.v4.app.FragmentPagerAdapter)
+                ((android.support.v4.view.ViewPager) main.findViewById(ViewIds.fragment_store_view_pager)).getAdapter()).getItem(1);
+        Support.await(() -> popular.getView() != null
+                && ((LinearLayout) popular.getView().findViewById(ViewIds.fragment_store_layout_display_item_container)).getChildCount() > 0);
+        assertEquals("Popular", ((android.widget.TextView) popular.getView().findViewById(ViewIds.fragment_store_layout_display_item_title_text)).getText().toString());
     }
 
     @Test
@@ -91,11 +98,15 @@ public class StoreTest {
         drawer.performItemClick(drawer.getAdapter().getView(3, null, drawer), 3, 3);
         Support.await(() -> main.getSupportFragmentManager().findFragmentById(ViewIds.activity_mainapp_container) instanceof StoreFragment);
         StoreFragment store = (StoreFragment) main.getSupportFragmentManager().findFragmentById(ViewIds.activity_mainapp_container);
-        for (Object category : ShopService.fetchGenreCategories(context, null)) {
-            if (((com.beldaza.reader.core.model.Category) category).getName().equals("Mystery")) {
-                store.onCategorySelected((com.beldaza.reader.core.model.Category) category);
-            }
+        // The genres tab lists the server's genres; choosing one shows its books.
+        ((android.support.v4.view.ViewPager) main.findViewById(ViewIds.fragment_store_view_pager)).setCurrentItem(2);
+        Support.await(() -> genres(store) != null && genres(store).getListAdapter() != null);
+        ListView genres = genres(store).getListView();
+        int mystery = 0;
+        while (!genres.getAdapter().getItem(mystery).toString().equals("Mystery")) {
+            mystery++;
         }
+        genres.performItemClick(genres.getAdapter().getView(mystery, null, genres), mystery, mystery);
         Support.await(() -> store.getChildFragmentManager().findFragmentById(ViewIds.fragment_store_main_container) instanceof SearchResultsFragment);
         SearchResultsFragment results = (SearchResultsFragment) store.getChildFragmentManager().findFragmentById(ViewIds.fragment_store_main_container);
         // The server sends one book a page; the end of the grid is in view, so the next page is
@@ -108,6 +119,15 @@ public class StoreTest {
         results.onOptionsItemSelected(new RoboMenuItem(ViewIds.fragment_store_search_result_filter_price_range));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(java.util.Arrays.asList(results.priceRangeValues).indexOf("5to10"));
         Support.await(() -> titles(results).equals("[A Quiet Murder]"));
+    }
+
+    private static StoreCategoriesFragment genres(StoreFragment store) {
+        for (android.support.v4.app.Fragment fragment : store.getChildFragmentManager().getFragments()) {
+            if (fragment instanceof StoreCategoriesFragment) {
+                return (StoreCategoriesFragment) fragment;
+            }
+        }
+        return null;
     }
 
     private static String titles(SearchResultsFragment results) {
