@@ -38,8 +38,9 @@ public final class Support {
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
-            System.setProperty(ShopConfig.SERVER_PROPERTY, server.url());
         }
+        // A test with another graphics mode runs in its own sandbox with its own server.
+        System.setProperty(ShopConfig.SERVER_PROPERTY, server.url());
         return server;
     }
 

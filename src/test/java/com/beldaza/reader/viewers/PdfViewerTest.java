@@ -1,6 +1,7 @@
 package com.beldaza.reader.viewers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,12 +11,20 @@ import com.beldaza.reader.ViewIds;
 import com.beldaza.reader.core.model.Book;
 import com.beldaza.reader.core.model.ReadingProgress;
 import com.beldaza.reader.opener.BookOpener;
+import com.beldaza.reader.viewers.baseviewer.activities.ViewerSettingsActivity;
 import com.beldaza.reader.viewers.pdfviewer.activities.PDFViewerActivity;
 import com.beldaza.bqviewercontrols.BottomBarView;
 import com.radaee.pdf.Global;
 import com.radaee.reader.PDFReader;
 import com.beldaza.reader.core.model.ReaderSettings;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -33,6 +42,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** J28-J30: a PDF is read page by page and its place kept; reading records are uploaded; a crash ends the viewer. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +106,34 @@ public class PdfViewerTest {
         // A double tap in the middle zooms in.
         viewer.OnDoubleTap(width / 2, 100);
         assertTrue(reader.getScaleX() > 1);
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void onATabletInLandscapeTwoColumnsShowTwoPagesUntilTurnedOff() {
+        Support.login();
+        Context context = RuntimeEnvironment.getApplication();
+        String twoColumns = context.getString(com.beldaza.reader.R.string.pref_key_text_category_column_mode_boolean);
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(twoColumns, true).commit();
+        BookOpener.openBook(context, Support.download(Support.own("9780000000073", false)));
+        PDFViewerActivity viewer = Robolectric.buildActivity(PDFViewerActivity.class).setup().get();
+        BottomBarView bar = (BottomBarView) viewer.findViewById(ViewIds.activity_viewer_bottom_bar);
+        Support.await(() -> bar.getNumberOfPages() == 2);
+        PDFReader reader = (PDFReader) viewer.findViewById(ViewIds.activity_viewer_container);
+        // Two pages side by side reach the left edge, where one page in the middle leaves it empty.
+        assertTrue(leftEdgeShown(reader));
+        viewer.onPanelButtonClicked();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(twoColumns, false).commit();
+        shadowOf(viewer).receiveResult(shadowOf(viewer).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra(ViewerSettingsActivity.columnModeChangedKey, true));
+        assertFalse(leftEdgeShown(reader));
+    }
+
+    private static boolean leftEdgeShown(PDFReader reader) {
+        Bitmap shot = Bitmap.createBitmap(reader.getWidth(), reader.getHeight(), Bitmap.Config.ARGB_8888);
+        reader.draw(new Canvas(shot));
+        return Color.alpha(shot.getPixel(reader.getWidth() / 10, reader.getHeight() / 2)) != 0;
     }
 
     @Test

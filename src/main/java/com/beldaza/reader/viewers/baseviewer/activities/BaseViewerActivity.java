@@ -272,7 +272,7 @@ public abstract class BaseViewerActivity extends AppCompatActivity implements Se
                 // A column-mode change is applied only on non-phone layouts in landscape;
                 // otherwise the new value is not applied here.
                 if (columnModeChanged && !ShopConfig.isPhoneLayout(this) && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                    setColumnMode(preferences.getBoolean(getString(StringResIds.pref_key_text_category_column_mode_boolean), false));
+                    setColumnMode(User.getInstance().getLibrary().getColumnCount() == 2);
                 }
                 if (textChanged) {
                     applyTextLayout();

@@ -140,6 +140,7 @@ public class PDFViewerActivity extends BaseViewerActivity implements SeekBarList
         preferences.putBoolean(getString(StringIds.pref_key_reading_mode_night_string), true);
         preferences.putBoolean(getString(StringIds.pref_key_reading_mode_beige_string), false);
         preferences.putBoolean(getString(StringIds.pref_key_screen_category_orientation_blocked_boolean), true);
+        preferences.putBoolean(getString(StringIds.pref_key_text_category_column_mode_boolean), true);
     }
 
     @Override
