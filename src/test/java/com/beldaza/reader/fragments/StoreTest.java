@@ -1,6 +1,7 @@
 package com.beldaza.reader.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -173,7 +174,7 @@ public class StoreTest {
     }
 
     @Test
-    public void bookPageShowsTheBookWithItsPriceAndRelatedBooks() {
+    public void bookPageShowsTheBookWithItsPriceAndRelatedBooksAndBuyingItWithoutACardOffersTheCardSetUp() {
         Support.login();
         Book book = ShopService.fetchBook("9780000000035", 0, context);
         assertEquals("7.50", book.getStorePrice());
@@ -186,6 +187,18 @@ public class StoreTest {
         Support.await(() -> main.findViewById(ViewIds.fragment_store_book_details_title) != null);
         assertEquals("A Quiet Murder", ((android.widget.TextView) main.findViewById(ViewIds.fragment_store_book_details_title)).getText().toString());
         assertTrue(((android.widget.Button) main.findViewById(ViewIds.fragment_store_book_details_buy)).getText().toString().contains("7"));
+        // Buying it loads the card and the PIN; with no card stored, the payment page offers only
+        // the card set-up, which opens the shop's payment gateway with a fresh token.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        main.findViewById(ViewIds.fragment_store_book_details_buy).performClick();
+        Support.await(() -> main.findViewById(ViewIds.fragment_store_payment_process_configure_quick_payment_button) != null);
+        assertTrue(main.findViewById(ViewIds.fragment_store_payment_process_configure_quick_payment_button).isShown());
+        assertFalse(main.findViewById(ViewIds.fragment_store_payment_process_pay_button).isShown());
+        main.findViewById(ViewIds.fragment_store_payment_process_configure_quick_payment_button).performClick();
+        StoreFragment store = (StoreFragment) main.getSupportFragmentManager().findFragmentById(ViewIds.activity_mainapp_container);
+        Support.await(() -> store.getChildFragmentManager().findFragmentById(ViewIds.fragment_store_main_container) instanceof ConfigurePaymentFragment);
+        assertTrue(store.getChildFragmentManager().findFragmentById(ViewIds.fragment_store_main_container).getArguments()
+                .getString("postParams").matches("token=[0-9a-f]+&serial=.*"));
     }
 
     @Test
