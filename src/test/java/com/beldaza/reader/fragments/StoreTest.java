@@ -28,8 +28,6 @@ import com.beldaza.reader.core.tasks.CheckCallback;
 import com.beldaza.reader.core.tasks.CheckTask;
 import com.beldaza.reader.core.tasks.ItemCallback;
 import com.beldaza.reader.core.tasks.ItemLoadTask;
-import com.beldaza.reader.core.tasks.PurchaseCallback;
-import com.beldaza.reader.core.tasks.PurchaseTask;
 import com.beldaza.reader.core.tasks.SearchCallback;
 import com.beldaza.reader.core.tasks.SearchTask;
 import com.beldaza.reader.opener.BookOpener;
@@ -205,10 +203,30 @@ public class StoreTest {
     public void freeBooksAreAddedAndPaidOnesAnswerUnpaid() {
         Support.login();
         ShopService.setUserPin(context, "1234");
-        buy("9780000000042", "1234", "12.00");
-        buy("9780000000042", "9999", "12.00");
-        buy("9780000000011", null, "0");
-        assertEquals("[error:PaymentRefused, error:WrongPin, bought]", events.toString());
+        MainAppActivity main = Robolectric.buildActivity(MainAppActivity.class).setup().get();
+        ListView drawer = (ListView) main.findViewById(ViewIds.navigation_drawer_list);
+        drawer.performItemClick(drawer.getAdapter().getView(3, null, drawer), 3, 3);
+        Support.await(() -> main.getSupportFragmentManager().findFragmentById(ViewIds.activity_mainapp_container) instanceof StoreFragment);
+        StoreFragment store = (StoreFragment) main.getSupportFragmentManager().findFragmentById(ViewIds.activity_mainapp_container);
+        // The payment page's PIN goes with the purchase; the app's own messages tell a wrong PIN
+        // from a payment that the shop refuses.
+        Book paid = ShopService.fetchBook("9780000000042", 0, context);
+        store.payWithStoredCard(paid, "9999");
+        Support.await(() -> dialogTitle().equals(context.getString(com.beldaza.reader.R.string.fragment_store_payment_process_wrong_pin_title)));
+        store.payWithStoredCard(paid, "1234");
+        Support.await(() -> dialogTitle().equals(context.getString(com.beldaza.reader.R.string.fragment_store_payment_process_payment_refused_title)));
+        assertEquals("none", ShopService.fetchBook("9780000000042", 0, context).getOwnership());
+        // A free book needs no card or PIN and is the user's at once.
+        Book free = ShopService.fetchBook("9780000000011", 0, context);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        store.onBuyRequested(free);
+        Support.await(() -> "purchase".equals(free.getOwnership()));
+        assertEquals("purchase", ShopService.fetchBook("9780000000011", 0, context).getOwnership());
+    }
+
+    private static String dialogTitle() {
+        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null ? "" : String.valueOf(shadowOf(dialog).getTitle());
     }
 
     @Test
@@ -266,22 +284,6 @@ public class StoreTest {
         }).runTask(new String[]{"9780000000073"});
         Support.await(() -> events.size() == 2);
         assertEquals("[posted:true, rating:4]", events.toString());
-    }
-
-    private void buy(String isbn, String pin, String price) {
-        int before = events.size();
-        new PurchaseTask(context, false, new PurchaseCallback() {
-            @Override
-            public void onPurchaseSuccess(boolean subscription, JSONObject result) {
-                events.add("bought");
-            }
-
-            @Override
-            public void onPurchaseError(String errorCode) {
-                events.add("error:" + errorCode);
-            }
-        }).runTask(new String[]{isbn, pin, price});
-        Support.await(() -> events.size() > before);
     }
 
     @Test
