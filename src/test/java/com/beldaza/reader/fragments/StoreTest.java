@@ -216,12 +216,13 @@ public class StoreTest {
         store.payWithStoredCard(paid, "1234");
         Support.await(() -> dialogTitle().equals(context.getString(com.beldaza.reader.R.string.fragment_store_payment_process_payment_refused_title)));
         assertEquals("none", ShopService.fetchBook("9780000000042", 0, context).getOwnership());
-        // A free book needs no card or PIN and is the user's at once.
+        // A free book needs no card or PIN: it is the user's at once and the library sync that
+        // follows puts it on the shelf.
         Book free = ShopService.fetchBook("9780000000011", 0, context);
+        assertEquals(null, Support.book("9780000000011"));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         store.onBuyRequested(free);
-        Support.await(() -> "purchase".equals(free.getOwnership()));
-        assertEquals("purchase", ShopService.fetchBook("9780000000011", 0, context).getOwnership());
+        Support.await(() -> "purchase".equals(free.getOwnership()) && Support.book("9780000000011") != null);
     }
 
     private static String dialogTitle() {
