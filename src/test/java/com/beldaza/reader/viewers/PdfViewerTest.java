@@ -10,6 +10,7 @@ import com.beldaza.reader.Support;
 import com.beldaza.reader.ViewIds;
 import com.beldaza.reader.core.model.Book;
 import com.beldaza.reader.core.model.ReadingProgress;
+import com.beldaza.reader.core.reading.InstallSecurity;
 import com.beldaza.reader.opener.BookOpener;
 import com.beldaza.reader.viewers.baseviewer.activities.ViewerSettingsActivity;
 import com.beldaza.reader.viewers.pdfviewer.activities.PDFViewerActivity;
@@ -84,9 +85,13 @@ public class PdfViewerTest {
     }
 
     @Test
-    public void pdfPagesTurnByTapAndSwipeAndZoom() {
+    public void plainPdfPagesTurnByTapAndSwipeAndZoom() {
         Support.login();
-        BookOpener.openBook(RuntimeEnvironment.getApplication(), Support.download(Support.own("9780000000073", false)));
+        // An install that gave the shop no key gets the file as it is, with no content key.
+        Support.server().link(InstallSecurity.getInstallationId(), null);
+        Book plain = Support.download(Support.own("9780000000073", false));
+        assertTrue(plain.getCek() == null || plain.getCek().isEmpty());
+        BookOpener.openBook(RuntimeEnvironment.getApplication(), plain);
         PDFViewerActivity viewer = Robolectric.buildActivity(PDFViewerActivity.class).setup().get();
         BottomBarView bar = (BottomBarView) viewer.findViewById(ViewIds.activity_viewer_bottom_bar);
         Support.await(() -> bar.getNumberOfPages() == 2);
