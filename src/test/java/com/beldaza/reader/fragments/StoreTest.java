@@ -56,8 +56,7 @@ public class StoreTest {
     public void storePageShowsTheHighlightedAndPopularBooks() {
         Support.login();
         MainAppActivity main = Robolectric.buildActivity(MainAppActivity.class).setup().get();
-        ListView drawer = (ListView) main.findViewById(ViewIds.navigation_drawer_list);
-        drawer.performItemClick(drawer.getAdapter().getView(3, null, drawer), 3, 3);
+        openStore(main);
         Support.await(() -> main.findViewById(ViewIds.fragment_store_layout_display_item_container) != null
                 && ((LinearLayout) main.findViewById(ViewIds.fragment_store_layout_display_item_container)).getChildCount() > 0);
         // The popular tab beside it lists its own books.
@@ -73,10 +72,7 @@ public class StoreTest {
     public void storeSearchShowsItsResultsFilteredByLanguageOrTheEmptyState() {
         Support.login();
         MainAppActivity main = Robolectric.buildActivity(MainAppActivity.class).setup().get();
-        ListView drawer = (ListView) main.findViewById(ViewIds.navigation_drawer_list);
-        drawer.performItemClick(drawer.getAdapter().getView(3, null, drawer), 3, 3);
-        Support.await(() -> main.getSupportFragmentManager().findFragmentById(ViewIds.activity_mainapp_container) instanceof StoreFragment);
-        StoreFragment store = (StoreFragment) main.getSupportFragmentManager().findFragmentById(ViewIds.activity_mainapp_container);
+        StoreFragment store = openStore(main);
         store.searchStore("gomez");
         Support.await(() -> resultCount(main) == 2);
         // The language filter narrows the results to the chosen language.
@@ -93,10 +89,7 @@ public class StoreTest {
         Support.login();
         Support.server().setPageLimit(1);
         MainAppActivity main = Robolectric.buildActivity(MainAppActivity.class).setup().get();
-        ListView drawer = (ListView) main.findViewById(ViewIds.navigation_drawer_list);
-        drawer.performItemClick(drawer.getAdapter().getView(3, null, drawer), 3, 3);
-        Support.await(() -> main.getSupportFragmentManager().findFragmentById(ViewIds.activity_mainapp_container) instanceof StoreFragment);
-        StoreFragment store = (StoreFragment) main.getSupportFragmentManager().findFragmentById(ViewIds.activity_mainapp_container);
+        StoreFragment store = openStore(main);
         // The genres tab lists the server's genres; choosing one shows its books.
         ((android.support.v4.view.ViewPager) main.findViewById(ViewIds.fragment_store_view_pager)).setCurrentItem(2);
         Support.await(() -> genres(store) != null && genres(store).getListAdapter() != null);
@@ -135,6 +128,14 @@ public class StoreTest {
             titles.add(((Book) book).getTitle());
         }
         return titles.toString();
+    }
+
+    /** Opens the store from the drawer, as the user does. */
+    private static StoreFragment openStore(MainAppActivity main) {
+        ListView drawer = (ListView) main.findViewById(ViewIds.navigation_drawer_list);
+        drawer.performItemClick(drawer.getAdapter().getView(3, null, drawer), 3, 3);
+        Support.await(() -> main.getSupportFragmentManager().findFragmentById(ViewIds.activity_mainapp_container) instanceof StoreFragment);
+        return (StoreFragment) main.getSupportFragmentManager().findFragmentById(ViewIds.activity_mainapp_container);
     }
 
     private static int resultCount(MainAppActivity main) {
@@ -178,10 +179,8 @@ public class StoreTest {
         assertEquals("7.50", book.getStorePrice());
         assertTrue(book.getRecommendations().size() >= 2);
         MainAppActivity main = Robolectric.buildActivity(MainAppActivity.class).setup().get();
-        ListView drawer = (ListView) main.findViewById(ViewIds.navigation_drawer_list);
-        drawer.performItemClick(drawer.getAdapter().getView(3, null, drawer), 3, 3);
-        Support.await(() -> main.getSupportFragmentManager().findFragmentById(ViewIds.activity_mainapp_container) instanceof StoreFragment);
-        ((StoreFragment) main.getSupportFragmentManager().findFragmentById(ViewIds.activity_mainapp_container)).showBookDetails(book);
+        StoreFragment store = openStore(main);
+        store.showBookDetails(book);
         Support.await(() -> main.findViewById(ViewIds.fragment_store_book_details_title) != null);
         assertEquals("A Quiet Murder", ((android.widget.TextView) main.findViewById(ViewIds.fragment_store_book_details_title)).getText().toString());
         assertTrue(((android.widget.Button) main.findViewById(ViewIds.fragment_store_book_details_buy)).getText().toString().contains("7"));
@@ -193,7 +192,6 @@ public class StoreTest {
         assertTrue(main.findViewById(ViewIds.fragment_store_payment_process_configure_quick_payment_button).isShown());
         assertFalse(main.findViewById(ViewIds.fragment_store_payment_process_pay_button).isShown());
         main.findViewById(ViewIds.fragment_store_payment_process_configure_quick_payment_button).performClick();
-        StoreFragment store = (StoreFragment) main.getSupportFragmentManager().findFragmentById(ViewIds.activity_mainapp_container);
         Support.await(() -> store.getChildFragmentManager().findFragmentById(ViewIds.fragment_store_main_container) instanceof ConfigurePaymentFragment);
         assertTrue(store.getChildFragmentManager().findFragmentById(ViewIds.fragment_store_main_container).getArguments()
                 .getString("postParams").matches("token=[0-9a-f]+&serial=.*"));
@@ -204,10 +202,7 @@ public class StoreTest {
         Support.login();
         ShopService.setUserPin(context, "1234");
         MainAppActivity main = Robolectric.buildActivity(MainAppActivity.class).setup().get();
-        ListView drawer = (ListView) main.findViewById(ViewIds.navigation_drawer_list);
-        drawer.performItemClick(drawer.getAdapter().getView(3, null, drawer), 3, 3);
-        Support.await(() -> main.getSupportFragmentManager().findFragmentById(ViewIds.activity_mainapp_container) instanceof StoreFragment);
-        StoreFragment store = (StoreFragment) main.getSupportFragmentManager().findFragmentById(ViewIds.activity_mainapp_container);
+        StoreFragment store = openStore(main);
         // The payment page's PIN goes with the purchase; the app's own messages tell a wrong PIN
         // from a payment that the shop refuses.
         Book paid = ShopService.fetchBook("9780000000042", 0, context);
