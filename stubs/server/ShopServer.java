@@ -371,6 +371,9 @@ public class ShopServer {
             long month = 30L * 24 * 3600 * 1000;
             subscription.put("subscriptionEndDateTimestamp", System.currentTimeMillis() + month)
                     .put("canReadSubscriptionBooksEndDateTimestamp", System.currentTimeMillis() + month);
+        } else if ("trial".equals(subscriptionStatus)) {
+            // A trial can be read until its end, a week on.
+            subscription.put("canReadSubscriptionBooksEndDateTimestamp", System.currentTimeMillis() + 7L * 24 * 3600 * 1000);
         }
         return new JSONObject().put("user", new JSONObject().put("id", user.getString("id")).put("email", user.getString("email"))
                 .put("name", user.getString("name")).put("surname", user.getString("surname"))

@@ -46,7 +46,15 @@ public class StartApp {
         Support.await(() -> shadowOf(login).peekNextStartedActivity() != null);
         Intent next = shadowOf(login).getNextStartedActivity();
         Activity main = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-        Support.await(() -> true);
+        // The home page has loaded: the store's recommendations, each with its cover.
+        Support.await(() -> {
+            ViewGroup grid = (ViewGroup) main.findViewById(ViewIds.fragment_home_store_recommendations_grid_view);
+            boolean covered = grid != null && grid.getChildCount() > 0;
+            for (int i = 0; covered && i < grid.getChildCount(); i++) {
+                covered = !grid.getChildAt(i).findViewById(ViewIds.fragment_store_gridview_item_placeholder_cover_layout).isShown();
+            }
+            return covered;
+        });
         View screen = main.getWindow().getDecorView();
         System.out.println("Screen: " + main.getClass().getSimpleName());
         printTexts(screen);

@@ -23,10 +23,12 @@ import com.beldaza.reader.core.download.DownloadCallback;
 import com.beldaza.reader.core.model.Book;
 import com.beldaza.reader.core.model.BookReadyListener;
 import com.beldaza.reader.core.model.User;
+import com.beldaza.reader.core.reading.SubscriptionNotifier;
 import com.beldaza.reader.core.sync.refresh.LibrarySyncListener;
 import com.beldaza.reader.core.sync.refresh.LibrarySyncTask;
 import com.beldaza.reader.core.task.AccountCallback;
 import com.beldaza.reader.core.util.FragmentTransactionUtil;
+import com.beldaza.reader.fragments.BackPressHandler;
 import com.beldaza.reader.fragments.BookListEventListener;
 import com.beldaza.reader.fragments.HomeFragment;
 import com.beldaza.reader.fragments.LibraryFragment;
@@ -59,6 +61,8 @@ public class MainAppActivity extends AppCompatActivity implements NavigationDraw
     int page = -1;
     private View progressBar;
     private final BroadcastReceiver progressReceiver = new WaitProgressReceiver(this);
+    /** Prompts now and hourly while the subscription or trial is expired. */
+    SubscriptionNotifier subscriptionNotifier;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,6 +77,7 @@ public class MainAppActivity extends AppCompatActivity implements NavigationDraw
         IntentFilter filter = new IntentFilter("wait-progressbar-on");
         filter.addAction("wait-progressbar-off");
         LocalBroadcastManager.getInstance(this).registerReceiver(progressReceiver, filter);
+        subscriptionNotifier = SubscriptionNotifier.create(this, savedInstanceState, null, null);
         if (savedInstanceState == null) {
             new UpdateManager(ShopConfig.getInstance(this).getShopName(), this,
                     com.beldaza.reader.core.util.ShopConfig.getBuildSuffix(), User.getInstance().getThemeMode(), this).start();
@@ -108,9 +113,47 @@ public class MainAppActivity extends AppCompatActivity implements NavigationDraw
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (subscriptionNotifier != null) {
+            subscriptionNotifier.saveState(outState);
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(progressReceiver);
+        if (subscriptionNotifier != null) {
+            subscriptionNotifier.cancel();
+        }
         super.onDestroy();
+    }
+
+    /** Back goes to the shown page first, then through its inner pages; the app is left from a page's top. */
+    @Override
+    public void onBackPressed() {
+        Fragment page = getSupportFragmentManager().findFragmentById(ViewIds.activity_mainapp_container);
+        if (page == null || !goBack(page)) {
+            super.onBackPressed();
+        }
+    }
+
+    /** The up arrow shown on inner pages goes back as Back does. */
+    @Override
+    public boolean onSupportNavigateUp() {
+        onBackPressed();
+        return true;
+    }
+
+    /** Asks the fragment's shown inner pages, then the fragment itself, then pops its own inner pages. */
+    static boolean goBack(Fragment fragment) {
+        for (Fragment child : fragment.getChildFragmentManager().getFragments()) {
+            if (child != null && child.isVisible() && goBack(child)) {
+                return true;
+            }
+        }
+        return fragment instanceof BackPressHandler && ((BackPressHandler) fragment).handleBack()
+                || fragment.getChildFragmentManager().popBackStackImmediate();
     }
 
     void showPage(Fragment fragment) {
@@ -193,6 +236,12 @@ public class MainAppActivity extends AppCompatActivity implements NavigationDraw
         supportInvalidateOptionsMenu();
     }
 
+    /** The library's no-books button: the store. */
+    @Override
+    public void reload() {
+        showStore(false);
+    }
+
     /* Store */
 
     @Override
@@ -226,8 +275,10 @@ public class MainAppActivity extends AppCompatActivity implements NavigationDraw
         showStore(false).onBookClicked(book, books, position);
     }
 
+    /** Home's Explore button: the store. */
     @Override
     public void onListEnd() {
+        showStore(false);
     }
 
     /* Books */
@@ -345,6 +396,11 @@ public class MainAppActivity extends AppCompatActivity implements NavigationDraw
         @Override
         public void onSynced() {
             activity.drawerFragment.onSyncComplete(new Date());
+            activity.subscriptionNotifier = SubscriptionNotifier.create(activity, null, activity.subscriptionNotifier, null);
+            Fragment page = activity.getSupportFragmentManager().findFragmentById(ViewIds.activity_mainapp_container);
+            if (page instanceof LibraryFragment && page.isResumed()) {
+                ((LibraryFragment) page).reload();
+            }
         }
 
         @Override

@@ -5,8 +5,8 @@ import android.view.View;
 import com.beldaza.reader.core.util.NetworkUtil;
 
 /**
- * Retries the connection. The store button's style follows the current network state, and a reload
- * is asked for only when online.
+ * The library's no-books button. Its style follows the current network state, and the host is
+ * asked for the store only when online.
  */
 class ConnectionClickListener implements View.OnClickListener {
 
@@ -21,7 +21,7 @@ class ConnectionClickListener implements View.OnClickListener {
         if (NetworkUtil.isNetworkAvailable(owner.activity)) {
             owner.styleAsMain(owner.goToStoreButton);
             if (owner.listener != null) {
-                owner.listener.onRefreshRequested();
+                owner.listener.reload();
             }
         } else {
             owner.styleAsMessage(owner.goToStoreButton);

@@ -1,7 +1,7 @@
 package com.beldaza.reader.fragments;
 
 /**
- * Receives title choices, refresh requests and list changes from the library.
+ * Receives title choices, refresh requests, list changes and the way to the store from the library.
  */
 public interface LibraryListener {
 
@@ -10,4 +10,7 @@ public interface LibraryListener {
     void onRefreshRequested();
 
     void onListChanged();
+
+    /** The library has no books: the host takes the user to the store. */
+    void reload();
 }
