@@ -202,7 +202,7 @@ public class ShopServer {
         }
         if (path.endsWith(".json") && path.contains("_android_")) {
             return Reply.json(new JSONObject().put("newReleaseVersion", latestVersion).put("minAppVersion", "1.0")
-                    .put("minOSVersion", 21).put("message", "").put("releaseNotes", new JSONArray()));
+                    .put("minOSVersion", 21).put("message", "").put("releaseNotes", catalog.getJSONArray("releaseNotes")));
         }
         String[] parts = path.split("/");
         // /api/v2/{shop}/{lang}/user/{userPathId}/{storeId}/...
@@ -482,8 +482,8 @@ public class ShopServer {
             order = Comparator.comparingLong(b -> b.optLong("published"));
         } else if ("rating".equals(sort)) {
             order = Comparator.comparingDouble(b -> rating(b)[0]);
-        } else if ("weight".equals(sort)) {
-            order = Comparator.comparingInt(b -> b.optInt("weight"));
+        } else if ("weight".equals(sort) || "readingScoreRegulartotal".equals(sort) || "readingScoreSubscriptiontotal".equals(sort)) {
+            order = Comparator.comparingInt(b -> b.optInt(sort));
         }
         if ("desc".equals(p.get("order"))) {
             order = order.reversed();

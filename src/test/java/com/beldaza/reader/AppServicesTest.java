@@ -19,6 +19,7 @@ import android.view.View;
 import com.beldaza.reader.Strings;
 import com.beldaza.reader.activities.AppInfoSettingsActivity;
 import com.beldaza.reader.activities.AppVersionCheckerMainActivity;
+import com.beldaza.reader.activities.AppVersionCheckerReleaseNotesActivity;
 import com.beldaza.reader.activities.GeneralSettingsActivity;
 import com.beldaza.reader.activities.LoginActivity;
 import com.beldaza.reader.activities.MainAppActivity;
@@ -128,6 +129,14 @@ public class AppServicesTest {
             assertEquals(4, offer[0].getIntExtra("viewToShow", 0));
 
             AppVersionCheckerMainActivity checker = Robolectric.buildActivity(AppVersionCheckerMainActivity.class, offer[0]).setup().get();
+            // The message names the app and ends in the link to the server's release notes.
+            android.widget.TextView message = (android.widget.TextView) checker.findViewById(ViewIds.avc_message_textview);
+            assertTrue(message.getText().toString().contains(checker.getString(StringResources.app_name)));
+            assertTrue(message.getText().toString().endsWith(checker.getString(StringResources.avc_see_details)));
+            ((android.text.Spanned) message.getText()).getSpans(0, message.length(), android.text.style.ClickableSpan.class)[0].onClick(message);
+            Intent notes = shadowOf(checker).getNextStartedActivity();
+            assertEquals(AppVersionCheckerReleaseNotesActivity.class.getName(), notes.getComponent().getClassName());
+            assertEquals(3, notes.getStringArrayListExtra("releaseNotes").size());
             checker.findViewById(ViewIds.avc_never_ask_again).performClick();
             assertEquals(3, shadowOf(checker).getResultIntent().getIntExtra("buttonClicked", 0));
         } finally {

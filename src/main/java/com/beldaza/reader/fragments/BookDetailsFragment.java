@@ -162,6 +162,9 @@ public class BookDetailsFragment extends Fragment implements AdapterView.OnItemC
 		fileSize = (TextView) v.findViewById(ViewIds.fragment_store_book_details_book_file_size);
 		rating = (RatingBar) v.findViewById(ViewIds.fragment_store_book_details_rating);
 		relatedBooks = (GridView) v.findViewById(ViewIds.fragment_store_book_details_related_books);
+		adapter = new BookAdapter(activity, premium);
+		relatedBooks.setAdapter(adapter);
+		relatedBooks.setOnItemClickListener(this);
 		extraInfo = (ExpandableInfoView) v.findViewById(ViewIds.fragment_store_book_details_extra_info);
 		preorderExtraInfo = (ExpandableInfoView) v.findViewById(ViewIds.fragment_store_book_details_preorder_extra_info);
 		availableOnSubscription = (RelativeLayout) v.findViewById(ViewIds.fragment_store_book_details_available_on_subscription);
@@ -178,6 +181,13 @@ public class BookDetailsFragment extends Fragment implements AdapterView.OnItemC
         // The book is redrawn on every resume, so each field must be fully reset by displayBook.
         // Views hidden with GONE are never made visible again.
         displayBook(book);
+		// The recommendations are fetched with the book once; later they are shown again as held.
+		if (recommendedHandled) {
+			onBookLoaded(book);
+		} else {
+			sampleTask = new BookLoadTask(activity, this);
+			sampleTask.runTask(new String[]{book.getIsbn()});
+		}
 		ActionBar actionBar = activity.getSupportActionBar();
 		if (actionBar!=null) {
 			actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
@@ -216,8 +226,8 @@ public class BookDetailsFragment extends Fragment implements AdapterView.OnItemC
 	}
 
     /**
-     * Copies the loaded recommendations onto the displayed book. An empty or null list hides the
-     * related-books section. This uses adapter without a null check.
+     * Copies the loaded recommendations onto the displayed book and shows them in the related-books
+     * section; an empty or null list hides it.
      */
     @Override
     public void onBookLoaded(Book book) {
@@ -227,6 +237,7 @@ public class BookDetailsFragment extends Fragment implements AdapterView.OnItemC
 		if (recommendedBooks != null && recommendedBooks.size() > 0) {
             adapter.setItems(new LinkedList<>(recommendedBooks));
 			adapter.notifyDataSetChanged();
+			relatedBooksLayout.setVisibility(View.VISIBLE);
 		} else {
 			relatedBooksLayout.setVisibility(View.GONE);
 		}

@@ -146,6 +146,8 @@ public class HomeAndLibraryPagesTest {
         MainAppActivityPage.library(main).showBookDetails(book);
         Support.await(() -> main.findViewById(ViewIds.fragment_library_book_details_title) != null);
         assertEquals("The Lighthouse Keeper", ((TextView) main.findViewById(ViewIds.fragment_library_book_details_title)).getText().toString());
+        // The rating bar below the title has room to be seen and tapped.
+        Support.await(() -> main.findViewById(ViewIds.fragment_library_book_details_user_rating).getHeight() > 0);
     }
 
     @Test

@@ -75,6 +75,8 @@ public class StoreTest {
         StoreFragment store = openStore(main);
         store.searchStore("gomez");
         Support.await(() -> resultCount(main) == 2);
+        // The empty state's button stays inside its hidden panel.
+        assertFalse(main.findViewById(ViewIds.fragment_store_empty_explore_button).isShown());
         // The language filter narrows the results to the chosen language.
         SearchResultsFragment results = (SearchResultsFragment) store.getChildFragmentManager().findFragmentById(ViewIds.fragment_store_main_container);
         results.onOptionsItemSelected(new RoboMenuItem(ViewIds.fragment_store_search_result_filter_language));
@@ -108,6 +110,10 @@ public class StoreTest {
         results.onOptionsItemSelected(new RoboMenuItem(ViewIds.fragment_store_search_result_sort_by));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         Support.await(() -> titles(results).equals("[Garden Mysteries, The Last Witness, A Quiet Murder]"));
+        // "Most read" sorts by the reading score, the highest first.
+        results.onOptionsItemSelected(new RoboMenuItem(ViewIds.fragment_store_search_result_sort_by));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+        Support.await(() -> titles(results).equals("[The Last Witness, Garden Mysteries, A Quiet Murder]"));
         results.onOptionsItemSelected(new RoboMenuItem(ViewIds.fragment_store_search_result_filter_price_range));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(java.util.Arrays.asList(results.priceRangeValues).indexOf("5to10"));
         Support.await(() -> titles(results).equals("[A Quiet Murder]"));
@@ -184,6 +190,14 @@ public class StoreTest {
         Support.await(() -> main.findViewById(ViewIds.fragment_store_book_details_title) != null);
         assertEquals("A Quiet Murder", ((android.widget.TextView) main.findViewById(ViewIds.fragment_store_book_details_title)).getText().toString());
         assertTrue(((android.widget.Button) main.findViewById(ViewIds.fragment_store_book_details_buy)).getText().toString().contains("7"));
+        // The related books come from the server with the book; a tapped one opens its own page.
+        android.widget.GridView related = (android.widget.GridView) main.findViewById(ViewIds.fragment_store_book_details_related_books);
+        Support.await(() -> related.isShown() && related.getAdapter().getCount() == book.getRecommendations().size());
+        Book first = (Book) related.getAdapter().getItem(0);
+        related.performItemClick(related.getAdapter().getView(0, null, related), 0, 0);
+        Support.await(() -> first.getTitle().equals(((android.widget.TextView) main.findViewById(ViewIds.fragment_store_book_details_title)).getText().toString()));
+        main.onBackPressed();
+        Support.await(() -> "A Quiet Murder".equals(((android.widget.TextView) main.findViewById(ViewIds.fragment_store_book_details_title)).getText().toString()));
         // Buying it loads the card and the PIN; with no card stored, the payment page offers only
         // the card set-up, which opens the shop's payment gateway with a fresh token.
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
@@ -191,6 +205,7 @@ public class StoreTest {
         Support.await(() -> main.findViewById(ViewIds.fragment_store_payment_process_configure_quick_payment_button) != null);
         assertTrue(main.findViewById(ViewIds.fragment_store_payment_process_configure_quick_payment_button).isShown());
         assertFalse(main.findViewById(ViewIds.fragment_store_payment_process_pay_button).isShown());
+        assertFalse(main.findViewById(ViewIds.fragment_store_payment_process_pin_edittext).isShown());
         main.findViewById(ViewIds.fragment_store_payment_process_configure_quick_payment_button).performClick();
         Support.await(() -> store.getChildFragmentManager().findFragmentById(ViewIds.fragment_store_main_container) instanceof ConfigurePaymentFragment);
         assertTrue(store.getChildFragmentManager().findFragmentById(ViewIds.fragment_store_main_container).getArguments()
