@@ -72,21 +72,22 @@ class Books {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
-    /** One A5 page a chapter: its title and paragraphs in Helvetica. */
+    /** One A5 page a chapter: its title and paragraphs in Helvetica, and a link to the book's shop page at its foot. */
     static byte[] pdf(JSONObject b) throws JSONException {
         JSONArray chapters = b.getJSONArray("chapters");
         int pages = chapters.length();
         StringBuilder out = new StringBuilder("%PDF-1.4\n");
-        int objects = 3 + 2 * pages;
+        int objects = 3 + 3 * pages;
         int[] offsets = new int[objects + 1];
         StringBuilder kids = new StringBuilder();
         for (int i = 0; i < pages; i++) {
-            kids.append(4 + 2 * i).append(" 0 R ");
+            kids.append(4 + 3 * i).append(" 0 R ");
         }
         String[] bodies = new String[objects + 1];
         bodies[1] = "<< /Type /Catalog /Pages 2 0 R >>";
         bodies[2] = "<< /Type /Pages /Kids [" + kids + "] /Count " + pages + " >>";
         bodies[3] = "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>";
+        String link = "https://shop.example.org/book/" + b.getString("isbn");
         for (int i = 0; i < pages; i++) {
             JSONObject chapter = chapters.getJSONObject(i);
             StringBuilder text = new StringBuilder("BT /F1 16 Tf 40 540 Td (").append(pdfText(chapter.getString("title"))).append(") Tj /F1 10 Tf");
@@ -94,10 +95,11 @@ class Books {
             for (int p = 0; p < paragraphs.length(); p++) {
                 text.append(" 0 -24 Td (").append(pdfText(paragraphs.getString(p))).append(") Tj");
             }
-            String stream = text.append(" ET").toString();
-            bodies[4 + 2 * i] = "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 420 595] /Resources << /Font << /F1 3 0 R >> >> /Contents "
-                    + (5 + 2 * i) + " 0 R >>";
-            bodies[5 + 2 * i] = "<< /Length " + stream.length() + " >>\nstream\n" + stream + "\nendstream";
+            String stream = text.append(" ET BT /F1 10 Tf 40 40 Td (").append(link).append(") Tj ET").toString();
+            bodies[4 + 3 * i] = "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 420 595] /Resources << /Font << /F1 3 0 R >> >> /Contents "
+                    + (5 + 3 * i) + " 0 R /Annots [" + (6 + 3 * i) + " 0 R] >>";
+            bodies[5 + 3 * i] = "<< /Length " + stream.length() + " >>\nstream\n" + stream + "\nendstream";
+            bodies[6 + 3 * i] = "<< /Type /Annot /Subtype /Link /Rect [30 30 390 55] /Border [0 0 0] /A << /S /URI /URI (" + link + ") >> >>";
         }
         for (int i = 1; i <= objects; i++) {
             offsets[i] = out.length();

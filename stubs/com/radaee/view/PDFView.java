@@ -25,7 +25,9 @@ public class PDFView {
         return pos;
     }
 
+    /** Moves to the position; once the page is laid out, the reader's listener hears of it. */
     public void vSetPos(PDFPos pos, int x, int y) {
         reader.showPage(pos.pageno);
+        reader.post(reader::reportPage);
     }
 }

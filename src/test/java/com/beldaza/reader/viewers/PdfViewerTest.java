@@ -10,6 +10,7 @@ import com.beldaza.reader.Support;
 import com.beldaza.reader.ViewIds;
 import com.beldaza.reader.core.model.Book;
 import com.beldaza.reader.core.model.ReadingProgress;
+import com.beldaza.reader.core.reading.BookLoader;
 import com.beldaza.reader.core.reading.InstallSecurity;
 import com.beldaza.reader.opener.BookOpener;
 import com.beldaza.reader.viewers.baseviewer.activities.ViewerSettingsActivity;
@@ -82,6 +83,59 @@ public class PdfViewerTest {
         BottomBarView againBar = (BottomBarView) again.findViewById(ViewIds.activity_viewer_bottom_bar);
         Support.await(() -> againBar.getNumberOfPages() == 2);
         assertEquals(1, ((PDFReader) again.findViewById(ViewIds.activity_viewer_container)).getPageNo());
+        // The bar shows that page too.
+        Support.await(() -> "2 / 2".equals(((TextView) againBar.findViewById(com.beldaza.reader.R.id.main_text)).getText().toString()));
+    }
+
+    @Test
+    public void aReadingPointThatAnswersAfterTheViewerLeftIsIgnored() {
+        Support.login();
+        Book book = Support.download(Support.own("9780000000073", false));
+        BookOpener.openBook(RuntimeEnvironment.getApplication(), book);
+        ActivityController<PDFViewerActivity> controller = Robolectric.buildActivity(PDFViewerActivity.class).create().start().resume();
+        // The reading-point sync that the viewer started answers only after the viewer has stopped.
+        BookLoader sync = (BookLoader) book.getActiveTask();
+        controller.pause().stop();
+        sync.finish(true);
+        controller.destroy();
+    }
+
+    @Test
+    public void aTappedLinkInThePageOpensTheBrowser() {
+        Support.login();
+        BookOpener.openBook(RuntimeEnvironment.getApplication(), Support.download(Support.own("9780000000073", false)));
+        PDFViewerActivity viewer = Robolectric.buildActivity(PDFViewerActivity.class).setup().get();
+        BottomBarView bar = (BottomBarView) viewer.findViewById(ViewIds.activity_viewer_bottom_bar);
+        Support.await(() -> bar.getNumberOfPages() == 2);
+        PDFReader reader = (PDFReader) viewer.findViewById(ViewIds.activity_viewer_container);
+        // The page (420 x 595 points) is fitted to the view; its link lies 30 to 55 points above its foot.
+        float fit = Math.min(reader.getWidth() / 420f, reader.getHeight() / 595f);
+        float y = (reader.getHeight() - 595 * fit) / 2 + (595 - 42) * fit;
+        long now = android.os.SystemClock.uptimeMillis();
+        reader.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, reader.getWidth() / 2f, y, 0));
+        reader.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, reader.getWidth() / 2f, y, 0));
+        Intent[] started = new Intent[1];
+        Support.await(() -> (started[0] = shadowOf(viewer).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, started[0].getAction());
+        assertEquals("https://shop.example.org/book/9780000000073", started[0].getDataString());
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void theQuickSettingsLeadToTheTwoPageSettingOnATablet() {
+        Support.login();
+        BookOpener.openBook(RuntimeEnvironment.getApplication(), Support.download(Support.own("9780000000073", false)));
+        PDFViewerActivity viewer = Robolectric.buildActivity(PDFViewerActivity.class).setup().get();
+        android.view.MenuItem settings = shadowOf(viewer).getOptionsMenu().findItem(com.beldaza.reader.viewers.baseviewer.BaseViewerIds.activity_baseviewer_menu_book_settings);
+        android.support.v4.view.MenuItemCompat.getActionView(settings).performClick();
+        android.view.View seeMore = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(com.beldaza.reader.viewers.baseviewer.BaseViewerIds.viewer_settings_action_provider_see_more_settings_layout);
+        assertTrue(seeMore.isShown());
+        seeMore.performClick();
+        // The settings page opens with the viewer's column setting among its choices.
+        Intent intent = shadowOf(viewer).getNextStartedActivityForResult().intent;
+        assertEquals(ViewerSettingsActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue(intent.getBooleanExtra(viewer.getString(com.beldaza.reader.R.string.pref_key_text_category_column_mode_boolean), false));
     }
 
     @Test

@@ -15,6 +15,7 @@ public final class StringIds {
     public static final int pref_key_reading_mode_beige_string = R.string.pref_key_reading_mode_beige_string;
     public static final int pref_key_reading_mode_day_string = R.string.pref_key_reading_mode_day_string;
     public static final int pref_key_reading_mode_night_string = R.string.pref_key_reading_mode_night_string;
+    public static final int pref_key_see_more_settings = R.string.pref_key_see_more_settings;
     public static final int pref_key_screen_category_orientation_blocked_boolean = R.string.pref_key_screen_category_orientation_blocked_boolean;
     public static final int pref_key_text_category_column_mode_boolean = R.string.pref_key_text_category_column_mode_boolean;
 

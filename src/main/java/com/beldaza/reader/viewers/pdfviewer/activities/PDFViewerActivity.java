@@ -141,6 +141,7 @@ public class PDFViewerActivity extends BaseViewerActivity implements SeekBarList
         preferences.putBoolean(getString(StringIds.pref_key_reading_mode_beige_string), false);
         preferences.putBoolean(getString(StringIds.pref_key_screen_category_orientation_blocked_boolean), true);
         preferences.putBoolean(getString(StringIds.pref_key_text_category_column_mode_boolean), true);
+        preferences.putBoolean(getString(StringIds.pref_key_see_more_settings), true);
     }
 
     @Override
@@ -303,6 +304,11 @@ public class PDFViewerActivity extends BaseViewerActivity implements SeekBarList
 
     @Override
     protected void reloadContent() {
+        // A reading point that arrives before the document is open, or after the viewer stopped,
+        // waits for the next open.
+        if (book == null || document == null) {
+            return;
+        }
         ReadingProgress rp = (ReadingProgress) book.getReadingProgress();
         float progress = rp.getPercentRead();
         int nPages = document.GetPageCount();
