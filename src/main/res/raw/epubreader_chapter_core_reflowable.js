@@ -33,10 +33,26 @@ EpubReaderCoreReflowable.prototype.setSize = function (width, height, horizPaddi
         "img{max-width:100%;max-height:" + (height - topPadding - bottomPadding) + "px;}");
 };
 
-// The width of the chapter once laid out, a whole number of pages.
+// The width of the chapter once laid out, a whole number of pages: up to the page that holds the
+// right edge of its last text or image (the body's scroll width also counts the view's empty width).
 EpubReaderCoreReflowable.prototype.contentWidth = function () {
     var pageWidth = this.width / this.columnCount;
-    var pages = Math.max(1, Math.ceil(document.body.scrollWidth / pageWidth));
+    var right = 0;
+    var walker = document.createTreeWalker(document.body, NodeFilter.SHOW_TEXT | NodeFilter.SHOW_ELEMENT, null, false);
+    var range = document.createRange();
+    for (var node = walker.nextNode(); node; node = walker.nextNode()) {
+        var rects = [];
+        if (node.nodeType === 3 && node.nodeValue.trim() !== "") {
+            range.selectNodeContents(node);
+            rects = range.getClientRects();
+        } else if (/^(IMG|IMAGE|SVG|VIDEO|CANVAS|HR)$/i.test(node.nodeName)) {
+            rects = node.getClientRects();
+        }
+        for (var i = 0; i < rects.length; i++) {
+            right = Math.max(right, rects[i].right + window.scrollX);
+        }
+    }
+    var pages = Math.max(1, Math.ceil(Math.floor(right) / pageWidth));
     return pages * pageWidth;
 };
 

@@ -45,16 +45,27 @@ EpubReaderToReadReflowable.prototype.stepOfElement = function (element) {
     return element ? this.stepOfLeft(element.getBoundingClientRect().left) : 0;
 };
 
-EpubReaderToReadReflowable.prototype.stepOfNode = function (nodeId, offset) {
+// The offset in the chapter, in pixels, of an element, or -1 without one.
+EpubReaderToReadReflowable.prototype.offsetOfElement = function (element) {
+    return element ? Math.max(0, Math.floor(element.getBoundingClientRect().left + window.scrollX)) : -1;
+};
+
+// The offset in the chapter, in pixels, of the character at offset in the node, or -1.
+EpubReaderToReadReflowable.prototype.offsetOfNode = function (nodeId, offset) {
     var node = this.nodes[parseInt(nodeId, 10)];
     if (!node) {
-        return 0;
+        return -1;
     }
     var range = document.createRange();
     range.setStart(node, Math.min(offset, node.length));
     range.setEnd(node, Math.min(offset + 1, node.length));
     var rects = range.getClientRects();
-    return rects.length > 0 ? this.stepOfLeft(rects[0].left) : 0;
+    return rects.length > 0 ? Math.max(0, Math.floor(rects[0].left + window.scrollX)) : -1;
+};
+
+EpubReaderToReadReflowable.prototype.stepOfNode = function (nodeId, offset) {
+    var left = this.offsetOfNode(nodeId, offset);
+    return left < 0 ? 0 : this.stepOfLeft(left - window.scrollX);
 };
 
 EpubReaderToReadReflowable.prototype.gotoStepByStep = function (step) {
@@ -63,15 +74,16 @@ EpubReaderToReadReflowable.prototype.gotoStepByStep = function (step) {
     this.reportCurrentNode();
 };
 
+// The bridge takes the place as an offset in pixels, which it turns into a step; without the node,
+// the percent is used.
 EpubReaderToReadReflowable.prototype.gotoStepByNodeLocation = function (index, nodeId, nodeOffset, percent) {
     var node = this.nodes[parseInt(nodeId, 10)];
-    var step = this.stepOfNode(nodeId, nodeOffset);
     var relative = node ? nodeOffset / Math.max(1, node.length) : (percent || 0) / 100;
-    this.bridge().gotoStepByNodeLocation(this.request, step, relative);
+    this.bridge().gotoStepByNodeLocation(this.request, this.offsetOfNode(nodeId, nodeOffset), relative);
 };
 
 EpubReaderToReadReflowable.prototype.gotoStepByNodeId = function (index, nodeId) {
-    this.bridge().gotoStepByNodeId(this.request, this.stepOfElement(document.getElementById(nodeId)));
+    this.bridge().gotoStepByNodeId(this.request, this.offsetOfElement(document.getElementById(nodeId)));
 };
 
 // The first node whose text shows on the page, and the offset of its first visible character.
@@ -193,6 +205,8 @@ EpubReaderToReadReflowable.prototype.showResultTextSearch = function (newId, old
             var range = this.rangeOf(i, at, i, at + text.length);
             var span = this.markRange(range, newId, "bq_search", "#ffb74d");
             this.gotoStepByStep(this.stepOfElement(span));
+            // The reader's step follows the page of the match.
+            this.bridge().gotoStepByNodeId(this.request, this.offsetOfElement(span));
             return;
         }
     }

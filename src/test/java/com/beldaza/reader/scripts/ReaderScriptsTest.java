@@ -34,13 +34,13 @@ public class ReaderScriptsTest {
         return new String(Files.readAllBytes(Paths.get("src/main/res/raw/" + name + ".js")), StandardCharsets.UTF_8);
     }
 
-    /** Loads the page in headless Chromium and returns the calls that the bridges recorded. */
+    /** Loads the page in headless Chromium (its page is 500 pixels wide, as the reader's view here) and returns the calls that the bridges recorded. */
     private static String[] run(String html) throws Exception {
         File page = File.createTempFile("chapter", ".html");
         Files.write(page.toPath(), html.getBytes(StandardCharsets.UTF_8));
         File profile = Files.createTempDirectory("chromium").toFile();
         Process chromium = new ProcessBuilder("chromium", "--headless", "--no-sandbox", "--disable-gpu",
-                "--user-data-dir=" + profile, "--window-size=400,600", "--virtual-time-budget=3000", "--dump-dom",
+                "--user-data-dir=" + profile, "--window-size=500,600", "--virtual-time-budget=3000", "--dump-dom",
                 page.toURI().toString()).redirectError(ProcessBuilder.Redirect.DISCARD).start();
         String dom = new String(chromium.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(chromium.waitFor(60, TimeUnit.SECONDS));
@@ -56,11 +56,13 @@ public class ReaderScriptsTest {
             body.append("<p>Paragraph ").append(i).append(" of a long chapter, with enough words to fill a few lines.</p>");
         }
         body.insert(body.length() / 2, "<p id='target'>The place a link points to.</p>");
+        body.append("<p>The unicorn waits at the end.</p>");
         String html = "<html><head></head><body>" + body + RECORDER + "<script>" + script("epubreader_chapter_core_shared")
                 + script("epubreader_chapter_core_reflowable") + script("epubreader_chapter_to_read_reflowable")
                 + "bqReader = new Object(); bqReader.main = new EpubReaderToReadReflowable();"
-                + "bqReader.main.init(false,7,0,33,1,400,600,20,20,20,{ chapterPosType:0, chapterPosPercent:0},null,null);"
-                + "window.addEventListener('load', function(){ bqReader.main.gotoStepByStep(2); bqReader.main.gotoStepByNodeId(0,'target'); });"
+                + "bqReader.main.init(false,7,0,33,1,500,600,20,20,20,{ chapterPosType:0, chapterPosPercent:0},null,null);"
+                + "window.addEventListener('load', function(){ bqReader.main.gotoStepByStep(2); bqReader.main.gotoStepByNodeId(0,'target');"
+                + " bqReader.main.showResultTextSearch(9,-1,0,'unicorn','',7); });"
                 + "</script></body></html>";
         String[] calls = run(html);
         JSONArray layout = new JSONArray(calls[0]);
@@ -70,9 +72,28 @@ public class ReaderScriptsTest {
         JSONArray node = new JSONArray(calls[1]);
         assertEquals("node", node.getString(0));
         assertTrue("first node of step 2: " + node.getInt(2), node.getInt(2) > 0);
+        // The bridge takes places as offsets in pixels, which it divides by the page width.
         JSONArray target = new JSONArray(calls[2]);
         assertEquals("nodeId", target.getString(0));
-        assertTrue("step of the link's target: " + target.getInt(2), target.getInt(2) > 0);
+        assertTrue("offset of the link's target: " + target.getInt(2), target.getInt(2) >= 500);
+        // A search match on the last page tells the bridge where it is, so the reader's step follows.
+        JSONArray match = new JSONArray(calls[4]);
+        assertEquals("nodeId", match.getString(0));
+        assertEquals(layout.getInt(4) - 1, match.getInt(2) / 500);
+    }
+
+    @Test
+    public void aChapterShorterThanAPageHasOnePage() throws Exception {
+        // A page narrower than the view, whose text ends well inside it.
+        String html = "<html><head></head><body><p>One short paragraph.</p>" + RECORDER + "<script>"
+                + script("epubreader_chapter_core_shared") + script("epubreader_chapter_core_reflowable")
+                + script("epubreader_chapter_to_read_reflowable")
+                + "bqReader = new Object(); bqReader.main = new EpubReaderToReadReflowable();"
+                + "bqReader.main.init(false,7,0,33,1,320,600,20,20,20,{ chapterPosType:0, chapterPosPercent:0},null,null);"
+                + "</script></body></html>";
+        JSONArray layout = new JSONArray(run(html)[0]);
+        assertEquals("layout", layout.getString(0));
+        assertEquals(1, layout.getInt(4));
     }
 
     @Test

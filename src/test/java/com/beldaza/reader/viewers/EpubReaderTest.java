@@ -211,6 +211,62 @@ public class EpubReaderTest {
         Support.await(() -> back.getVisibility() != View.VISIBLE && reader.getPageLocation().getEntry().getIndex() == 0);
     }
 
+    /** Lays out the chapter that the current web view loaded last in the given pages, as its script reports. */
+    private void layOutCurrent(int pages) {
+        current = (WebView) reader.findViewById(Id.epubr_viewer_webview_curr);
+        Matcher init = Pattern.compile("bqReader\\.main\\.init\\(false,(\\d+),(\\d+),").matcher(shadowOf(current).getLastLoadDataWithBaseURL().data);
+        assertTrue(init.find());
+        request = Integer.parseInt(init.group(1));
+        bridge = (EpubJsBridge) shadowOf(current).getJavascriptInterface("bqReaderBridge");
+        bridge.onChapterLayoutToRead(request, Integer.parseInt(init.group(2)), pages, pages, 0, 0, 0, 0, -1, current.getWidth());
+    }
+
+    @Test
+    public void aTapPastTheLastPageEndsTheBook() {
+        open();
+        reader.openChapter(1, 0);
+        Support.await(() -> reader.getPageLocation().getEntry().getIndex() == 1
+                && shadowOf((WebView) reader.findViewById(Id.epubr_viewer_webview_curr)).getLastLoadDataWithBaseURL().data.contains("The Moon"));
+        layOutCurrent(1);
+        Support.await(() -> reader.getPageLocation().isLoaded());
+        int width = reader.getWindow().getDecorView().getWidth();
+        bridge.onClickOnReader(width / 2, 200);
+        Support.await(() -> !reader.getSupportActionBar().isShowing());
+        bridge.onClickOnReader(width - 5, 200);
+        Support.await(() -> reader.getSupportActionBar().isShowing());
+    }
+
+    @Test
+    public void theBackButtonReturnsToThePlaceInTheNodeItLeft() {
+        open();
+        // Step 2 begins at the 14th character of node 5.
+        bridge.onClickOnReader(reader.getWindow().getDecorView().getWidth() - 5, 200);
+        bridge.onClickOnReader(reader.getWindow().getDecorView().getWidth() - 5, 200);
+        bridge.setCurrentStepNodeLocation(request, 5, "5", 14);
+        shadowOf(Looper.getMainLooper()).idle();
+        SeekBar seek = (SeekBar) reader.findViewById(Id.epubr_viewer_bottombar_seek_page);
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(seek).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(seek);
+        seek.setProgress(seek.getMax());
+        listener.onStopTrackingTouch(seek);
+        View back = reader.findViewById(Id.epubr_viewer_previous_position_button);
+        Support.await(() -> back.getVisibility() == View.VISIBLE && reader.getPageLocation().getEntry().getIndex() == 1);
+        back.performClick();
+        // The chapter opens again at that node and offset; the script reports where they lie in pixels.
+        Support.await(() -> reader.getPageLocation().getEntry().getIndex() == 0
+                && shadowOf((WebView) reader.findViewById(Id.epubr_viewer_webview_curr)).getLastLoadDataWithBaseURL().data
+                .contains("initialNodeLoc:\"5\", initialNodeOffset:14"));
+        current = (WebView) reader.findViewById(Id.epubr_viewer_webview_curr);
+        Matcher init = Pattern.compile("bqReader\\.main\\.init\\(false,(\\d+),(\\d+),").matcher(shadowOf(current).getLastLoadDataWithBaseURL().data);
+        assertTrue(init.find());
+        bridge = (EpubJsBridge) shadowOf(current).getJavascriptInterface("bqReaderBridge");
+        int step = bridge.onChapterLayoutToRead(Integer.parseInt(init.group(1)), Integer.parseInt(init.group(2)), 3, 3, 0, 0, 0, 0,
+                2 * current.getWidth() + 30, current.getWidth());
+        assertTrue(step >= 0);
+        Support.await(() -> reader.getPageLocation().isLoaded());
+        Support.await(() -> String.valueOf(shadowOf(current).getLastEvaluatedJavascript()).contains("gotoStepByStep(2)"));
+    }
+
     @Test
     public void searchFindsTheWordsChapterByChapterAndOpensAResult() throws Exception {
         open();

@@ -58,6 +58,8 @@ public class EpubActivity extends EpubReaderActivity implements ChapterInteracti
         readerView = (EpubReaderView) getLayoutInflater().inflate(LayoutIds.activity_epub, container, false);
         container.addView(readerView);
         readerView.init(this);
+        // A turn past the last page ends the book here.
+        readerView.getEpubReaderAreaMgr().getReadMode().setUserGoNextPageListener(this);
         bottomBar = readerView.getEpubReaderBottomBar();
     }
 

@@ -129,9 +129,10 @@ public abstract class ChapterReadState extends EpubChapterView
 		return chapter.isLoaded( ) ? chapter.getPageSpan( ) : 0;
 	}
 
+	/** The offset, in the node of getChapterId, of the step's first character. */
 	public int getChapterIndex( )
 	{
-		return chapter.getChapterSize( );
+		return getNodeOffset( );
 	}
 	
 	/** The path of the node at the start of the step shown. */
