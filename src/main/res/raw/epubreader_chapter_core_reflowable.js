@@ -1,5 +1,5 @@
 // Reflowable chapters laid out in columns of the view's size. This part measures the chapter for
-// the page count and tells the bridge how wide the laid out chapter is.
+// the page count and tells the bridge how many pages the laid out chapter has.
 function EpubReaderCoreReflowable() {}
 EpubReaderCoreReflowable.prototype = new EpubReaderShared();
 
@@ -59,5 +59,7 @@ EpubReaderCoreReflowable.prototype.contentWidth = function () {
 EpubReaderCoreReflowable.prototype.onLoaded = function () {
     this.numberNodes();
     document.documentElement.style.visibility = "visible";
-    this.bridge().onChapterLayoutToPageCalc(this.request, this.index, this.contentWidth(), this.height);
+    // The bridge takes the chapter's pages (columns) and its steps (screens), as the reading view does.
+    var columns = Math.round(this.contentWidth() / (this.width / this.columnCount));
+    this.bridge().onChapterLayoutToPageCalc(this.request, this.index, columns, Math.max(1, Math.ceil(columns / this.columnCount)));
 };

@@ -24,6 +24,7 @@ public class ReaderScriptsTest {
     private static final String RECORDER = "<pre id='bq_reader_aux_log'></pre><script>"
             + "function bqLog(){document.getElementById('bq_reader_aux_log').textContent+=JSON.stringify([].slice.call(arguments))+'\\n';}"
             + "window.bqReaderBridge={onChapterLayoutToRead:function(){bqLog.apply(null,['layout'].concat([].slice.call(arguments)));return 0;},"
+            + "onChapterLayoutToPageCalc:function(){bqLog.apply(null,['calc'].concat([].slice.call(arguments)));},"
             + "setCurrentStepNodeLocation:function(r,n,w,o){bqLog('node',r,n,o);},gotoStepByNodeId:function(r,s){bqLog('nodeId',r,s);},"
             + "initBookEpubBookmarksAndNotes:function(){},getHighlightColorForCss:function(){return '#ff0';},onClickOnReader:function(){}};"
             + "window.Android={addDocumentAndBody:function(){bqLog('doc');},addElement:function(t){bqLog('el',t);},"
@@ -83,17 +84,21 @@ public class ReaderScriptsTest {
     }
 
     @Test
-    public void aChapterShorterThanAPageHasOnePage() throws Exception {
+    public void aChapterShorterThanAPageHasOnePageToReadAndToCount() throws Exception {
         // A page narrower than the view, whose text ends well inside it.
-        String html = "<html><head></head><body><p>One short paragraph.</p>" + RECORDER + "<script>"
-                + script("epubreader_chapter_core_shared") + script("epubreader_chapter_core_reflowable")
-                + script("epubreader_chapter_to_read_reflowable")
-                + "bqReader = new Object(); bqReader.main = new EpubReaderToReadReflowable();"
-                + "bqReader.main.init(false,7,0,33,1,320,600,20,20,20,{ chapterPosType:0, chapterPosPercent:0},null,null);"
-                + "</script></body></html>";
-        JSONArray layout = new JSONArray(run(html)[0]);
-        assertEquals("layout", layout.getString(0));
-        assertEquals(1, layout.getInt(4));
+        for (String script : new String[]{"EpubReaderToReadReflowable", "EpubReaderCoreReflowable"}) {
+            String html = "<html><head></head><body><p>One short paragraph.</p>" + RECORDER + "<script>"
+                    + script("epubreader_chapter_core_shared") + script("epubreader_chapter_core_reflowable")
+                    + script("epubreader_chapter_to_read_reflowable")
+                    + "bqReader = new Object(); bqReader.main = new " + script + "();"
+                    + "bqReader.main.init(false,7,0,33,1,320,600,20,20,20,{ chapterPosType:0, chapterPosPercent:0},null,null);"
+                    + "</script></body></html>";
+            JSONArray layout = new JSONArray(run(html)[0]);
+            // To read: the chapter's columns and steps; to count: its pages and steps.
+            assertEquals(script.contains("ToRead") ? "layout" : "calc", layout.getString(0));
+            assertEquals(1, layout.getInt(3));
+            assertEquals(1, layout.getInt(4));
+        }
     }
 
     @Test
