@@ -1,6 +1,7 @@
 /*
  * Part of the shop server stand-in: makes the catalogue's files from its text, a real EPUB
- * (container, OPF, NCX and one XHTML file a chapter, in one folder), a real PDF (one page a
+ * (container, OPF, NCX and one XHTML file a chapter, in one folder; a fixed-layout one has display options
+ * and a page size), a real PDF (one page a
  * chapter) and a plain cover image.
  */
 package server;
@@ -34,6 +35,12 @@ class Books {
         zip.write(mimetype);
         put(zip, "META-INF/container.xml", "<?xml version=\"1.0\"?><container version=\"1.0\" xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\">"
                 + "<rootfiles><rootfile full-path=\"OEBPS/content.opf\" media-type=\"application/oebps-package+xml\"/></rootfiles></container>");
+        // A fixed-layout book says so in its display options; its pages are 600 x 800.
+        boolean fixed = b.optBoolean("fixedLayout");
+        if (fixed) {
+            put(zip, "META-INF/com.apple.ibooks.display-options.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><display_options>"
+                    + "<platform name=\"*\"><option name=\"fixed-layout\">true</option></platform></display_options>");
+        }
         StringBuilder manifest = new StringBuilder("<item id=\"ncx\" href=\"toc.ncx\" media-type=\"application/x-dtbncx+xml\"/>");
         StringBuilder spine = new StringBuilder();
         StringBuilder nav = new StringBuilder();
@@ -45,7 +52,8 @@ class Books {
             nav.append("<navPoint id=\"n").append(i + 1).append("\" playOrder=\"").append(i + 1).append("\"><navLabel><text>")
                     .append(xml(chapter.getString("title"))).append("</text></navLabel><content src=\"Text/").append(id).append(".xhtml\"/></navPoint>");
             StringBuilder page = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?><html xmlns=\"http://www.w3.org/1999/xhtml\"><head><title>")
-                    .append(xml(chapter.getString("title"))).append("</title></head><body><h1>").append(xml(chapter.getString("title"))).append("</h1>");
+                    .append(xml(chapter.getString("title"))).append("</title>")
+                    .append(fixed ? "<meta name=\"viewport\" content=\"width=600, height=800\"/>" : "").append("</head><body><h1>").append(xml(chapter.getString("title"))).append("</h1>");
             JSONArray paragraphs = chapter.getJSONArray("text");
             for (int p = 0; p < paragraphs.length(); p++) {
                 page.append("<p>").append(xml(paragraphs.getString(p))).append("</p>");

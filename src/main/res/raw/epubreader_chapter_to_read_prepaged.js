@@ -28,12 +28,12 @@ EpubReaderToReadPrePaged.prototype.onLoaded = function () {
     }, true);
     // One page, one step; the scale goes as the step width.
     this.bridge().onChapterLayoutToRead(this.request, this.index, 1, 1, 0, 0, 0, 0, -1, scale);
-    this.bridge().setCurrentStepNodeLocation(this.request, 0, "0", 0);
     document.documentElement.style.visibility = "visible";
 };
 
+// The page is its only step, and has no step position to report (the bridge keeps one for paged
+// chapters only).
 EpubReaderToReadPrePaged.prototype.gotoStepByStep = function (step) {
-    this.bridge().setCurrentStepNodeLocation(this.request, 0, "0", 0);
 };
 
 EpubReaderToReadPrePaged.prototype.updateBackgroundColor = function (color) {

@@ -102,6 +102,23 @@ public class ReaderScriptsTest {
     }
 
     @Test
+    public void aFixedLayoutPageIsOneStepScaledToFitAndReportsNoStepPlace() throws Exception {
+        String html = "<html><head><meta name='viewport' content='width=600, height=800'/></head><body><p>A picture page.</p>"
+                + RECORDER + "<script>" + script("epubreader_chapter_core_shared") + script("epubreader_chapter_core_prepaged")
+                + script("epubreader_chapter_to_read_prepaged")
+                + "bqReader = new Object(); bqReader.main = new EpubReaderToReadPrePaged();"
+                + "bqReader.main.init(false,7,0,300,400,1.0); window.addEventListener('load', function(){ bqReader.main.gotoStepByStep(0); });"
+                + "</script></body></html>";
+        String[] calls = run(html);
+        JSONArray layout = new JSONArray(calls[0]);
+        assertEquals("layout", layout.getString(0));
+        assertEquals(1, layout.getInt(4));
+        assertEquals(0.5, layout.getDouble(10), 0.001);
+        // A fixed-layout page has no step place: the bridge keeps those for paged chapters only.
+        assertEquals(1, calls.length);
+    }
+
+    @Test
     public void theSearchScriptStreamsTheDocument() throws Exception {
         String html = "<html><head></head><body><h1>Title</h1><p>The moon</p>" + RECORDER + "<script>"
                 + script("epubreader_search_content") + " new EpubReaderParseHTMLDoc().parse(); </script></body></html>";

@@ -268,6 +268,25 @@ public class EpubReaderTest {
     }
 
     @Test
+    public void aFixedLayoutBookShowsItsPagesWholeAndTurnsThem() {
+        Support.login();
+        book = Support.download(Support.own("9780000000127", true));
+        BookOpener.openBook(RuntimeEnvironment.getApplication(), book);
+        reader = Robolectric.buildActivity(EpubActivity.class).setup().get();
+        current = (WebView) reader.findViewById(Id.epubr_viewer_webview_curr);
+        Support.await(() -> shadowOf(current).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(current).getLastLoadDataWithBaseURL().data.contains("new EpubReaderToReadPrePaged()"));
+        // The page script reports one page, scaled to fit.
+        Matcher init = Pattern.compile("bqReader\\.main\\.init\\(false,(\\d+),(\\d+),").matcher(shadowOf(current).getLastLoadDataWithBaseURL().data);
+        assertTrue(init.find());
+        bridge = (EpubJsBridge) shadowOf(current).getJavascriptInterface("bqReaderBridge");
+        bridge.onChapterLayoutToRead(Integer.parseInt(init.group(1)), Integer.parseInt(init.group(2)), 1, 1, 0, 0, 0, 0, -1, 0.5f);
+        Support.await(() -> ((com.beldaza.reader.core.view.epubr.EpubWebView) current).isInteractive());
+        bridge.onClickOnReader(reader.getWindow().getDecorView().getWidth() - 5, 200);
+        Support.await(() -> reader.getPageLocation().getEntry().getIndex() == 1);
+    }
+
+    @Test
     public void searchFindsTheWordsChapterByChapterAndOpensAResult() throws Exception {
         open();
         List<String> found = new ArrayList<>();
