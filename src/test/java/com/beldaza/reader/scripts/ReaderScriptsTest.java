@@ -50,6 +50,15 @@ public class ReaderScriptsTest {
         return log.group(1).replace("&quot;", "\"").trim().split("\n");
     }
 
+    /** A reflowable chapter read (or counted) by the given script object at the given page width, then onLoad run. */
+    private static String reflowable(String body, String main, int width, String onLoad) throws Exception {
+        return "<html><head></head><body>" + body + RECORDER + "<script>" + script("epubreader_chapter_core_shared")
+                + script("epubreader_chapter_core_reflowable") + script("epubreader_chapter_to_read_reflowable")
+                + "bqReader = new Object(); bqReader.main = new " + main + "();"
+                + "bqReader.main.init(false,7,0,33,1," + width + ",600,20,20,20,{ chapterPosType:0, chapterPosPercent:0},null,null);"
+                + "window.addEventListener('load', function(){ " + onLoad + " });</script></body></html>";
+    }
+
     @Test
     public void aLongChapterIsPagedAndTheScriptGoesToStepsAndNodes() throws Exception {
         StringBuilder body = new StringBuilder();
@@ -58,14 +67,9 @@ public class ReaderScriptsTest {
         }
         body.insert(body.length() / 2, "<p id='target'>The place a link points to.</p>");
         body.append("<p>The unicorn waits at the end.</p>");
-        String html = "<html><head></head><body>" + body + RECORDER + "<script>" + script("epubreader_chapter_core_shared")
-                + script("epubreader_chapter_core_reflowable") + script("epubreader_chapter_to_read_reflowable")
-                + "bqReader = new Object(); bqReader.main = new EpubReaderToReadReflowable();"
-                + "bqReader.main.init(false,7,0,33,1,500,600,20,20,20,{ chapterPosType:0, chapterPosPercent:0},null,null);"
-                + "window.addEventListener('load', function(){ bqReader.main.gotoStepByStep(2); bqReader.main.gotoStepByNodeId(0,'target');"
-                + " bqReader.main.showResultTextSearch(9,-1,0,'unicorn','',7); });"
-                + "</script></body></html>";
-        String[] calls = run(html);
+        String[] calls = run(reflowable(body.toString(), "EpubReaderToReadReflowable", 500,
+                "bqReader.main.gotoStepByStep(2); bqReader.main.gotoStepByNodeId(0,'target');"
+                + " bqReader.main.showResultTextSearch(9,-1,0,'unicorn','',7);"));
         JSONArray layout = new JSONArray(calls[0]);
         assertEquals("layout", layout.getString(0));
         assertEquals(7, layout.getInt(1));
@@ -87,13 +91,7 @@ public class ReaderScriptsTest {
     public void aChapterShorterThanAPageHasOnePageToReadAndToCount() throws Exception {
         // A page narrower than the view, whose text ends well inside it.
         for (String script : new String[]{"EpubReaderToReadReflowable", "EpubReaderCoreReflowable"}) {
-            String html = "<html><head></head><body><p>One short paragraph.</p>" + RECORDER + "<script>"
-                    + script("epubreader_chapter_core_shared") + script("epubreader_chapter_core_reflowable")
-                    + script("epubreader_chapter_to_read_reflowable")
-                    + "bqReader = new Object(); bqReader.main = new " + script + "();"
-                    + "bqReader.main.init(false,7,0,33,1,320,600,20,20,20,{ chapterPosType:0, chapterPosPercent:0},null,null);"
-                    + "</script></body></html>";
-            JSONArray layout = new JSONArray(run(html)[0]);
+            JSONArray layout = new JSONArray(run(reflowable("<p>One short paragraph.</p>", script, 320, ""))[0]);
             // To read: the chapter's columns and steps; to count: its pages and steps.
             assertEquals(script.contains("ToRead") ? "layout" : "calc", layout.getString(0));
             assertEquals(1, layout.getInt(3));

@@ -76,13 +76,21 @@ public class EpubReaderTest {
         String html = shadowOf(current).getLastLoadDataWithBaseURL().data;
         assertTrue(html.contains("Looking Up"));
         assertTrue(html.contains("bqReader.main = new EpubReaderToReadReflowable()"));
-        Matcher init = Pattern.compile("bqReader\\.main\\.init\\(false,(\\d+),(\\d+),").matcher(html);
+        assertEquals(0, layOut(3, -1, current.getWidth()));
+        Support.await(() -> reader.getPageLocation().isLoaded());
+    }
+
+    /**
+     * Lays out the chapter that the current web view loaded last, as its script reports: its pages,
+     * the place asked for in pixels (-1 for none) and the step width (a fixed-layout page's scale).
+     */
+    private int layOut(int pages, int offset, float stepWidth) {
+        current = (WebView) reader.findViewById(Id.epubr_viewer_webview_curr);
+        Matcher init = Pattern.compile("bqReader\\.main\\.init\\(false,(\\d+),(\\d+),").matcher(shadowOf(current).getLastLoadDataWithBaseURL().data);
         assertTrue(init.find());
         request = Integer.parseInt(init.group(1));
         bridge = (EpubJsBridge) shadowOf(current).getJavascriptInterface("bqReaderBridge");
-        int step = bridge.onChapterLayoutToRead(request, Integer.parseInt(init.group(2)), 3, 3, 0, 0, 0, 0, -1, current.getWidth());
-        assertEquals(0, step);
-        Support.await(() -> reader.getPageLocation().isLoaded());
+        return bridge.onChapterLayoutToRead(request, Integer.parseInt(init.group(2)), pages, pages, 0, 0, 0, 0, offset, stepWidth);
     }
 
     @Test
@@ -198,36 +206,12 @@ public class EpubReaderTest {
     }
 
     @Test
-    public void seekingKeepsThePlaceToGoBackToAndTheButtonGoesBack() {
-        open();
-        SeekBar seek = (SeekBar) reader.findViewById(Id.epubr_viewer_bottombar_seek_page);
-        SeekBar.OnSeekBarChangeListener listener = shadowOf(seek).getOnSeekBarChangeListener();
-        listener.onStartTrackingTouch(seek);
-        seek.setProgress(seek.getMax());
-        listener.onStopTrackingTouch(seek);
-        View back = reader.findViewById(Id.epubr_viewer_previous_position_button);
-        Support.await(() -> back.getVisibility() == View.VISIBLE && reader.getPageLocation().getEntry().getIndex() == 1);
-        back.performClick();
-        Support.await(() -> back.getVisibility() != View.VISIBLE && reader.getPageLocation().getEntry().getIndex() == 0);
-    }
-
-    /** Lays out the chapter that the current web view loaded last in the given pages, as its script reports. */
-    private void layOutCurrent(int pages) {
-        current = (WebView) reader.findViewById(Id.epubr_viewer_webview_curr);
-        Matcher init = Pattern.compile("bqReader\\.main\\.init\\(false,(\\d+),(\\d+),").matcher(shadowOf(current).getLastLoadDataWithBaseURL().data);
-        assertTrue(init.find());
-        request = Integer.parseInt(init.group(1));
-        bridge = (EpubJsBridge) shadowOf(current).getJavascriptInterface("bqReaderBridge");
-        bridge.onChapterLayoutToRead(request, Integer.parseInt(init.group(2)), pages, pages, 0, 0, 0, 0, -1, current.getWidth());
-    }
-
-    @Test
     public void aTapPastTheLastPageEndsTheBook() {
         open();
         reader.openChapter(1, 0);
         Support.await(() -> reader.getPageLocation().getEntry().getIndex() == 1
                 && shadowOf((WebView) reader.findViewById(Id.epubr_viewer_webview_curr)).getLastLoadDataWithBaseURL().data.contains("The Moon"));
-        layOutCurrent(1);
+        layOut(1, -1, current.getWidth());
         Support.await(() -> reader.getPageLocation().isLoaded());
         int width = reader.getWindow().getDecorView().getWidth();
         bridge.onClickOnReader(width / 2, 200);
@@ -237,7 +221,7 @@ public class EpubReaderTest {
     }
 
     @Test
-    public void theBackButtonReturnsToThePlaceInTheNodeItLeft() {
+    public void seekingKeepsThePlaceInItsNodeAndTheBackButtonReturnsThere() {
         open();
         // Step 2 begins at the 14th character of node 5.
         bridge.onClickOnReader(reader.getWindow().getDecorView().getWidth() - 5, 200);
@@ -253,16 +237,10 @@ public class EpubReaderTest {
         Support.await(() -> back.getVisibility() == View.VISIBLE && reader.getPageLocation().getEntry().getIndex() == 1);
         back.performClick();
         // The chapter opens again at that node and offset; the script reports where they lie in pixels.
-        Support.await(() -> reader.getPageLocation().getEntry().getIndex() == 0
+        Support.await(() -> back.getVisibility() != View.VISIBLE && reader.getPageLocation().getEntry().getIndex() == 0
                 && shadowOf((WebView) reader.findViewById(Id.epubr_viewer_webview_curr)).getLastLoadDataWithBaseURL().data
                 .contains("initialNodeLoc:\"5\", initialNodeOffset:14"));
-        current = (WebView) reader.findViewById(Id.epubr_viewer_webview_curr);
-        Matcher init = Pattern.compile("bqReader\\.main\\.init\\(false,(\\d+),(\\d+),").matcher(shadowOf(current).getLastLoadDataWithBaseURL().data);
-        assertTrue(init.find());
-        bridge = (EpubJsBridge) shadowOf(current).getJavascriptInterface("bqReaderBridge");
-        int step = bridge.onChapterLayoutToRead(Integer.parseInt(init.group(1)), Integer.parseInt(init.group(2)), 3, 3, 0, 0, 0, 0,
-                2 * current.getWidth() + 30, current.getWidth());
-        assertTrue(step >= 0);
+        assertTrue(layOut(3, 2 * current.getWidth() + 30, current.getWidth()) >= 0);
         Support.await(() -> reader.getPageLocation().isLoaded());
         Support.await(() -> String.valueOf(shadowOf(current).getLastEvaluatedJavascript()).contains("gotoStepByStep(2)"));
     }
@@ -277,10 +255,7 @@ public class EpubReaderTest {
         Support.await(() -> shadowOf(current).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf(current).getLastLoadDataWithBaseURL().data.contains("new EpubReaderToReadPrePaged()"));
         // The page script reports one page, scaled to fit.
-        Matcher init = Pattern.compile("bqReader\\.main\\.init\\(false,(\\d+),(\\d+),").matcher(shadowOf(current).getLastLoadDataWithBaseURL().data);
-        assertTrue(init.find());
-        bridge = (EpubJsBridge) shadowOf(current).getJavascriptInterface("bqReaderBridge");
-        bridge.onChapterLayoutToRead(Integer.parseInt(init.group(1)), Integer.parseInt(init.group(2)), 1, 1, 0, 0, 0, 0, -1, 0.5f);
+        layOut(1, -1, 0.5f);
         Support.await(() -> ((com.beldaza.reader.core.view.epubr.EpubWebView) current).isInteractive());
         bridge.onClickOnReader(reader.getWindow().getDecorView().getWidth() - 5, 200);
         Support.await(() -> reader.getPageLocation().getEntry().getIndex() == 1);
