@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -167,6 +168,35 @@ public class HomeAndLibraryPagesTest {
         Support.await(() -> shownTitles(main).equals("[The Lighthouse Keeper, Stars for Beginners]"));
         library.onOptionsItemSelected(new RoboMenuItem(ViewIds.fragment_library_menu_show_as_grid_action));
         Support.await(() -> main.findViewById(ViewIds.fragment_library_selector_all_books_gridview).isShown());
+        // The empty-search block shows under no shelf and no search that finds books, only under a
+        // search that finds none, whose Explore button opens the store.
+        View screen = main.getWindow().getDecorView();
+        assertTrue(shown(screen, ViewIds.fragment_library_selector_all_books_gridview) > 0);
+        assertEquals(0, shown(screen, ViewIds.fragment_library_empty_explore_button));
+        library.showSearchResults("stars");
+        Support.await(() -> results(library) != null && results(library).isShown()
+                && ((GridView) results(library).findViewById(ViewIds.fragment_library_selector_all_books_gridview)).getCount() == 1);
+        assertEquals(0, shown(screen, ViewIds.fragment_library_empty_explore_button));
+        library.showSearchResults("nothing of the kind");
+        Support.await(() -> shown(screen, ViewIds.fragment_library_empty_explore_button) == 1);
+        assertTrue(((TextView) results(library).findViewById(ViewIds.fragment_library_empty_subtext_textview)).getText().length() > 0);
+        results(library).findViewById(ViewIds.fragment_library_empty_explore_button).performClick();
+        Support.await(() -> main.getSupportFragmentManager().findFragmentById(ViewIds.activity_mainapp_container) instanceof StoreFragment);
+    }
+
+    /** The page of the library's search results. */
+    private static View results(LibraryFragment library) {
+        android.support.v4.app.Fragment results = library.getChildFragmentManager().findFragmentById(ViewIds.fragment_library_main_container);
+        return results == null ? null : results.getView();
+    }
+
+    /** How many views with the id show on the screen. */
+    private static int shown(View view, int id) {
+        int count = view.getId() == id && view.isShown() ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            count += shown(((ViewGroup) view).getChildAt(i), id);
+        }
+        return count;
     }
 
     /** The titles of the books of the list shown, in their order. */
