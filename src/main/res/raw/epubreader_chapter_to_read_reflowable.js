@@ -196,20 +196,36 @@ EpubReaderToReadReflowable.prototype.addNoteFromSelection = function (note) {
         String(startId), range.startOffset, String(endId), range.endOffset, 0, text, note);
 };
 
-EpubReaderToReadReflowable.prototype.showResultTextSearch = function (newId, oldId, matchStart, searchText, matchContext, matchLength) {
+// A search match, as the reader sends it: its text, its offset in its node, its context and its
+// offset. It is marked in the node that holds the text at that offset (the same words can come
+// earlier in the chapter), else in the first node that holds it; the page turns to it and the
+// bridge's step follows.
+EpubReaderToReadReflowable.prototype.showResultTextSearch = function (newId, oldId, searchText, matchStart, matchContext, globalStart) {
     this.removeMarks(oldId);
-    var text = String(searchText).toLowerCase();
-    for (var i = 0; i < this.nodes.length; i++) {
-        var at = this.nodes[i].nodeValue.toLowerCase().indexOf(text);
-        if (at >= 0) {
-            var range = this.rangeOf(i, at, i, at + text.length);
-            var span = this.markRange(range, newId, "bq_search", "#ffb74d");
-            this.gotoStepByStep(this.stepOfElement(span));
-            // The reader's step follows the page of the match.
-            this.bridge().gotoStepByNodeId(this.request, this.offsetOfElement(span));
-            return;
+    var text = this.fold(searchText);
+    var node = -1;
+    var at = -1;
+    for (var i = 0; i < this.nodes.length && node < 0; i++) {
+        if (this.fold(this.nodes[i].nodeValue).substr(matchStart, text.length) === text) {
+            node = i;
+            at = matchStart;
         }
     }
+    for (i = 0; i < this.nodes.length && node < 0; i++) {
+        at = this.fold(this.nodes[i].nodeValue).indexOf(text);
+        node = at >= 0 ? i : -1;
+    }
+    if (node < 0) {
+        return;
+    }
+    var span = this.markRange(this.rangeOf(node, at, node, at + text.length), newId, "bq_search", "#ffb74d");
+    this.gotoStepByStep(this.stepOfElement(span));
+    this.bridge().gotoStepByNodeId(this.request, this.offsetOfElement(span));
+};
+
+// Text as the search compares it: lower case and without accents, of the same length.
+EpubReaderToReadReflowable.prototype.fold = function (text) {
+    return String(text).toLowerCase().normalize("NFD").replace(/[\u0300-\u036f]/g, "");
 };
 
 EpubReaderToReadReflowable.prototype.beforeRelayout = function () {

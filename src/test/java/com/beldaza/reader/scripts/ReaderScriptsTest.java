@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
 /**
  * The reader's scripts (res/raw/epubreader_*) in headless Chromium, with a stand-in for the Java
  * bridges that records their calls: a long chapter's page count, going to a step and to a node
- * id, and the search parse.
+ * id, and the search parse. The reader's tests run them too.
  */
 public class ReaderScriptsTest {
 
@@ -36,12 +36,12 @@ public class ReaderScriptsTest {
     }
 
     /** Loads the page in headless Chromium (its page is 500 pixels wide, as the reader's view here) and returns the calls that the bridges recorded. */
-    private static String[] run(String html) throws Exception {
+    public static String[] run(String html) throws Exception {
         File page = File.createTempFile("chapter", ".html");
         Files.write(page.toPath(), html.getBytes(StandardCharsets.UTF_8));
         File profile = Files.createTempDirectory("chromium").toFile();
         Process chromium = new ProcessBuilder("chromium", "--headless", "--no-sandbox", "--disable-gpu",
-                "--user-data-dir=" + profile, "--window-size=500,600", "--virtual-time-budget=3000", "--dump-dom",
+                "--user-data-dir=" + profile, "--hide-scrollbars", "--window-size=500,600", "--virtual-time-budget=3000", "--dump-dom",
                 page.toURI().toString()).redirectError(ProcessBuilder.Redirect.DISCARD).start();
         String dom = new String(chromium.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(chromium.waitFor(60, TimeUnit.SECONDS));
@@ -51,7 +51,7 @@ public class ReaderScriptsTest {
     }
 
     /** A reflowable chapter read (or counted) by the given script object at the given page width, then onLoad run. */
-    private static String reflowable(String body, String main, int width, String onLoad) throws Exception {
+    public static String reflowable(String body, String main, int width, String onLoad) throws Exception {
         return "<html><head></head><body>" + body + RECORDER + "<script>" + script("epubreader_chapter_core_shared")
                 + script("epubreader_chapter_core_reflowable") + script("epubreader_chapter_to_read_reflowable")
                 + "bqReader = new Object(); bqReader.main = new " + main + "();"
@@ -66,10 +66,8 @@ public class ReaderScriptsTest {
             body.append("<p>Paragraph ").append(i).append(" of a long chapter, with enough words to fill a few lines.</p>");
         }
         body.insert(body.length() / 2, "<p id='target'>The place a link points to.</p>");
-        body.append("<p>The unicorn waits at the end.</p>");
         String[] calls = run(reflowable(body.toString(), "EpubReaderToReadReflowable", 500,
-                "bqReader.main.gotoStepByStep(2); bqReader.main.gotoStepByNodeId(0,'target');"
-                + " bqReader.main.showResultTextSearch(9,-1,0,'unicorn','',7);"));
+                "bqReader.main.gotoStepByStep(2); bqReader.main.gotoStepByNodeId(0,'target');"));
         JSONArray layout = new JSONArray(calls[0]);
         assertEquals("layout", layout.getString(0));
         assertEquals(7, layout.getInt(1));
@@ -81,10 +79,6 @@ public class ReaderScriptsTest {
         JSONArray target = new JSONArray(calls[2]);
         assertEquals("nodeId", target.getString(0));
         assertTrue("offset of the link's target: " + target.getInt(2), target.getInt(2) >= 500);
-        // A search match on the last page tells the bridge where it is, so the reader's step follows.
-        JSONArray match = new JSONArray(calls[4]);
-        assertEquals("nodeId", match.getString(0));
-        assertEquals(layout.getInt(4) - 1, match.getInt(2) / 500);
     }
 
     @Test

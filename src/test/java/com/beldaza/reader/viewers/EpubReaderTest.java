@@ -28,6 +28,7 @@ import com.beldaza.reader.core.persistence.SyncStore;
 import com.beldaza.reader.core.view.epubr.read.EpubJsBridge;
 import com.beldaza.reader.core.StringResources;
 import com.beldaza.reader.opener.BookOpener;
+import com.beldaza.reader.scripts.ReaderScriptsTest;
 import com.beldaza.reader.viewers.baseviewer.activities.ViewerSettingsActivity;
 import com.beldaza.reader.viewers.baseviewer.BaseViewerIds;
 import com.beldaza.reader.viewers.baseviewer.search.ViewerDataFragment;
@@ -44,10 +45,13 @@ import com.beldaza.reader.core.reading.search.TextSearchParser;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,8 +69,15 @@ public class EpubReaderTest {
     private int request;
     private Book book;
 
+    /** The width of a step, as the chapter script reports it in Chromium's window. */
+    private static final int STEP = 500;
+
     /** Opens the book and lays its first chapter out in three pages, as its script reports. */
     private void open() {
+        open(3);
+    }
+
+    private void open(int pages) {
         Support.login();
         book = Support.download(Support.own("9780000000059", false));
         BookOpener.openBook(RuntimeEnvironment.getApplication(), book);
@@ -76,21 +87,29 @@ public class EpubReaderTest {
         String html = shadowOf(current).getLastLoadDataWithBaseURL().data;
         assertTrue(html.contains("Looking Up"));
         assertTrue(html.contains("bqReader.main = new EpubReaderToReadReflowable()"));
-        assertEquals(0, layOut(3, -1, current.getWidth()));
+        assertEquals(0, layOut(pages, -1, STEP));
         Support.await(() -> reader.getPageLocation().isLoaded());
     }
 
     /**
      * Lays out the chapter that the current web view loaded last, as its script reports: its pages,
-     * the place asked for in pixels (-1 for none) and the step width (a fixed-layout page's scale).
+     * the position asked for with the place it names in pixels (-1 for none) and the step width (a
+     * fixed-layout page's scale).
      */
     private int layOut(int pages, int offset, float stepWidth) {
         current = (WebView) reader.findViewById(Id.epubr_viewer_webview_curr);
-        Matcher init = Pattern.compile("bqReader\\.main\\.init\\(false,(\\d+),(\\d+),").matcher(shadowOf(current).getLastLoadDataWithBaseURL().data);
+        Matcher init = Pattern.compile("bqReader\\.main\\.init\\(false,(\\d+),(\\d+),[^;{]*(\\{[^}]*\\})?")
+                .matcher(shadowOf(current).getLastLoadDataWithBaseURL().data);
         assertTrue(init.find());
         request = Integer.parseInt(init.group(1));
+        Map<String, Float> position = new HashMap<>();
+        for (Matcher value = Pattern.compile("(\\w+):([-0-9.E]+)").matcher(String.valueOf(init.group(3))); value.find(); ) {
+            position.put(value.group(1), Float.parseFloat(value.group(2)));
+        }
         bridge = (EpubJsBridge) shadowOf(current).getJavascriptInterface("bqReaderBridge");
-        return bridge.onChapterLayoutToRead(request, Integer.parseInt(init.group(2)), pages, pages, 0, 0, 0, 0, offset, stepWidth);
+        return bridge.onChapterLayoutToRead(request, Integer.parseInt(init.group(2)), pages, pages,
+                position.getOrDefault("chapterPosType", 0f).intValue(), position.getOrDefault("initialStep", 0f).intValue(),
+                position.getOrDefault("chapterPosPercent", 0f), position.getOrDefault("initialPage", 0f).intValue(), offset, stepWidth);
     }
 
     @Test
@@ -211,7 +230,7 @@ public class EpubReaderTest {
         reader.openChapter(1, 0);
         Support.await(() -> reader.getPageLocation().getEntry().getIndex() == 1
                 && shadowOf((WebView) reader.findViewById(Id.epubr_viewer_webview_curr)).getLastLoadDataWithBaseURL().data.contains("The Moon"));
-        layOut(1, -1, current.getWidth());
+        layOut(1, -1, STEP);
         Support.await(() -> reader.getPageLocation().isLoaded());
         int width = reader.getWindow().getDecorView().getWidth();
         bridge.onClickOnReader(width / 2, 200);
@@ -221,28 +240,39 @@ public class EpubReaderTest {
     }
 
     @Test
-    public void seekingKeepsThePlaceInItsNodeAndTheBackButtonReturnsThere() {
-        open();
+    public void seekingInTheChapterKeepsThePlaceInItsNodeAndTheBackButtonReturnsThere() {
+        open(38);
+        int width = reader.getWindow().getDecorView().getWidth();
         // Step 2 begins at the 14th character of node 5.
-        bridge.onClickOnReader(reader.getWindow().getDecorView().getWidth() - 5, 200);
-        bridge.onClickOnReader(reader.getWindow().getDecorView().getWidth() - 5, 200);
+        bridge.onClickOnReader(width - 5, 200);
+        bridge.onClickOnReader(width - 5, 200);
         bridge.setCurrentStepNodeLocation(request, 5, "5", 14);
         shadowOf(Looper.getMainLooper()).idle();
+        // The slider goes to the middle of the same chapter, which opens there.
         SeekBar seek = (SeekBar) reader.findViewById(Id.epubr_viewer_bottombar_seek_page);
         SeekBar.OnSeekBarChangeListener listener = shadowOf(seek).getOnSeekBarChangeListener();
         listener.onStartTrackingTouch(seek);
-        seek.setProgress(seek.getMax());
+        seek.setProgress(seek.getMax() / 4);
         listener.onStopTrackingTouch(seek);
+        int before = request;
+        Support.await(() -> !shadowOf(current).getLastLoadDataWithBaseURL().data.contains("init(false," + before + ","));
+        int seeked = layOut(38, -1, STEP);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("step " + seeked, seeked > 2);
+        assertEquals("javascript:bqReader.main.gotoStepByStep(" + seeked + ");", shadowOf(current).getLastEvaluatedJavascript());
         View back = reader.findViewById(Id.epubr_viewer_previous_position_button);
-        Support.await(() -> back.getVisibility() == View.VISIBLE && reader.getPageLocation().getEntry().getIndex() == 1);
+        assertEquals(View.VISIBLE, back.getVisibility());
         back.performClick();
         // The chapter opens again at that node and offset; the script reports where they lie in pixels.
-        Support.await(() -> back.getVisibility() != View.VISIBLE && reader.getPageLocation().getEntry().getIndex() == 0
+        Support.await(() -> back.getVisibility() != View.VISIBLE
                 && shadowOf((WebView) reader.findViewById(Id.epubr_viewer_webview_curr)).getLastLoadDataWithBaseURL().data
-                .contains("initialNodeLoc:\"5\", initialNodeOffset:14"));
-        assertTrue(layOut(3, 2 * current.getWidth() + 30, current.getWidth()) >= 0);
-        Support.await(() -> reader.getPageLocation().isLoaded());
-        Support.await(() -> String.valueOf(shadowOf(current).getLastEvaluatedJavascript()).contains("gotoStepByStep(2)"));
+                .contains("chapterPosType:4, initialNodeLoc:\"5\", initialNodeOffset:14"));
+        assertEquals(2, layOut(38, 2 * STEP + 30, STEP));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:bqReader.main.gotoStepByStep(2);", shadowOf(current).getLastEvaluatedJavascript());
+        // The next tap goes on from there.
+        bridge.onClickOnReader(width - 5, 200);
+        Support.await(() -> "javascript:bqReader.main.gotoStepByStep(3);".equals(shadowOf(current).getLastEvaluatedJavascript()));
     }
 
     @Test
@@ -306,5 +336,50 @@ public class EpubReaderTest {
         // A result opens its chapter.
         reader.onChapterSelected((SearchMatch) results.get(1).getMatches().getFirst());
         Support.await(() -> reader.getPageLocation().getEntry().getIndex() == 1);
+    }
+
+    @Test
+    public void aTappedSearchResultShowsAndKeepsThePageOfItsMatch() throws Exception {
+        // A chapter whose word comes early on, while the match tapped lies further on in a node of its own.
+        String far = "The far lantern.";
+        StringBuilder body = new StringBuilder("<p>A lantern hangs by the door.</p>");
+        for (int i = 0; i < 70; i++) {
+            body.append("<p>Paragraph ").append(i).append(" of the harbour, where the keeper walks at night.</p>");
+            body.append(i == 40 ? "<p id='far'>" + far + "</p>" : "");
+        }
+        int pages = new JSONArray(ReaderScriptsTest.run(ReaderScriptsTest.reflowable(body.toString(), "EpubReaderToReadReflowable", STEP, ""))[0]).getInt(4);
+        open(pages);
+        SearchResult result = new SearchResult(null, book.getDownloadState().getChapter(0), null);
+        result.addMatch(null, far.indexOf("lantern"), far.indexOf("lantern") + 7, far);
+        int before = request;
+        reader.onChapterSelected((SearchMatch) result.getMatches().getFirst());
+        Support.await(() -> !shadowOf(current).getLastLoadDataWithBaseURL().data.contains("init(false," + before + ","));
+        // The script finds no node by the match's text, so it asks for the chapter's start.
+        layOut(pages, 0, STEP);
+        shadowOf(Looper.getMainLooper()).idle();
+        // The reader's call goes to the chapter's script, which marks the match and reports its place:
+        // that of the far paragraph's text.
+        String call = shadowOf(current).getLastEvaluatedJavascript();
+        assertTrue(call, call.contains("showResultTextSearch("));
+        List<Integer> offsets = new ArrayList<>();
+        for (String recorded : ReaderScriptsTest.run(ReaderScriptsTest.reflowable(body.toString(), "EpubReaderToReadReflowable", STEP,
+                "var text = document.createRange(); text.selectNodeContents(document.getElementById('far').firstChild);"
+                + " bqLog('nodeId', 0, text.getClientRects()[0].left + window.scrollX);" + call.substring("javascript:".length())))) {
+            JSONArray called = new JSONArray(recorded);
+            if ("nodeId".equals(called.getString(0))) {
+                offsets.add(called.getInt(2));
+            }
+        }
+        assertEquals(2, offsets.size());
+        int offset = offsets.get(1);
+        assertEquals(offsets.get(0) / STEP, offset / STEP);
+        int step = offset / STEP;
+        assertTrue("step of the match: " + step, step > 0 && step < pages - 1);
+        bridge.gotoStepByNodeId(request, offset);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:bqReader.main.gotoStepByStep(" + step + ");", shadowOf(current).getLastEvaluatedJavascript());
+        // The next tap turns to the page after it.
+        bridge.onClickOnReader(reader.getWindow().getDecorView().getWidth() - 5, 200);
+        Support.await(() -> ("javascript:bqReader.main.gotoStepByStep(" + (step + 1) + ");").equals(shadowOf(current).getLastEvaluatedJavascript()));
     }
 }

@@ -100,9 +100,13 @@ public class EpubReaderView extends FrameLayout {
         controller.pause();
     }
 
-    /** Lays the web views out again at the place they show. */
+    /**
+     * Takes the reader up again after a pause or a stop and lays the web views out again at the
+     * place they show or are going to; the saved reading point, which a resume reloads, is left.
+     */
     public void refreshReader() {
-        controller.resume();
+        controller.pausedFlag.set(false);
+        controller.getWebOverView().onRefresh();
         controller.refreshWebViews();
     }
 

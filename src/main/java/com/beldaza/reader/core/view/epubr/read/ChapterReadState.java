@@ -600,7 +600,7 @@ public abstract class ChapterReadState extends EpubChapterView
 			getActivity( ).savePageModel( chapter instanceof com.beldaza.reader.core.model.Bookmark ? (com.beldaza.reader.core.model.Bookmark) chapter : null );
 		}
 		markLoaded( );
-		setStep( step, null );
+		showStep( step, null );
 		completeLoad( 0, 0, 0, 0, 0, 0, 0 );
 	}
 
