@@ -25,6 +25,7 @@ import com.beldaza.reader.core.model.BookAnnotations;
 import com.beldaza.reader.core.model.HighlightLocation;
 import com.beldaza.reader.core.model.ReaderSettings;
 import com.beldaza.reader.core.persistence.SyncStore;
+import com.beldaza.reader.core.view.epubr.pagecalc.PageCalcJsInterface;
 import com.beldaza.reader.core.view.epubr.read.EpubJsBridge;
 import com.beldaza.reader.core.StringResources;
 import com.beldaza.reader.opener.BookOpener;
@@ -57,12 +58,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J21-J26: reading an EPUB through the reader's bridge, as the chapter scripts drive it. */
 @RunWith(RobolectricTestRunner.class)
 public class EpubReaderTest {
 
+    private ActivityController<EpubActivity> screen;
     private EpubActivity reader;
     private WebView current;
     private EpubJsBridge bridge;
@@ -81,14 +84,20 @@ public class EpubReaderTest {
         Support.login();
         book = Support.download(Support.own("9780000000059", false));
         BookOpener.openBook(RuntimeEnvironment.getApplication(), book);
-        reader = Robolectric.buildActivity(EpubActivity.class).setup().get();
-        current = (WebView) reader.findViewById(Id.epubr_viewer_webview_curr);
-        Support.await(() -> shadowOf(current).getLastLoadDataWithBaseURL() != null);
-        String html = shadowOf(current).getLastLoadDataWithBaseURL().data;
+        String html = start();
         assertTrue(html.contains("Looking Up"));
         assertTrue(html.contains("bqReader.main = new EpubReaderToReadReflowable()"));
         assertEquals(0, layOut(pages, -1, STEP));
         Support.await(() -> reader.getPageLocation().isLoaded());
+    }
+
+    /** Starts the reader on the book opened and returns the page its current web view loads. */
+    private String start() {
+        screen = Robolectric.buildActivity(EpubActivity.class).setup();
+        reader = screen.get();
+        current = (WebView) reader.findViewById(Id.epubr_viewer_webview_curr);
+        Support.await(() -> shadowOf(current).getLastLoadDataWithBaseURL() != null);
+        return shadowOf(current).getLastLoadDataWithBaseURL().data;
     }
 
     /**
@@ -110,6 +119,18 @@ public class EpubReaderTest {
         return bridge.onChapterLayoutToRead(request, Integer.parseInt(init.group(2)), pages, pages,
                 position.getOrDefault("chapterPosType", 0f).intValue(), position.getOrDefault("initialStep", 0f).intValue(),
                 position.getOrDefault("chapterPosPercent", 0f), position.getOrDefault("initialPage", 0f).intValue(), offset, stepWidth);
+    }
+
+    /** Counts the book's pages chapter by chapter, as the page count web view's script reports them. */
+    private void count(int... pages) {
+        WebView calc = (WebView) reader.findViewById(Id.epubr_viewer_webview_pagecalc);
+        for (int chapter = 0; chapter < pages.length; chapter++) {
+            Matcher init = Pattern.compile("bqReader\\.main\\.init\\(false,(\\d+),").matcher(shadowOf(calc).getLastLoadDataWithBaseURL().data);
+            assertTrue(init.find());
+            ((PageCalcJsInterface) shadowOf(calc).getJavascriptInterface("bqReaderBridge"))
+                    .onChapterLayoutToPageCalc(Integer.parseInt(init.group(1)), chapter, pages[chapter], pages[chapter]);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @Test
@@ -273,6 +294,40 @@ public class EpubReaderTest {
         // The next tap goes on from there.
         bridge.onClickOnReader(width - 5, 200);
         Support.await(() -> "javascript:bqReader.main.gotoStepByStep(3);".equals(shadowOf(current).getLastEvaluatedJavascript()));
+    }
+
+    @Test
+    public void aReopenedBookShowsThePageLeftAndSendsItsReadingPoint() throws Exception {
+        open(38);
+        count(38, 1);
+        int width = reader.getWindow().getDecorView().getWidth();
+        for (int i = 0; i < 5; i++) {
+            bridge.onClickOnReader(width - 5, 200);
+        }
+        Support.await(() -> "javascript:bqReader.main.gotoStepByStep(5);".equals(shadowOf(current).getLastEvaluatedJavascript()));
+        // The script reports the node at the top of each step it shows.
+        bridge.setCurrentStepNodeLocation(request, 12, "12", 40);
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.pause().stop().destroy();
+        assertTrue(start().contains("Looking Up"));
+        assertEquals(5, layOut(38, -1, STEP));
+        // With the pages counted, the slider goes by page; the last is the second chapter's. Left there
+        // and opened again, the book shows that chapter.
+        SeekBar seek = (SeekBar) reader.findViewById(Id.epubr_viewer_bottombar_seek_page);
+        assertEquals(38, seek.getMax());
+        shadowOf(seek).getOnSeekBarChangeListener().onStartTrackingTouch(seek);
+        seek.setProgress(38);
+        shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
+        Support.await(() -> shadowOf((WebView) reader.findViewById(Id.epubr_viewer_webview_curr)).getLastLoadDataWithBaseURL().data.contains("The Moon"));
+        layOut(1, -1, STEP);
+        Support.await(() -> reader.getPageLocation().isLoaded());
+        bridge.setCurrentStepNodeLocation(request, 0, "0", 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.pause().stop().destroy();
+        assertTrue(start().contains("The Moon"));
+        Support.await(() -> Support.server().getMetadata(book.getIsbn()) != null
+                && Support.server().getMetadata(book.getIsbn()).optString("lastLinkRead").startsWith("OEBPS/Text/ch2.xhtml")
+                && Support.server().getMetadata(book.getIsbn()).getDouble("readingPercentage") > 0);
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.webkit.WebView;
 
 import com.beldaza.reader.Support;
 import com.beldaza.reader.core.Id;
+import com.beldaza.reader.core.StringResources;
 import com.beldaza.reader.core.model.Book;
 import com.beldaza.reader.core.model.HighlightLocation;
 import com.beldaza.reader.core.model.LocationEntry;
@@ -46,7 +47,10 @@ public class ReadingSyncTest {
 
         BookOpener.openBook(RuntimeEnvironment.getApplication(), book);
         EpubActivity reader = Robolectric.buildActivity(EpubActivity.class).setup().get();
-        Support.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        // The question, not the download notice that readers left open by earlier tests show.
+        String question = reader.getString(StringResources.confirm_reading_point_changed);
+        Support.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && question.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Support.await(() -> shows(reader, Id.epubr_viewer_webview_curr) || shows(reader, Id.epubr_viewer_webview_next)

@@ -17,6 +17,7 @@ import com.beldaza.reader.core.persistence.SyncStore;
 import com.beldaza.reader.core.reading.BookTask;
 import com.beldaza.reader.core.view.epubr.EpubReaderController;
 import com.beldaza.reader.core.view.epubr.EpubReaderView;
+import com.beldaza.reader.core.view.epubr.read.ChapterReadState;
 import com.beldaza.reader.viewers.baseviewer.BaseViewerIds;
 import com.beldaza.reader.viewers.baseviewer.activities.BaseViewerActivity;
 
@@ -66,8 +67,9 @@ public abstract class EpubReaderActivity extends BaseViewerActivity {
         return readerView.getEpubReaderAreaMgr();
     }
 
-    /** The pages counted so far; the slider and reading info follow them. */
+    /** The book's pages, once counted (0 while counting); the slider and reading info follow them. */
     public void setPage(int pages) {
+        getPagination().setPageCount(pages);
         bottomBar.setNumberOfPages(pages);
     }
 
@@ -82,6 +84,10 @@ public abstract class EpubReaderActivity extends BaseViewerActivity {
     /** Keeps the reading point, the annotations and the pagination counted so far. */
     public void saveProgress() {
         if (book != null && book.getDownloadState() != null) {
+            ChapterReadState shown = readerView.isStarted() ? getReaderController().getReadMode().getCurrentChapter() : null;
+            if (shown != null) {
+                shown.fillLocation(book.getEpubState().getEntry());
+            }
             book.saveUsageState(this);
             new SyncStore(this).saveSyncState(book.getUserData());
             new PaginationStore(this).savePagination(book, book.getDownloadState());

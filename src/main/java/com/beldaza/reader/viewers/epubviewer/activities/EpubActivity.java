@@ -89,12 +89,13 @@ public class EpubActivity extends EpubReaderActivity implements ChapterInteracti
         getSupportFragmentManager().popBackStack();
     }
 
-    /** The book is open: the reader starts at the saved reading point. */
+    /** The book is open: the reader starts at the saved reading point, with the pages counted before. */
     @Override
     protected void reloadContent() {
         if (book.getDownloadState() == null) {
             book.loadContent(this);
         }
+        setPage(getPagination().getPageCount());
         readerView.start();
     }
 

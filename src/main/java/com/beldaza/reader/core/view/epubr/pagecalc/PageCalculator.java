@@ -90,6 +90,7 @@ public abstract class PageCalculator {
      */
     public void addChapterPages(Chapter model) {
         model.setCurrentPage(pageOffset+1);
+        model.setPageOffset(pageOffset+1);
         pageOffset += model.getPageSpan();
         EpubReaderActivity readerActivity = getReaderActivity();
         readerActivity.showLocation(model);
