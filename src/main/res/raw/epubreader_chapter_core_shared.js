@@ -1,6 +1,7 @@
 // Shared part of the chapter scripts: the bridge, text node numbering, ranges and markers.
-// Text nodes are numbered in document order; a position in the chapter is a node id and a
-// character offset in that node.
+// Text nodes are numbered in document order. A place in the chapter is a text node's path, "/0"
+// (the body) and its child positions from there, and a character offset in that node, both as the
+// chapter was loaded: the pieces that marks split a node into keep its path and their offset in it.
 function EpubReaderShared() {}
 
 EpubReaderShared.prototype.bridge = function () {
@@ -13,6 +14,10 @@ EpubReaderShared.prototype.numberNodes = function () {
     var node;
     while ((node = walker.nextNode())) {
         if (node.nodeValue.replace(/\s+/g, "").length > 0 && !this.isAux(node)) {
+            if (node.bqPath === undefined) {
+                node.bqPath = this.pathOf(node);
+                node.bqBase = 0;
+            }
             this.nodes.push(node);
         }
     }
@@ -36,15 +41,35 @@ EpubReaderShared.prototype.nodeId = function (node) {
     return -1;
 };
 
-EpubReaderShared.prototype.rangeOf = function (startId, startOffset, endId, endOffset) {
-    var start = this.nodes[parseInt(startId, 10)];
-    var end = this.nodes[parseInt(endId, 10)];
+EpubReaderShared.prototype.pathOf = function (node) {
+    var path = "";
+    for (; node !== document.body; node = node.parentNode) {
+        path = "/" + Array.prototype.indexOf.call(node.parentNode.childNodes, node) + path;
+    }
+    return "/0" + path;
+};
+
+// The text node that holds the place, and the offset in that node, or null.
+EpubReaderShared.prototype.find = function (path, offset) {
+    var found = null;
+    for (var i = 0; i < this.nodes.length; i++) {
+        var node = this.nodes[i];
+        if (node.bqPath === String(path) && (!found || node.bqBase <= offset)) {
+            found = node;
+        }
+    }
+    return found && {node: found, offset: Math.min(Math.max(0, offset - found.bqBase), found.length)};
+};
+
+EpubReaderShared.prototype.rangeOf = function (startPath, startOffset, endPath, endOffset) {
+    var start = this.find(startPath, startOffset);
+    var end = this.find(endPath, endOffset);
     if (!start || !end) {
         return null;
     }
     var range = document.createRange();
-    range.setStart(start, Math.min(startOffset, start.length));
-    range.setEnd(end, Math.min(endOffset, end.length));
+    range.setStart(start.node, start.offset);
+    range.setEnd(end.node, end.offset);
     return range;
 };
 
@@ -61,7 +86,10 @@ EpubReaderShared.prototype.markRange = function (range, id, className, color) {
             continue;
         }
         var piece = node.splitText(from);
-        piece.splitText(to - from);
+        var rest = piece.splitText(to - from);
+        piece.bqPath = rest.bqPath = node.bqPath;
+        piece.bqBase = node.bqBase + from;
+        rest.bqBase = node.bqBase + to;
         var span = document.createElement("span");
         span.className = className;
         span.setAttribute("data-bq-id", id);
@@ -76,7 +104,7 @@ EpubReaderShared.prototype.markRange = function (range, id, className, color) {
     return first;
 };
 
-// Splitting changes the nodes, so ids are computed again over the unsplit text.
+// Splitting changes the nodes, so they are numbered again.
 EpubReaderShared.prototype.numberNodesKeepingOrder = function () {
     document.body.normalize();
     this.numberNodes();

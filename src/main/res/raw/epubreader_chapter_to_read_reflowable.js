@@ -24,7 +24,7 @@ EpubReaderToReadReflowable.prototype.layoutAndShow = function () {
     var p = this.position;
     var offset = -1;
     if (p.initialNodeLoc !== undefined) {
-        offset = this.stepOfNode(p.initialNodeLoc, p.initialNodeOffset || 0) * this.width;
+        offset = this.offsetOfNode(p.initialNodeLoc, p.initialNodeOffset || 0);
     } else if (p.initialNodeId !== undefined && document.getElementById(p.initialNodeId)) {
         offset = Math.round(document.getElementById(p.initialNodeId).getBoundingClientRect().left + window.scrollX);
     }
@@ -51,21 +51,16 @@ EpubReaderToReadReflowable.prototype.offsetOfElement = function (element) {
 };
 
 // The offset in the chapter, in pixels, of the character at offset in the node, or -1.
-EpubReaderToReadReflowable.prototype.offsetOfNode = function (nodeId, offset) {
-    var node = this.nodes[parseInt(nodeId, 10)];
-    if (!node) {
+EpubReaderToReadReflowable.prototype.offsetOfNode = function (path, offset) {
+    var place = this.find(path, offset);
+    if (!place) {
         return -1;
     }
     var range = document.createRange();
-    range.setStart(node, Math.min(offset, node.length));
-    range.setEnd(node, Math.min(offset + 1, node.length));
+    range.setStart(place.node, place.offset);
+    range.setEnd(place.node, Math.min(place.offset + 1, place.node.length));
     var rects = range.getClientRects();
     return rects.length > 0 ? Math.max(0, Math.floor(rects[0].left + window.scrollX)) : -1;
-};
-
-EpubReaderToReadReflowable.prototype.stepOfNode = function (nodeId, offset) {
-    var left = this.offsetOfNode(nodeId, offset);
-    return left < 0 ? 0 : this.stepOfLeft(left - window.scrollX);
 };
 
 EpubReaderToReadReflowable.prototype.gotoStepByStep = function (step) {
@@ -76,10 +71,10 @@ EpubReaderToReadReflowable.prototype.gotoStepByStep = function (step) {
 
 // The bridge takes the place as an offset in pixels, which it turns into a step; without the node,
 // the percent is used.
-EpubReaderToReadReflowable.prototype.gotoStepByNodeLocation = function (index, nodeId, nodeOffset, percent) {
-    var node = this.nodes[parseInt(nodeId, 10)];
-    var relative = node ? nodeOffset / Math.max(1, node.length) : (percent || 0) / 100;
-    this.bridge().gotoStepByNodeLocation(this.request, this.offsetOfNode(nodeId, nodeOffset), relative);
+EpubReaderToReadReflowable.prototype.gotoStepByNodeLocation = function (index, path, nodeOffset, percent) {
+    var place = this.find(path, nodeOffset);
+    var relative = place ? place.offset / Math.max(1, place.node.length) : (percent || 0) / 100;
+    this.bridge().gotoStepByNodeLocation(this.request, this.offsetOfNode(path, nodeOffset), relative);
 };
 
 EpubReaderToReadReflowable.prototype.gotoStepByNodeId = function (index, nodeId) {
@@ -106,12 +101,12 @@ EpubReaderToReadReflowable.prototype.reportCurrentNode = function () {
                         }
                     }
                 }
-                this.bridge().setCurrentStepNodeLocation(this.request, i, String(i), offset);
+                this.bridge().setCurrentStepNodeLocation(this.request, i, node.bqPath, node.bqBase + offset);
                 return;
             }
         }
     }
-    this.bridge().setCurrentStepNodeLocation(this.request, 0, "0", 0);
+    this.bridge().setCurrentStepNodeLocation(this.request, 0, "/0", 0);
 };
 
 // Bookmarks and notes are marked in the text; their places go back to the bridge by id.
@@ -121,10 +116,10 @@ EpubReaderToReadReflowable.prototype.showMarkers = function (bookmarks, notes) {
     var list = bookmarks && bookmarks.bookmarkList;
     for (var name in list) {
         var b = list[name];
-        var node = this.nodes[parseInt(b.nodeLocation, 10)];
-        if (node) {
+        var place = this.find(b.nodeLocation, b.nodeOffset);
+        if (place) {
             var range = document.createRange();
-            range.setStart(node, Math.min(b.nodeOffset, node.length));
+            range.setStart(place.node, place.offset);
             var rect = range.getBoundingClientRect();
             bookmarkPlaces[b.id] = {left: Math.round(rect.left + window.scrollX), top: Math.round(rect.top)};
         }
@@ -183,9 +178,9 @@ EpubReaderToReadReflowable.prototype.addNoteFromSelection = function (note) {
         return;
     }
     var range = selection.getRangeAt(0);
-    var startId = this.nodeId(range.startContainer);
-    var endId = this.nodeId(range.endContainer);
-    if (startId < 0 || endId < 0) {
+    var start = range.startContainer;
+    var end = range.endContainer;
+    if (this.nodeId(start) < 0 || this.nodeId(end) < 0) {
         this.bridge().wrongTextSelectionNotContiguous();
         return;
     }
@@ -193,7 +188,7 @@ EpubReaderToReadReflowable.prototype.addNoteFromSelection = function (note) {
     var text = selection.toString();
     selection.removeAllRanges();
     this.bridge().addBookEpubNote(this.request, Math.round(rect.left), Math.round(rect.top), window.scrollY,
-        String(startId), range.startOffset, String(endId), range.endOffset, 0, text, note);
+        start.bqPath, start.bqBase + range.startOffset, end.bqPath, end.bqBase + range.endOffset, 0, text, note);
 };
 
 // A search match, as the reader sends it: its text, its offset in its node, its context and its
@@ -218,7 +213,9 @@ EpubReaderToReadReflowable.prototype.showResultTextSearch = function (newId, old
     if (node < 0) {
         return;
     }
-    var span = this.markRange(this.rangeOf(node, at, node, at + text.length), newId, "bq_search", "#ffb74d");
+    var found = this.nodes[node];
+    var range = this.rangeOf(found.bqPath, found.bqBase + at, found.bqPath, found.bqBase + at + text.length);
+    var span = this.markRange(range, newId, "bq_search", "#ffb74d");
     this.gotoStepByStep(this.stepOfElement(span));
     this.bridge().gotoStepByNodeId(this.request, this.offsetOfElement(span));
 };

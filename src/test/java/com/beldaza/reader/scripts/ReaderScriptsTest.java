@@ -25,8 +25,8 @@ public class ReaderScriptsTest {
             + "function bqLog(){document.getElementById('bq_reader_aux_log').textContent+=JSON.stringify([].slice.call(arguments))+'\\n';}"
             + "window.bqReaderBridge={onChapterLayoutToRead:function(){bqLog.apply(null,['layout'].concat([].slice.call(arguments)));return 0;},"
             + "onChapterLayoutToPageCalc:function(){bqLog.apply(null,['calc'].concat([].slice.call(arguments)));},"
-            + "setCurrentStepNodeLocation:function(r,n,w,o){bqLog('node',r,n,o);},gotoStepByNodeId:function(r,s){bqLog('nodeId',r,s);},"
-            + "initBookEpubBookmarksAndNotes:function(){},getHighlightColorForCss:function(){return '#ff0';},onClickOnReader:function(){}};"
+            + "setCurrentStepNodeLocation:function(r,n,w,o){bqLog('node',r,n,w,o);},gotoStepByNodeId:function(r,s){bqLog('nodeId',r,s);},"
+            + "addBookEpubNote:function(){bqLog.apply(null,['note'].concat([].slice.call(arguments)));},initBookEpubBookmarksAndNotes:function(){},getHighlightColorForCss:function(){return '#ff0';},onClickOnReader:function(){}};"
             + "window.Android={addDocumentAndBody:function(){bqLog('doc');},addElement:function(t){bqLog('el',t);},"
             + "addTextNode:function(t){bqLog('text',t);},addNodeOther:function(){},gotoParent:function(){bqLog('up');},finishParse:function(){bqLog('end');}};"
             + "</script>";
@@ -79,6 +79,23 @@ public class ReaderScriptsTest {
         JSONArray target = new JSONArray(calls[2]);
         assertEquals("nodeId", target.getString(0));
         assertTrue("offset of the link's target: " + target.getInt(2), target.getInt(2) >= 500);
+    }
+
+    @Test
+    public void placesAreTextNodePathsAsTheChapterWasLoadedWhateverTheMarksSplit() throws Exception {
+        // A search result splits the second paragraph's last text node; a selection after it becomes a
+        // note, a note given by its place is marked, and a place that the chapter lacks is not found.
+        String[] calls = run(reflowable("<p>First paragraph.</p><p>The <b>moon</b> is the easiest target of all.</p>",
+                "EpubReaderToReadReflowable", 500, "var m = bqReader.main; m.showResultTextSearch(1, 0, 'easiest', 8, '', 0);"
+                + "var r = document.createRange(); r.setStart(document.querySelectorAll('p')[1].lastChild, 1);"
+                + "r.setEnd(document.querySelectorAll('p')[1].lastChild, 7); getSelection().addRange(r); m.addNoteFromSelection(true);"
+                + "m.initBookEpubNotes({noteList: {a: {id: 9, startNode: '/0/1/2', startOffset: 16, endNode: '/0/1/2', endOffset: 22}}}, false);"
+                + "bqLog('marked', document.querySelector(\"span[data-bq-id='9']\").textContent);"
+                + "m.position = {chapterPosType: 4, initialNodeLoc: '/0/7/0', initialNodeOffset: 0}; m.layoutAndShow();"));
+        String all = String.join("|", calls);
+        assertTrue(all, all.contains(",\"/0/1/2\",16,\"/0/1/2\",22,0,\"target\",true]"));
+        assertTrue(all, all.contains("[\"marked\",\"target\"]"));
+        assertEquals(-1, new JSONArray(calls[calls.length - 1]).getInt(9));
     }
 
     @Test

@@ -331,6 +331,51 @@ public class EpubReaderTest {
     }
 
     @Test
+    public void aReadingPointGoesThroughTheShopByItsNodePathToADeviceWithoutOne() throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < 400; i++) {
+            body.append("<p>Paragraph ").append(i).append(" of the harbour, where the <i>keeper</i> walks at night.</p>");
+        }
+        // The chapter's script, at step 20, reports the node at the top of the page.
+        String[] read = ReaderScriptsTest.run(ReaderScriptsTest.reflowable(body.toString(), "EpubReaderToReadReflowable", STEP,
+                "bqReader.main.gotoStepByStep(20);"));
+        int pages = new JSONArray(read[0]).getInt(4);
+        JSONArray node = new JSONArray(read[1]);
+        open(pages);
+        count(pages, 1);
+        int width = reader.getWindow().getDecorView().getWidth();
+        for (int i = 0; i < 20; i++) {
+            bridge.onClickOnReader(width - 5, 200);
+        }
+        Support.await(() -> "javascript:bqReader.main.gotoStepByStep(20);".equals(shadowOf(current).getLastEvaluatedJavascript()));
+        bridge.setCurrentStepNodeLocation(request, node.getInt(2), node.getString(3), node.getInt(4));
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.pause().stop().destroy();
+        start();
+        Support.await(() -> Support.server().getMetadata(book.getIsbn()) != null && Support.server().getMetadata(book.getIsbn())
+                .optString("lastLinkRead").matches("OEBPS/Text/ch1\\.xhtml#point\\(/1(/[1-9][0-9]*)+:[0-9]+\\)"));
+        // Another device, which never read the book, is offered that point; Confirm opens its page.
+        screen.pause().stop().destroy();
+        book.getEpubState().getEntry().setEntry(0, new Date(0), 0, null, 0, 0, false);
+        book.saveUsageState(RuntimeEnvironment.getApplication());
+        start();
+        layOut(pages, -1, STEP);
+        String question = reader.getString(StringResources.confirm_reading_point_changed);
+        Support.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && question.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Pattern asked = Pattern.compile("init\\(false,\\d+,0,[^{]*(\\{[^}]*initialNodeLoc[^}]*\\})");
+        WebView shown = (WebView) reader.findViewById(Id.epubr_viewer_webview_curr);
+        Support.await(() -> asked.matcher(shadowOf(shown).getLastLoadDataWithBaseURL().data).find());
+        Matcher position = asked.matcher(shadowOf(shown).getLastLoadDataWithBaseURL().data);
+        assertTrue(position.find());
+        // The script finds that place in the chapter, and the bridge turns it into the step.
+        String[] placed = ReaderScriptsTest.run(ReaderScriptsTest.reflowable(body.toString(), "EpubReaderToReadReflowable", STEP,
+                "bqReader.main.position = " + position.group(1) + "; bqReader.main.layoutAndShow();"));
+        assertEquals(20, layOut(pages, new JSONArray(placed[1]).getInt(9), STEP));
+    }
+
+    @Test
     public void aFixedLayoutBookShowsItsPagesWholeAndTurnsThem() {
         Support.login();
         book = Support.download(Support.own("9780000000127", true));

@@ -25,7 +25,7 @@ class ConfirmAcceptRunnable implements Runnable{
     public void run() {
         navigate.run();
         // Without the refresh the screen would keep showing the old page.
-        activity.getReaderView().getEpubReaderAreaMgr().getReadMode().resumeReading();
+        activity.getReaderView().getEpubReaderAreaMgr().getReadMode().refreshCurrentPage();
         AnalyticsTracker.trackEvent(parent.parent.context, ShopConfig.getInstance(
                 parent.parent.context), StringResources.analytics_event_reader,
                 StringResources.analytics_event_reader_go_to_reading_point,
