@@ -376,6 +376,33 @@ public class EpubReaderTest {
     }
 
     @Test
+    public void theViewersBarShowsEachPageShownInTheBook() {
+        open(38);
+        View bar = reader.findViewById(BaseViewerIds.activity_viewer_bottom_bar);
+        TextView page = (TextView) bar.findViewById(com.beldaza.bqviewercontrols.ViewIds.main_text);
+        TextView read = (TextView) reader.findViewById(BaseViewerIds.activity_viewer_reading_info_text_percentage_read);
+        TextView left = (TextView) reader.findViewById(BaseViewerIds.activity_viewer_reading_info_text_remaining_pages);
+        int width = reader.getWindow().getDecorView().getWidth();
+        // While the pages are counted, a page turn leaves the bar as it is.
+        bridge.onClickOnReader(width - 5, 200);
+        Support.await(() -> "javascript:bqReader.main.gotoStepByStep(1);".equals(shadowOf(current).getLastEvaluatedJavascript()));
+        assertEquals("", page.getText().toString());
+        count(38, 1);
+        for (int i = 0; i < 4; i++) {
+            bridge.onClickOnReader(width - 5, 200);
+        }
+        Support.await(() -> "javascript:bqReader.main.gotoStepByStep(5);".equals(shadowOf(current).getLastEvaluatedJavascript()));
+        assertEquals("6 / 39", page.getText().toString());
+        assertTrue(read.getText().toString(), read.getText().toString().startsWith("12%"));
+        assertTrue(left.getText().toString(), left.getText().toString().contains("34"));
+        // The second chapter's first page is the book's last.
+        reader.openChapter(1, 0);
+        Support.await(() -> shadowOf((WebView) reader.findViewById(Id.epubr_viewer_webview_curr)).getLastLoadDataWithBaseURL().data.contains("The Moon"));
+        layOut(1, -1, STEP);
+        Support.await(() -> "39 / 39".equals(page.getText().toString()));
+    }
+
+    @Test
     public void aFixedLayoutBookShowsItsPagesWholeAndTurnsThem() {
         Support.login();
         book = Support.download(Support.own("9780000000127", true));

@@ -73,11 +73,11 @@ public abstract class EpubReaderActivity extends BaseViewerActivity {
         bottomBar.setNumberOfPages(pages);
     }
 
-    /** A chapter got its pages: once the pages are counted, the slider and reading info show where the reader is. */
+    /** A chapter got its pages or shows a step: once the pages are counted, the slider and reading info show its page in the book. */
     public void showLocation(Chapter chapter) {
-        Chapter current = getReaderController().getReadMode().getCurrentChapter() == null ? null : getPageLocation();
-        if (current == chapter && chapter.isLoaded() && bottomBar.getNumberOfPages() > 0) {
-            setCurrentPage(chapter.getCurrentPage() - 1, false);
+        ChapterReadState shown = getReaderController().getReadMode().getCurrentChapter();
+        if (shown != null && shown.getChapter() == chapter && chapter.isLoaded() && bottomBar.getNumberOfPages() > 0) {
+            setCurrentPage(chapter.getCurrentPage() - 1 + (shown.hasCurrentStep() ? shown.getCurrentStep() : 0), false);
         }
     }
 
