@@ -50,7 +50,7 @@ EpubReaderToReadReflowable.prototype.offsetOfElement = function (element) {
     return element ? Math.max(0, Math.floor(element.getBoundingClientRect().left + window.scrollX)) : -1;
 };
 
-// The offset in the chapter, in pixels, of the character at offset in the node, or -1.
+// The offset in the chapter, in pixels, of the character at the place, or -1 when the chapter lacks it.
 EpubReaderToReadReflowable.prototype.offsetOfNode = function (path, offset) {
     var place = this.find(path, offset);
     if (!place) {
