@@ -11,6 +11,7 @@ import android.preference.ListPreference;
 import android.preference.PreferenceManager;
 import android.support.v4.view.MenuItemCompat;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -260,40 +261,77 @@ public class EpubReaderTest {
         Support.await(() -> reader.getSupportActionBar().isShowing());
     }
 
+    /** A touch sent to the window, as a finger's: down at the first point, moved to each next one, up. */
+    private void touch(float... points) {
+        long down = android.os.SystemClock.uptimeMillis();
+        int last = points.length - 2;
+        for (int i = 0; i <= last + 2; i += 2) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i > last ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            reader.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, action, points[Math.min(i, last)], points[Math.min(i, last) + 1], 0));
+        }
+        // A tap after it is another tap, not the second of a double tap.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+    }
+
+    /** The sliders that show in the window. */
+    private static List<SeekBar> shownSliders(View view, List<SeekBar> found) {
+        if (view instanceof SeekBar && view.isShown()) {
+            found.add((SeekBar) view);
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                shownSliders(((android.view.ViewGroup) view).getChildAt(i), found);
+            }
+        }
+        return found;
+    }
+
     @Test
-    public void seekingInTheChapterKeepsThePlaceInItsNodeAndTheBackButtonReturnsThere() {
+    public void theBarShowsWithTheToolbarsAndItsSliderSeeksAndGoesBackToThePlaceInItsNode() {
         open(38);
-        int width = reader.getWindow().getDecorView().getWidth();
+        View window = reader.getWindow().getDecorView();
+        int width = window.getWidth();
+        int middle = window.getHeight() / 2;
+        // While reading, no bar or slider lies over the page.
+        touch(width / 2, middle);
+        Support.await(() -> !reader.getSupportActionBar().isShowing() && shownSliders(window, new ArrayList<>()).isEmpty());
         // Step 2 begins at the 14th character of node 5.
-        bridge.onClickOnReader(width - 5, 200);
-        bridge.onClickOnReader(width - 5, 200);
+        touch(width - 5, middle);
+        touch(width - 5, middle);
+        Support.await(() -> "javascript:bqReader.main.gotoStepByStep(2);".equals(shadowOf(current).getLastEvaluatedJavascript()));
         bridge.setCurrentStepNodeLocation(request, 5, "5", 14);
         shadowOf(Looper.getMainLooper()).idle();
-        // The slider goes to the middle of the same chapter, which opens there.
-        SeekBar seek = (SeekBar) reader.findViewById(Id.epubr_viewer_bottombar_seek_page);
-        SeekBar.OnSeekBarChangeListener listener = shadowOf(seek).getOnSeekBarChangeListener();
-        listener.onStartTrackingTouch(seek);
-        seek.setProgress(seek.getMax() / 4);
-        listener.onStopTrackingTouch(seek);
+        // A tap in the middle shows one slider; before the pages are counted it goes by percent.
+        touch(width / 2, middle);
+        List<SeekBar> sliders = shownSliders(window, new ArrayList<>());
+        assertEquals(1, sliders.size());
+        SeekBar seek = sliders.get(0);
+        assertEquals(100, seek.getMax());
+        int[] at = new int[2];
+        seek.getLocationInWindow(at);
+        float y = at[1] + seek.getHeight() / 2f;
+        float left = at[0] + seek.getPaddingLeft();
+        float right = at[0] + seek.getWidth() - seek.getPaddingRight();
+        // Dragged to a quarter of the book, the slider opens the middle of the first chapter.
         int before = request;
+        touch(left, y, left + (right - left) / 4, y);
         Support.await(() -> !shadowOf(current).getLastLoadDataWithBaseURL().data.contains("init(false," + before + ","));
         int seeked = layOut(38, -1, STEP);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("step " + seeked, seeked > 2);
+        assertTrue("step " + seeked, seeked > 10);
         assertEquals("javascript:bqReader.main.gotoStepByStep(" + seeked + ");", shadowOf(current).getLastEvaluatedJavascript());
+        // Its back button opens the chapter again at that node and offset; the script reports where they lie in pixels.
         View back = reader.findViewById(Id.epubr_viewer_previous_position_button);
-        assertEquals(View.VISIBLE, back.getVisibility());
-        back.performClick();
-        // The chapter opens again at that node and offset; the script reports where they lie in pixels.
-        Support.await(() -> back.getVisibility() != View.VISIBLE
-                && shadowOf((WebView) reader.findViewById(Id.epubr_viewer_webview_curr)).getLastLoadDataWithBaseURL().data
-                .contains("chapterPosType:4, initialNodeLoc:\"5\", initialNodeOffset:14"));
+        assertTrue(back.isShown());
+        back.getLocationInWindow(at);
+        touch(at[0] + back.getWidth() / 2f, at[1] + back.getHeight() / 2f);
+        Support.await(() -> !back.isShown() && shadowOf((WebView) reader.findViewById(Id.epubr_viewer_webview_curr))
+                .getLastLoadDataWithBaseURL().data.contains("chapterPosType:4, initialNodeLoc:\"5\", initialNodeOffset:14"));
         assertEquals(2, layOut(38, 2 * STEP + 30, STEP));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("javascript:bqReader.main.gotoStepByStep(2);", shadowOf(current).getLastEvaluatedJavascript());
-        // The next tap goes on from there.
-        bridge.onClickOnReader(width - 5, 200);
-        Support.await(() -> "javascript:bqReader.main.gotoStepByStep(3);".equals(shadowOf(current).getLastEvaluatedJavascript()));
+        // Another tap in the middle hides the bar.
+        touch(width / 2, middle);
+        Support.await(() -> shownSliders(window, new ArrayList<>()).isEmpty());
     }
 
     @Test

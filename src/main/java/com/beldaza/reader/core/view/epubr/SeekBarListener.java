@@ -37,6 +37,8 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
         // position stack.
         PositionAction positionAction = seekContainer.getCurrentPosition((boolean[]) null);
         bottomBar.getEpubReaderView().getPreviousPositionManager().push(positionAction);
+        // The bars stay while the slider is dragged, as the viewers' bar keeps them.
+        seekContainer.getEpubReaderActivity().onSeekStart();
     }
 
     @Override

@@ -21,6 +21,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.TranslateAnimation;
 import android.widget.ProgressBar;
@@ -373,7 +374,11 @@ public abstract class BaseViewerActivity extends AppCompatActivity implements Se
         // The progress bar shows only while the toolbars are hidden, and it is hidden while they
         // are shown.
         progressBar.setVisibility(show ? View.INVISIBLE : View.VISIBLE);
+        animateBottomBar(bottomBar, new VisibilityAnimationListener(this, show), show);
+    }
 
+    /** Shows or hides the bar under the page with the toolbars; the listener ends the hiding. */
+    protected void animateBottomBar(View bottomBar, Animation.AnimationListener listener, boolean show) {
         // The height is read before the bar is made visible, because the slide animation uses it
         // as its offset.
         int bottomBarHeight = bottomBar.getHeight();
@@ -392,7 +397,7 @@ public abstract class BaseViewerActivity extends AppCompatActivity implements Se
             animationSet.setDuration(shortAnimTime);
         }
 
-        animationSet.setAnimationListener(new VisibilityAnimationListener(this, show));
+        animationSet.setAnimationListener(listener);
         bottomBar.startAnimation(animationSet);
     }
 

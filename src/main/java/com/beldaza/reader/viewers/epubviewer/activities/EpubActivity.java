@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.MenuItem;
+import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 
 import com.beldaza.reader.core.act.epubr.EpubReaderActivity;
 import com.beldaza.reader.core.model.AccountManager;
@@ -61,6 +63,17 @@ public class EpubActivity extends EpubReaderActivity implements ChapterInteracti
         // A turn past the last page ends the book here.
         readerView.getEpubReaderAreaMgr().getReadMode().setUserGoNextPageListener(this);
         bottomBar = readerView.getEpubReaderBottomBar();
+        // The reader's own bar, with its seek, takes the viewers' bar's place over the reading info.
+        ViewGroup root = (ViewGroup) super.bottomBar.getParent();
+        readerView.removeView(bottomBar);
+        root.addView(bottomBar, root.indexOfChild(super.bottomBar), super.bottomBar.getLayoutParams());
+        super.bottomBar.setVisibility(View.GONE);
+    }
+
+    /** The reader's own bar is the one shown and hidden with the toolbars. */
+    @Override
+    protected void animateBottomBar(View bar, Animation.AnimationListener listener, boolean show) {
+        super.animateBottomBar(bottomBar, new BarAnimationListener(this, show), show);
     }
 
     @Override
