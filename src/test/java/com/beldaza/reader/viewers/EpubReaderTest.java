@@ -306,6 +306,7 @@ public class EpubReaderTest {
         assertEquals(1, sliders.size());
         SeekBar seek = sliders.get(0);
         assertEquals(100, seek.getMax());
+        int page3 = seek.getProgress();
         int[] at = new int[2];
         seek.getLocationInWindow(at);
         float y = at[1] + seek.getHeight() / 2f;
@@ -314,10 +315,13 @@ public class EpubReaderTest {
         // Dragged to a quarter of the book, the slider opens the middle of the first chapter.
         int before = request;
         touch(left, y, left + (right - left) / 4, y);
+        int dragged = seek.getProgress();
         Support.await(() -> !shadowOf(current).getLastLoadDataWithBaseURL().data.contains("init(false," + before + ","));
         int seeked = layOut(38, -1, STEP);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("step " + seeked, seeked > 10);
+        // The slider shows the book's percent of that page, where it was left.
+        assertTrue(seek.getProgress() + " after " + dragged, Math.abs(seek.getProgress() - dragged) <= 2);
         assertEquals("javascript:bqReader.main.gotoStepByStep(" + seeked + ");", shadowOf(current).getLastEvaluatedJavascript());
         // Its back button opens the chapter again at that node and offset; the script reports where they lie in pixels.
         View back = reader.findViewById(Id.epubr_viewer_previous_position_button);
@@ -329,6 +333,7 @@ public class EpubReaderTest {
         assertEquals(2, layOut(38, 2 * STEP + 30, STEP));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("javascript:bqReader.main.gotoStepByStep(2);", shadowOf(current).getLastEvaluatedJavascript());
+        assertEquals(page3, seek.getProgress());
         // Another tap in the middle hides the bar.
         touch(width / 2, middle);
         Support.await(() -> shownSliders(window, new ArrayList<>()).isEmpty());

@@ -62,10 +62,10 @@ public class PageSeekContainerView extends FrameLayout {
         showPosition();
     }
 
-    /** Moves the slider and the texts to the position shown. */
+    /** Moves the slider and the texts to the position shown, from the first step of a laid-out chapter on. */
     public void showPosition() {
         ChapterReadState state = getEpubWebViewMgrToRead().getCurrentChapter();
-        if (strategy == null || state == null || !state.isDone()) {
+        if (strategy == null || state == null || !state.isLoaded()) {
             return;
         }
         int value = strategy.countSteps(state, null);

@@ -1,5 +1,6 @@
 package com.beldaza.reader.core.view.epubr;
 
+import com.beldaza.reader.core.model.Section;
 import com.beldaza.reader.core.view.epubr.action.Action;
 import com.beldaza.reader.core.view.epubr.action.PercentAction;
 import com.beldaza.reader.core.view.epubr.read.ChapterReadState;
@@ -38,8 +39,10 @@ public class PercentSeekStrategy extends SeekStrategy {
     public float getPercent(ChapterReadState chapterReadState, boolean[] backgroundState) {
         float res = chapterReadState.getSpeed();
         // Any negative value is normalised to -1, the no-value marker of countSteps.
-        if (res < 0) res = -1;
-        return res;
+        if (res < 0) return -1;
+        // The slider seeks by the book's percent, so the chapter's percent is placed in its section.
+        Section section = chapterReadState.getChapter().getChapter();
+        return section.getCumulativePercent() + res * (section.getEndPercent() - section.getCumulativePercent()) / 100;
     }
 
     @Override
