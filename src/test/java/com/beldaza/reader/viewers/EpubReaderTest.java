@@ -358,6 +358,7 @@ public class EpubReaderTest {
         // and opened again, the book shows that chapter.
         SeekBar seek = (SeekBar) reader.findViewById(Id.epubr_viewer_bottombar_seek_page);
         assertEquals(38, seek.getMax());
+        Support.await(() -> seek.getProgress() == 5);
         shadowOf(seek).getOnSeekBarChangeListener().onStartTrackingTouch(seek);
         seek.setProgress(38);
         shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);

@@ -62,10 +62,10 @@ public class PageSeekContainerView extends FrameLayout {
         showPosition();
     }
 
-    /** Moves the slider and the texts to the position shown, from the first step of a laid-out chapter on. */
+    /** Moves the slider and the texts to the position shown. */
     public void showPosition() {
         ChapterReadState state = getEpubWebViewMgrToRead().getCurrentChapter();
-        if (strategy == null || state == null || !state.isLoaded()) {
+        if (strategy == null || state == null || !state.isDone()) {
             return;
         }
         int value = strategy.countSteps(state, null);

@@ -468,6 +468,15 @@ public class EpubWebViewToRead extends EpubWebView {
     }
 
 
+    /** A laid-out chapter shows: the bars follow the step it showed before it was done. */
+    @Override
+    public void displayChapter(ChapterReadState state) {
+        super.displayChapter(state);
+        if (state.isCurrentChapter()) {
+            onChapterChanged(state);
+        }
+    }
+
     public void onChapterChanged(ChapterReadState currentState) {
         Chapter chapter = currentState.getChapter();
 
