@@ -134,6 +134,10 @@ public class ExpandableTagView extends TextView {
 
 
             } else {
+                if (collapsedOffset == 0) {
+                    collapsedOffset = (int) getResources().getDimension(DimenIds.expandable_tag_collapsed_width) - getWidth();
+                    tapOffset = (int) getResources().getDimension(DimenIds.expandable_tag_tap_offset);
+                }
                 if (!value) {
                     newPos = invisible ? -getWidth() : collapsedOffset;
                 }
