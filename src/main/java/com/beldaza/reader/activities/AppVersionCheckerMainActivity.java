@@ -90,9 +90,9 @@ public class AppVersionCheckerMainActivity extends Activity {
 
 		// A custom message gets the two placeholders appended. Here text1 is "", so the result is
 		// the message followed by the optional see-details link text.
-		String softUpdateMessageString = hasMessage ? message + "%1$s %2$s" : getResources()
+		String softUpdateMessageString = hasMessage ? message.replace("%", "%%") + "%1$s %2$s" : getResources()
 			.getString(StringResources.avc_message_blocked);
-		String forceUpdateMessageString = hasMessage ? message + "%1$s %2$s" : getResources()
+		String forceUpdateMessageString = hasMessage ? message.replace("%", "%%") + "%1$s %2$s" : getResources()
 			.getString(StringResources.avc_message_notblocked);
 
 		softUpdateMessage = buildMessage(hasMessage, softUpdateMessageString, releaseNotes);
@@ -179,13 +179,15 @@ public class AppVersionCheckerMainActivity extends Activity {
 				noValidOsView.setVisibility(View.VISIBLE);
 		}
 
-		// The details view exists in only some layouts. When it exists, releaseNotes must be
-		// non-null or the loop throws.
+		// The details view exists in only some layouts. Notes are listed only when releaseNotes
+		// is non-null.
 		if (releaseNotesView != null) {
 			releaseNotesView
 				.setText(getResources().getString(StringResources.avc_release_notes_title) + "\n" + "\n");
-			for (String note : (ArrayList<String>) releaseNotes) {
-				releaseNotesView.append("- " + note + "\n");
+			if (releaseNotes != null) {
+				for (String note : (ArrayList<String>) releaseNotes) {
+					releaseNotesView.append("- " + note + "\n");
+				}
 			}
 		}
 	}
