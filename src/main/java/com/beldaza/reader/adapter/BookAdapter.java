@@ -170,6 +170,7 @@ public class BookAdapter extends BaseAdapter {
 			if (hidePriceIfUnavailable && book.isAvailable()) {
 				priceText.setVisibility(View.GONE);
 			} else {
+				priceText.setVisibility(View.VISIBLE);
 				// set precio
 				if (Float.parseFloat(book.getStorePrice()) == 0.0f) {
 					priceText.setText(context.getResources().getString(R.string.fragment_store_book_price_free));
