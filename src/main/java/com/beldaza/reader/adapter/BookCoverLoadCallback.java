@@ -22,13 +22,13 @@ class BookCoverLoadCallback implements BitmapCallback {
     @Override
     public void onBitmapLoaded(Bitmap bitmap) {
         adapter.applyCover(adapter.context, holder, bitmap, position);
-        // Removes by the holder's current position, which may differ from the key used at start if
-        // the view was recycled meanwhile.
-        adapter.pendingTasks.remove(holder.position);
+        // Removes by the position used as the key at start, since the holder's current position
+        // may differ if the view was recycled meanwhile.
+        adapter.pendingTasks.remove(position);
     }
 
     @Override
     public void onBitmapFailed() {
-        adapter.pendingTasks.remove(holder.position);
+        adapter.pendingTasks.remove(position);
     }
 }
