@@ -76,6 +76,7 @@ public class BookGridAdapter extends BookCoverAdapter {
     public void bindView(final int position, final BookViewHolder viewHolder, final Book book) {
         // An offline entry is the "add" tile: it gets a fixed size and shows a plus icon and hint
         // in place of a cover.
+        viewHolder.contentLayout.setVisibility(View.VISIBLE);
         if (book.isOffline()) {
             viewHolder.contentLayout.setBackgroundResource(DrawableIds.contenedor_libros_vertical);
             viewHolder.contentLayout.setLayoutParams(new LinearLayout.LayoutParams(context.getResources().getDimensionPixelSize(Dimens.generic_books_grid_item_container_width), context.getResources().getDimensionPixelSize(Dimens.generic_books_grid_item_container_height)));
