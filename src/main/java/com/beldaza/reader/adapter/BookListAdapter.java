@@ -84,6 +84,9 @@ public class BookListAdapter extends BookCoverAdapter {
 	public void bindView(int position, BookViewHolder holder, Book book) {
 		// The branches are checked in this order, so a book that is both offline and downloaded is
 		// drawn as offline only.
+		holder.contentLayout.setVisibility(View.VISIBLE);
+		holder.footerText.setVisibility(View.GONE);
+		holder.badgeIcon.setVisibility(View.GONE);
 		if (book.isOffline()) {
 			holder.contentLayout.setBackgroundResource(R.drawable.contenedor_libros_horizontal);
 			holder.plusIcon.setVisibility(View.VISIBLE);
