@@ -33,13 +33,13 @@ class CoverLoadCallback implements BitmapCallback {
         // applyCover compares position with holder.position and drops the bitmap if the row has
         // been reused.
         adapter.applyCover(adapter.context, holder, bitmap, position);
-        // The pending entry is removed under the holder's current position, which may differ from
-        // the position the load was started for if the row was reused.
-        adapter.pendingTasks.remove(Integer.valueOf(holder.position));
+        // The pending entry is removed under the position the load was started for, even if the
+        // row was reused.
+        adapter.pendingTasks.remove(Integer.valueOf(position));
     }
 
     @Override
     public void onBitmapFailed() {
-        adapter.pendingTasks.remove(Integer.valueOf(holder.position));
+        adapter.pendingTasks.remove(Integer.valueOf(position));
     }
 }
