@@ -66,11 +66,16 @@ public class RatingDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onDestroy() {
+        super.onDestroy();
         if (fetchTask != null) {
             fetchTask.cancelTask();
         }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
         if (submitTask != null) {
             submitTask.cancelTask();
         }
