@@ -97,6 +97,8 @@ public abstract class OpfParser {
                 // Spine is treated as the last needed section; the parser is left inside package
                 // on return.
                 return;
+            } else {
+                XmlUtil.skip(parser);
             }
         }
 
