@@ -536,7 +536,7 @@ public class Book implements Parcelable {
     /**
      * Rebuilds a book in exactly the order writeToParcel writes fields. Any change there must be
      * mirrored here. State, type, dates other than publishDate, progress and originalJson are not
-     * carried, and readingState is never created.
+     * carried, and readingState is created fresh from the format.
      */
     private Book(Parcel in) {
         this.state = 1;
@@ -561,9 +561,8 @@ public class Book implements Parcelable {
         this.synopsis = in.readString();
         this.publisher = in.readString();
         this.publisherGroup = in.readString();
-        // writeToParcel calls publishDate.getTime(), so a book with a null publishDate cannot be
-        // parcelled.
-        this.publishDate = new Date(in.readLong());
+        // A presence byte precedes the publishDate, so a null publishDate survives the parcel.
+        this.publishDate = in.readByte() != 0 ? new Date(in.readLong()) : null;
         this.language = in.readString();
         this.format = in.readString();
         this.formatVersion = in.readString();
@@ -586,6 +585,7 @@ public class Book implements Parcelable {
         this.currency = in.readString();
         this.cek = in.readString();
         in.readTypedList(this.recommendations, CREATOR);
+        initReadingState();
     }
 
     private void initReadingState() {
@@ -643,7 +643,7 @@ public class Book implements Parcelable {
 
     /**
      * Merges fresh server data into this book and persists it if anything differs. All compared
-     * string fields and publishDate must be non-null here, or equals throws.
+     * string fields must be non-null here, or equals throws.
      */
     public void updateFrom(Book source, Context ctx)
     {
@@ -696,7 +696,7 @@ public class Book implements Parcelable {
             this.language = source.getLanguage();
             changed = true;
         }
-        if (this.publishDate.equals(source.getPublishDate()) == false) {
+        if (!ConvertUtil.datesEqual(this.publishDate, source.getPublishDate())) {
             this.publishDate = source.getPublishDate();
             changed = true;
         }
@@ -1316,7 +1316,7 @@ public class Book implements Parcelable {
          */
         if (this.isRemote()) {
             this.ownership = JsonUtil.getStringOrNull(data, "type");
-            this.rightToUseStart = new Date(data.getLong("rightToUseStart"));
+            this.rightToUseStart = JsonUtil.getDateOrNull(data, "rightToUseStart");
             this.rightToUseEnd = JsonUtil.getDateOrNull(data, "rightToUseEnd");
             // getString throws instead of returning null, so the "coverUrl" fallback is never
             // reached.
@@ -1371,8 +1371,9 @@ public class Book implements Parcelable {
                 Date rightToUseEnd = getRightToUseEnd();
                 Long rightToUseEndTimestamp = rightToUseEnd != null ? Long.valueOf(rightToUseEnd.getTime()) : null;
                 data.put("type", this.ownership);
-                // rightToUseStart must be non-null for remote books, or saving throws.
-                data.put("rightToUseStart", this.rightToUseStart.getTime());
+                // A null rightToUseStart is stored as an absent key.
+                Long rightToUseStartTimestamp = this.rightToUseStart != null ? Long.valueOf(this.rightToUseStart.getTime()) : null;
+                data.put("rightToUseStart", rightToUseStartTimestamp);
                 data.put("rightToUseEnd", rightToUseEndTimestamp);
                 data.put("coverUrl190", this.coverUrl);
                 data.put("totalReadingTime", this.totalReadingTime);
@@ -1712,7 +1713,7 @@ public class Book implements Parcelable {
     private Currency findCurrency(String currencyCode) {
         Currency currency;
         try {
-            currency = Currency.getInstance(currencyCode);
+            currency = currencyCode != null ? Currency.getInstance(currencyCode) : Currency.getInstance(Locale.getDefault());
         } catch (IllegalArgumentException ex) {
             Log.e("BookData:setCurrency", "Currency not supported: " + currencyCode);
             currency = Currency.getInstance(Locale.getDefault());
@@ -2045,7 +2046,7 @@ public class Book implements Parcelable {
     }
 
     /**
-     * Field order must match Book(Parcel). publishDate must be non-null.
+     * Field order must match Book(Parcel).
      */
     @Override
     public void writeToParcel(Parcel out, int flags) {
@@ -2057,7 +2058,10 @@ public class Book implements Parcelable {
         out.writeString(this.synopsis);
         out.writeString(this.publisher);
         out.writeString(this.publisherGroup);
-        out.writeLong(publishDate.getTime());
+        out.writeByte((byte) (publishDate != null ? 1 : 0));
+        if (publishDate != null) {
+            out.writeLong(publishDate.getTime());
+        }
         out.writeString(this.language);
         out.writeString(this.format);
         out.writeString(this.formatVersion);
