@@ -36,7 +36,10 @@ public class BookRating {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
             // If the date cannot be parsed, lastUpdated keeps the construction time, and the
             // rating and comment already read are kept.
-            lastUpdated = format.parse(getStringOrNull(json, "lastUpdated"));
+            String lastUpdatedText = getStringOrNull(json, "lastUpdated");
+            if (lastUpdatedText != null) {
+                lastUpdated = format.parse(lastUpdatedText);
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (ParseException e) {
