@@ -21,14 +21,14 @@ public class Bookmark extends Chapter {
 
     /**
      * Returns true only when an earlier span was replaced. A first load returns false, and so does
-     * a reload where either count matches, which also keeps the old values.
+     * a reload where both counts match, which also keeps the old values.
      */
     public boolean setSpan(int pageCount, int charCount) {
 
         boolean alreadyLoaded = false;
 
         if (loaded) {
-            if (pageSpan == pageCount || totalUnits == charCount) {
+            if (pageSpan == pageCount && totalUnits == charCount) {
                 return alreadyLoaded;
             }
 
