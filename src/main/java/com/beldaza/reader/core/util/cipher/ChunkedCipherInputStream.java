@@ -89,10 +89,11 @@ public class ChunkedCipherInputStream extends InputStream
 					readBytes += readAmount;
 					
 					// The rest of the request continues in the next region. Its result is added
-					// even when it is -1 at end of stream.
+					// only when it is not -1 at end of stream.
 					readAmount = read (buffer, offset + readAmount, length - available);
 					
-					readBytes += readAmount;
+					if (readAmount > 0)
+						readBytes += readAmount;
 				}						
 				
 			} else {
@@ -121,7 +122,8 @@ public class ChunkedCipherInputStream extends InputStream
 					
 					readAmount = read (buffer, offset + readAmount, length - available);
 					
-					readBytes += readAmount;					
+					if (readAmount > 0)
+						readBytes += readAmount;					
 				}						
 			}					
 			
@@ -147,8 +149,14 @@ public class ChunkedCipherInputStream extends InputStream
 			
 			byte lengthBytes[] = new byte [4];
 
-			// The big-endian length prefix must arrive in a single read of exactly 4 bytes.
-			int readed = input.read (lengthBytes, 0, lengthBytes.length);
+			// The big-endian length prefix of exactly 4 bytes is read fully.
+			int readed = 0;
+			while (readed < lengthBytes.length) {
+				int count = input.read (lengthBytes, readed, lengthBytes.length - readed);
+				if (count < 0)
+					break;
+				readed += count;
+			}
 					
 			if (readed != 4)
 
