@@ -36,11 +36,11 @@ public class ChapterContentFactory {
 
     public String getHtml() {
         String html = getSource();
-        String lower = html.toLowerCase(Locale.ROOT);
+        String lower = lowerSameLength(html);
         int body = lower.indexOf("<body");
         if (body < 0) {
             html = "<html><head></head><body>" + html + "</body></html>";
-            lower = html.toLowerCase(Locale.ROOT);
+            lower = lowerSameLength(html);
             body = lower.indexOf("<body");
         }
         int start = lower.indexOf('>', body) + 1;
@@ -50,5 +50,13 @@ public class ChapterContentFactory {
         }
         section.setLocation(section.getTitle(), start, end);
         return html;
+    }
+
+    private static String lowerSameLength(String s) {
+        char[] chars = s.toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            chars[i] = Character.toLowerCase(chars[i]);
+        }
+        return new String(chars);
     }
 }
