@@ -37,7 +37,7 @@ public class PercentSeekStrategy extends SeekStrategy {
     }
 
     public float getPercent(ChapterReadState chapterReadState, boolean[] backgroundState) {
-        float res = chapterReadState.getSpeed();
+        float res = chapterReadState.getPercent();
         // Any negative value is normalised to -1, the no-value marker of countSteps.
         if (res < 0) return -1;
         // The slider seeks by the book's percent, so the chapter's percent is placed in its section.

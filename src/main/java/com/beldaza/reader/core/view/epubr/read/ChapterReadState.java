@@ -449,7 +449,7 @@ public abstract class ChapterReadState extends EpubChapterView
 	}
 	
 	/** Percent of the chapter read, for the slider that seeks by percent. */
-	public float getSpeed( )
+	public float getPercent( )
 	{
 		return getCurrentPercent( );
 	}
