@@ -96,19 +96,22 @@ public abstract class ChapterReadState extends EpubChapterView
 	{
 		runLoad( realViewWidth, null );
 
-		// perform pending actions
-		if( pendingActions != null )
+		synchronized( webView.getMonitorUIJSThreads( ) )
 		{
-			// The list is not cleared, so a second call would run the same actions again.
-			for( Iterator iter = pendingActions.iterator( ); iter.hasNext( ); )
+			// perform pending actions
+			if( pendingActions != null )
 			{
-				Runnable action = (Runnable)iter.next( );
-				
-				action.run( );
+				// The list is not cleared, so a second call would run the same actions again.
+				for( Iterator iter = pendingActions.iterator( ); iter.hasNext( ); )
+				{
+					Runnable action = (Runnable)iter.next( );
+					
+					action.run( );
+				}
 			}
+			
+			markDone( );
 		}
-		
-		markDone( );
 		
 		// tell read manager
 		EpubWebViewToRead webView = getReadView( );
