@@ -1,5 +1,6 @@
 package com.beldaza.reader.core.view.epubr.read;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -64,7 +65,11 @@ public class EpubReadWebViewClient extends EpubWebViewClient {
                         if (!isRelative) {
                             Intent intent = new Intent(action, uri);
                             intent.addCategory(Intent.CATEGORY_BROWSABLE);
-                            view.getContext().startActivity(intent);
+                            try {
+                                view.getContext().startActivity(intent);
+                            } catch (ActivityNotFoundException e) {
+                                // No installed app can open this link, so it is dropped.
+                            }
                         }
                     }
                 }
