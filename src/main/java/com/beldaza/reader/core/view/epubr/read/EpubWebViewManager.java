@@ -137,7 +137,7 @@ public abstract class EpubWebViewManager {
 
 
     public void onActivityStart() {
-        navigator.suspendTracking();
+        navigator.resumeTracking();
     }
 
     public void onActivityStop() {
