@@ -33,7 +33,17 @@ public class PageTurnController implements View.OnTouchListener {
         gestures = new GestureDetector(webView.getContext(), new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
-                performAction(getTurnAction((int) e.getX(), (int) e.getY()));
+                if (!isZoomable()) {
+                    performAction(getTurnAction((int) e.getX(), (int) e.getY()));
+                }
+                return true;
+            }
+
+            @Override
+            public boolean onSingleTapConfirmed(MotionEvent e) {
+                if (isZoomable()) {
+                    performAction(getTurnAction((int) e.getX(), (int) e.getY()));
+                }
                 return true;
             }
 
@@ -70,8 +80,8 @@ public class PageTurnController implements View.OnTouchListener {
             @Override
             public boolean onScaleBegin(ScaleGestureDetector detector) {
                 startScale = webView.getCurrentScale();
-                locked = true;
-                return isZoomable();
+                locked = isZoomable();
+                return locked;
             }
 
             @Override
