@@ -103,7 +103,7 @@ public class StepInfoOverWebView extends ViewGroup {
      * Called when bookmark was clicked.
      */
     final void toggleBookmark() {
-        // isChapterReady calls canRead on the state directly, so a null current chapter fails
+        // isChapterReady treats a null current chapter as not ready, so nothing happens
         // here.
         ChapterReadState currentEpubChapterInWebViewReadState = getCurrentEpubChapterInWebViewReadState(); 
         if (isChapterReady(currentEpubChapterInWebViewReadState)) {
@@ -315,7 +315,7 @@ public class StepInfoOverWebView extends ViewGroup {
      * Returns whether the given chapter state can be read.
      */
     protected boolean isChapterReady(ChapterReadState chapterReadState) {
-        return chapterReadState.canRead();
+        return chapterReadState != null && chapterReadState.canRead();
     }
 
     /**
