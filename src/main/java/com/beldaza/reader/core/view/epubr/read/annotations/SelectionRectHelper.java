@@ -230,7 +230,7 @@ public class SelectionRectHelper {
             Point selectionEnd;
             // The base cursor may come after the extent one, so the two are swapped and the
             // extent's text quad is read instead.
-            if (Build.VERSION.SDK_INT > 16 && (selectCursorLeft.y > selectCursorRight.y || selectCursorLeft.x > selectCursorRight.x)) {
+            if (Build.VERSION.SDK_INT > 16 && (selectCursorLeft.y > selectCursorRight.y || (selectCursorLeft.y == selectCursorRight.y && selectCursorLeft.x > selectCursorRight.x))) {
                 // the base cursor lies after the extent cursor: the selection starts at the extent
                 textQuad = selectionProviderClass.getDeclaredField("mSelectCursorExtentTextQuad");
                 textQuad.setAccessible(true);
