@@ -54,7 +54,7 @@ public class PageWebViewClient extends WebViewClient {
         boolean processed = false;
         // Check whether we have to open the URL in another context
         Uri uri = Uri.parse(url);
-        String query = uri.getQueryParameter("_new_window_");
+        String query = uri.isHierarchical() ? uri.getQueryParameter("_new_window_") : null;
         if (query != null) {
             Intent browserIntent = new Intent(Intent.ACTION_VIEW, uri);
             view.getContext().startActivity(browserIntent);
