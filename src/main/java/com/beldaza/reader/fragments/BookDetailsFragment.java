@@ -179,7 +179,7 @@ public class BookDetailsFragment extends Fragment implements AdapterView.OnItemC
 	public void onResume() {
 		super.onResume();
         // The book is redrawn on every resume, so each field must be fully reset by displayBook.
-        // Views hidden with GONE are never made visible again.
+        // Views hidden with GONE are made visible again when their field is present.
         displayBook(book);
 		// The recommendations are fetched with the book once; later they are shown again as held.
 		if (recommendedHandled) {
@@ -318,6 +318,7 @@ public class BookDetailsFragment extends Fragment implements AdapterView.OnItemC
 		}
 		sampleButton.setOnClickListener(new SampleClickListener(this));
 		if (book.getLanguageName(getResources()) != null) {
+			language.setVisibility(View.VISIBLE);
 			language.setText(String.format(resources.getString(StringResources.fragment_book_details_language),
 					book.getLanguageName(getResources())));
 		} else {
@@ -341,12 +342,14 @@ public class BookDetailsFragment extends Fragment implements AdapterView.OnItemC
 			languagePagesDate.setText(date);
 		}
 		if (book.getPublisher()!=null) {
+			publisher.setVisibility(View.VISIBLE);
 			publisher.setText(String.format(resources.getString(StringResources.fragment_book_details_publisher),
 					book.getPublisher()));
 		} else {
 			publisher.setVisibility(TextView.GONE);
 		}
 		if (book.getIsbn()!=null) {
+			isbn.setVisibility(View.VISIBLE);
 			isbn.setText(String.format(resources.getString(StringResources.fragment_book_details_isbn),
 					book.getIsbn()));
 		} else {
@@ -361,12 +364,14 @@ public class BookDetailsFragment extends Fragment implements AdapterView.OnItemC
 		);
 
 		if (book.getPublishDate()!=null) {
+			publishedDate.setVisibility(View.VISIBLE);
 		publishedDate.setText(String.format(resources.getString(StringResources.fragment_book_details_published_date),
 					new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(book.getPublishDate())));
 		} else {
 			publishedDate.setVisibility(TextView.GONE);
 		}
 		if (book.getCategories()!=null && book.getCategories().size()>0) {
+			categories.setVisibility(View.VISIBLE);
 			// setText(int) takes the header from resources. Each category is then added on its own
 			// line.
 			categories.setText(StringResources.fragment_book_details_categories);
@@ -377,18 +382,21 @@ public class BookDetailsFragment extends Fragment implements AdapterView.OnItemC
 			categories.setVisibility(TextView.GONE);
 		}
 		if (book.getFormat()!=null) {
+			format.setVisibility(View.VISIBLE);
 			format.setText(String.format(resources.getString(StringResources.fragment_book_details_format),
 					book.getFormat()));
 		} else {
 			format.setVisibility(TextView.GONE);
 		}
 		if (book.getPages()>0) {
+			pageNumber.setVisibility(View.VISIBLE);
 			pageNumber.setText(String.format(resources.getString(StringResources.fragment_book_details_page_number),
 					book.getPages()));
 		} else {
 			pageNumber.setVisibility(TextView.GONE);
 		}
 		if (book.getFileSize()>0) {
+			fileSize.setVisibility(View.VISIBLE);
 			fileSize.setText(String.format(resources.getString(StringResources.fragment_book_details_file_size),
 					book.getFormattedSize(2, false)));
 		} else {
@@ -398,6 +406,7 @@ public class BookDetailsFragment extends Fragment implements AdapterView.OnItemC
 		// The bar is shown read-only, and only when someone has rated. A rating with zero ratings
 		// is hidden rather than shown as 0.
 		if (book.getRatingsNumber() != 0) {
+			rating.setVisibility(View.VISIBLE);
 			rating.setEnabled(false);
 			rating.setRating((float)book.getRating());
 		} else {
@@ -408,6 +417,7 @@ public class BookDetailsFragment extends Fragment implements AdapterView.OnItemC
 		relatedBooksLayout.setVisibility(View.GONE);
 		extraInfo.setVisibility(View.GONE);
 		preorderExtraInfo.setVisibility(View.GONE);
+		availableOnSubscription.setVisibility(View.GONE);
 		// Pre-order messages depend on two things: whether the book is already owned by purchase
 		// or subscription, and whether a release date is known.
 		if (book.getStatus().equals("coming_soon")) {
@@ -469,6 +479,7 @@ public class BookDetailsFragment extends Fragment implements AdapterView.OnItemC
 		// the price is shown as an extra cost, a pre-order or a purchase. When it is false the
 		// book is already owned, so the button either hides for owned pre-orders or leads to the
 		// library.
+		buyButton.setVisibility(View.VISIBLE);
 		if (book.isFree()) {
 			// The price string is parsed, so a null or non-numeric value throws here.
 			if (Float.parseFloat(price) == 0f) {
