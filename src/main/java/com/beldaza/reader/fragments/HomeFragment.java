@@ -53,6 +53,8 @@ public class HomeFragment extends Fragment implements BookListener, BookCardList
 
     private ViewPagerListener pageIndicator = null;
 
+    private final LinkedList<Book> listenedBooks = new LinkedList<Book>();
+
     public static HomeFragment newInstance() {
         HomeFragment fragment = new HomeFragment();
     
@@ -256,9 +258,19 @@ public class HomeFragment extends Fragment implements BookListener, BookCardList
         if (books != null && books.size() > 0) {
           for (Book book : (LinkedList<Book>) books) {
             book.setChangeListener(this);
+            listenedBooks.add(book);
           }
         }
       }
+    }
+
+    @Override
+    public void onDestroyView() {
+        for (Book book : listenedBooks) {
+            book.removeChangeListener(this);
+        }
+        listenedBooks.clear();
+        super.onDestroyView();
     }
 
     @Override

@@ -2090,6 +2090,13 @@ public class Book implements Parcelable {
         this.changeListener = changeListener;
     }
 
+    /** Drops the listener only while it is the given one, so a page that took the book over keeps it. */
+    public void removeChangeListener(BookListener changeListener) {
+        if (this.changeListener == changeListener) {
+            this.changeListener = null;
+        }
+    }
+
     public void notifyChanged() {
         if (this.changeListener != null) {
             this.changeListener.onBookChanged(this);
