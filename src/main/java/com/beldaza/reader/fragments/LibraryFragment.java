@@ -619,6 +619,24 @@ public class LibraryFragment extends BaseBooksFragment implements OnBackStackCha
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        unregisterBookListeners();
+        super.onDestroyView();
+    }
+
+    /**
+     * Detaches this fragment from the books so they no longer hold it once its views are gone.
+     */
+    private void unregisterBookListeners() {
+        LinkedList<Book> linkedList = AccountManager.getInstance().getCurrentBook();
+        if (null != linkedList) {
+            for (Book b : linkedList) {
+                b.removeChangeListener(this);
+            }
+        }
+    }
+
     final void showBookDetails(Book selectedBook) {
         //Navigate to that book's details
         LibraryBookDetailsFragment bookDetailsFragment =
