@@ -491,10 +491,10 @@ public class StoreFragment extends Fragment implements
     @Override
     public boolean handleBack() {
         boolean handled = false;
-        // webView is never assigned in this class, so this branch relies on the isIBiblio flag
-        // being false.
+        // webView is never assigned in this class, so this branch only acts when a web view is
+        // present.
         if (getResources().getBoolean(BoolResources.isIBiblio)){
-            if(webView.canGoBack()) {
+            if(webView != null && webView.canGoBack()) {
                 webView.goBack();
                 handled = true;
             }
