@@ -482,7 +482,7 @@ public abstract class BaseViewerActivity extends AppCompatActivity implements Se
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
-            if (landscape) {
+            if (landscape && book != null) {
                 actionBar.setTitle(book.getTitle());
             } else {
                 actionBar.setTitle("");
