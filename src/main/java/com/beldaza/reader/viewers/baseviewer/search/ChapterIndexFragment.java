@@ -125,7 +125,7 @@ public class ChapterIndexFragment extends Fragment implements AdapterView.OnItem
 	}
 
 	/**
-	 * Counts visible chapters before the current resource. If the current resource lies between
+	 * Counts chapters, hidden ones included, before the current resource. If the current resource lies between
 	 * two chapters, the index points at the earlier one: with chapters at resources 0, 4 and 9 and
 	 * the reader at resource 6, the loop reaches 9, steps back and returns 1.
 	 */
@@ -135,19 +135,13 @@ public class ChapterIndexFragment extends Fragment implements AdapterView.OnItem
 		BookAccess book = activity.getReaderSettings();
 		final Resource currentResource = activity.getPageLocation().getEntry();
 		int index = 0;
-		ArrayList visibleChapters = new ArrayList();
 		List<Section> chapters = book.getChapters();
-		for (Section chapter : chapters) {
-			if (!chapter.isHidden()) {
-				visibleChapters.add(chapter);
-			}
-		}
-		for (Iterator iterator = visibleChapters.iterator(); iterator.hasNext();) {
+		for (Iterator iterator = chapters.iterator(); iterator.hasNext();) {
 			final Section chapter = (Section) iterator.next();
 			if (chapter.getResource() == currentResource) {
 				break;
 			}
-			// Stepping back from 0 gives -1 when the current resource precedes the first visible
+			// Stepping back from 0 gives -1 when the current resource precedes the first
 			// chapter.
 			if (currentResource.getIndex() < chapter.getResource().getIndex()) {
 				index--;
