@@ -73,8 +73,7 @@ public class ViewerDataFragment extends Fragment {
 		}
 		catch(NullPointerException e)
 		{
-			// With no loaded book the pager is never created, so onResume and onPause would then
-			// meet a null viewPager.
+			// With no loaded book the pager is never created, and onResume and onPause skip it.
 			return rootView;
 		}
 		viewPager = (DisabledViewPager)rootView.findViewById(BaseViewerIds.fragment_viewer_data_view_pager);
@@ -107,7 +106,7 @@ public class ViewerDataFragment extends Fragment {
 		super.onResume();
 		resetNavigationMode();
 		// Repeated on every resume because onPause turns paging back on.
-		if (!hasContent()) {
+		if (viewPager != null && !hasContent()) {
 			viewPager.setCurrentItem(1);
 			viewPager.setPagingEnabled(false);
 		}
@@ -117,6 +116,9 @@ public class ViewerDataFragment extends Fragment {
 	@Override
 	public void onPause() {
 		super.onPause();
+		if (viewPager == null) {
+			return;
+		}
 		// Turns swiping back on so a paused fragment never leaves the pager locked.
 		viewPager.setPagingEnabled(true);
 		int screenId;
