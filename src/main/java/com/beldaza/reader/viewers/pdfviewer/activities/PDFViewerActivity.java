@@ -97,6 +97,15 @@ public class PDFViewerActivity extends BaseViewerActivity implements SeekBarList
         }
 
         if (book != null && book.getFormat().equals("pdf")) {
+            if (document != null) {
+                reader.PDFClose();
+                document.Close();
+                document = null;
+            }
+            if (stream != null) {
+                stream.close();
+                stream = null;
+            }
             File bookPath = book.getContentFile(this);
             String path = bookPath.getAbsolutePath();
             String passwd = book.getCek();
