@@ -2,6 +2,7 @@ package com.beldaza.reader.viewers.pdfviewer.activities;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
@@ -224,7 +225,11 @@ public class PDFViewerActivity extends BaseViewerActivity implements SeekBarList
 
     @Override
     public void OnOpenURI(String s) {
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(s)));
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(s)));
+        } catch (ActivityNotFoundException e) {
+            // No installed app can open this link, so it is dropped.
+        }
     }
 
     @Override
