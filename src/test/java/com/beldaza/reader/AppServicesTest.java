@@ -148,10 +148,12 @@ public class AppServicesTest {
     public void aForcedUpdateOffersOnlyTheUpdateAndABlockedOneExplainsTheSystem() {
         Support.login();
         MainAppActivity main = Robolectric.buildActivity(MainAppActivity.class).setup().get();
-        UpdateInfo info = new UpdateInfo("2.0", "1.5", 33, "", new JSONArray());
+        // The server's own message is shown as it is, percent sign and all.
+        UpdateInfo info = new UpdateInfo("2.0", "1.5", 33, "Now 50% faster", new JSONArray());
         main.onForcedUpdate(info);
         AppVersionCheckerMainActivity forced = Robolectric.buildActivity(AppVersionCheckerMainActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
+        assertTrue(((android.widget.TextView) forced.findViewById(ViewIds.avc_message_textview)).getText().toString().startsWith("Now 50% faster"));
         assertEquals(View.VISIBLE, forced.findViewById(ViewIds.avc_update_button).getVisibility());
         assertEquals(View.GONE, forced.findViewById(ViewIds.avc_skip_button).getVisibility());
         main.onUpdateBlocked(info);

@@ -2,13 +2,16 @@ package com.beldaza.reader.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Parcel;
 
 import com.beldaza.reader.core.epub.ContainerParser;
 import com.beldaza.reader.core.model.Archive;
+import com.beldaza.reader.core.model.Book;
 import com.beldaza.reader.core.model.EpubPublication;
 import com.beldaza.reader.core.model.Listener;
 import com.beldaza.reader.core.reading.InstallSecurity;
@@ -17,24 +20,32 @@ import com.beldaza.reader.core.util.BitmapCache;
 import com.beldaza.reader.core.util.HttpStatusException;
 import com.beldaza.reader.core.util.IoUtil;
 import com.beldaza.reader.core.util.NoNetworkException;
+import com.beldaza.reader.core.util.archive.MetadataZipSource;
 import com.beldaza.reader.core.util.archive.PlainZipSource;
+import com.beldaza.reader.core.util.cipher.ChunkedCipherInputStream;
 import com.radaee.pdf.Document;
 import com.radaee.pdf.Global;
 import com.radaee.util.PDFAesEcbPkcs5PaddingStream;
 import com.radaee.util.PDFFileStream;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FilterInputStream;
 import java.io.FileOutputStream;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -107,6 +118,43 @@ public class CoreRulesTest {
         zip.putNextEntry(new ZipEntry(name));
         zip.write(text.getBytes(StandardCharsets.UTF_8));
         zip.closeEntry();
+    }
+
+    @Test
+    public void aStoreBookWithoutAPublishDateIsHandedToTheNextPageWithItsReadingState() throws Exception {
+        Book book = new Book(new JSONObject().put("isbn", "1").put("title", "Undated").put("format", "epub"));
+        Parcel parcel = Parcel.obtain();
+        book.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Book handed = (Book) Book.CREATOR.createFromParcel(parcel);
+        assertEquals("Undated", handed.getTitle());
+        assertNull(handed.getPublishDate());
+        assertEquals(0, handed.getProgressPercent());
+    }
+
+    @Test
+    public void aChunkEncryptedEntryReadsBackFromAStreamThatGivesAFewBytesAtATime() throws Exception {
+        byte[] plain = new byte[30000];
+        for (int i = 0; i < plain.length; i++) {
+            plain[i] = (byte) i;
+        }
+        SecretKeySpec key = new SecretKeySpec(new byte[16], "AES");
+        Cipher encrypt = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        encrypt.init(Cipher.ENCRYPT_MODE, key);
+        ByteArrayOutputStream stored = new ByteArrayOutputStream();
+        MetadataZipSource.createEncryptingStream(2, stored, encrypt, plain.length).write(plain, 0, plain.length);
+        Cipher decrypt = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        decrypt.init(Cipher.DECRYPT_MODE, key);
+        // As an inflating zip stream may at a buffer's end.
+        FilterInputStream trickle = new FilterInputStream(new ByteArrayInputStream(stored.toByteArray())) {
+            @Override
+            public int read(byte[] buffer, int offset, int length) throws java.io.IOException {
+                return super.read(buffer, offset, Math.min(length, 3));
+            }
+        };
+        byte[] read = new byte[plain.length];
+        new DataInputStream(new ChunkedCipherInputStream(trickle, decrypt, plain.length)).readFully(read);
+        assertTrue(Arrays.equals(plain, read));
     }
 
     @Test
