@@ -76,9 +76,8 @@ public class BQReaderApplication extends Application {
 	}
 
 	public void refreshSettings() {
-		// The locale is taken from the user's theme mode value as stored, so changing what
-		// getThemeMode returns changes the locale applied.
-		readerCore.setLocale(User.getInstance().getThemeMode());
+		// The user's preferred language, as stored, is the locale applied.
+		readerCore.setLocale(User.getInstance().getPreferredLanguage());
 	}
 	
 	static public boolean getDebugMode() {

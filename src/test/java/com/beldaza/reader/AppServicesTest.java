@@ -87,7 +87,7 @@ public class AppServicesTest {
 
         ListPreference language = (ListPreference) settings.findPreference(settings.getString(StringResources.pref_key_language_string));
         language.getOnPreferenceChangeListener().onPreferenceChange(language, "es");
-        assertEquals("es", User.getInstance().getThemeMode());
+        assertEquals("es", User.getInstance().getPreferredLanguage());
         assertEquals("es", java.util.Locale.getDefault().getLanguage());
         language.getOnPreferenceChangeListener().onPreferenceChange(language, "en");
     }

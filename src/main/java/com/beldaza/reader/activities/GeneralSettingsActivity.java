@@ -141,8 +141,8 @@ public class GeneralSettingsActivity extends AppCompatPreferenceActivity {
 				bar = values.toArray(bar);
 				languagePreference.setEntries(foo);
 				languagePreference.setEntryValues(bar);
-				// The picker's initial value comes from User.getThemeMode.
-				String value = User.getInstance().getThemeMode();
+				// The picker's initial value comes from User.getPreferredLanguage.
+				String value = User.getInstance().getPreferredLanguage();
 				languagePreference.setValue(value);
 				languagePreference.setSummary(languageLabel(value));
 				// The summary is set just above, and binding then immediately re-runs the listener

@@ -19,8 +19,8 @@ class LanguagePreferenceChangeListener implements Preference.OnPreferenceChangeL
 		ListPreference listPreference = (ListPreference) preference;
 		int index = listPreference.findIndexOfValue(language);
 		preference.setSummary(index >= 0 ? listPreference.getEntries()[index] : null);
-		if (!language.isEmpty() && !language.equals(User.getInstance().getThemeMode())) {
-			User.getInstance().setThemeMode(language);
+		if (!language.isEmpty() && !language.equals(User.getInstance().getPreferredLanguage())) {
+			User.getInstance().setPreferredLanguage(language);
 			AccountManager.getInstance().saveState(preference.getContext(), false);
 			((BQReaderApplication) preference.getContext().getApplicationContext()).refreshSettings();
 		}

@@ -80,7 +80,7 @@ public class MainAppActivity extends AppCompatActivity implements NavigationDraw
         subscriptionNotifier = SubscriptionNotifier.create(this, savedInstanceState, null, null);
         if (savedInstanceState == null) {
             new UpdateManager(ShopConfig.getInstance(this).getShopName(), this,
-                    com.beldaza.reader.core.util.ShopConfig.getBuildSuffix(), User.getInstance().getThemeMode(), this).start();
+                    com.beldaza.reader.core.util.ShopConfig.getBuildSuffix(), User.getInstance().getPreferredLanguage(), this).start();
         }
     }
 

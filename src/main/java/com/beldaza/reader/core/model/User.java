@@ -50,7 +50,7 @@ public class User {
     protected String userSurname;
     protected Date lastSyncDate;
 
-    private String themeMode = "system_default";
+    private String preferredLanguage = "system_default";
 
     protected ReaderPreferences library = new ReaderPreferences();
 
@@ -185,12 +185,12 @@ public class User {
         return lastSyncDate;
     }
 
-    public String getThemeMode() {
-        return themeMode;
+    public String getPreferredLanguage() {
+        return preferredLanguage;
     }
 
-    public void setThemeMode(String value) {
-        this.themeMode = value;
+    public void setPreferredLanguage(String value) {
+        this.preferredLanguage = value;
     }
 
     public boolean hasFreeSpace(Context ctx, double spaceRequiredInBytes) {

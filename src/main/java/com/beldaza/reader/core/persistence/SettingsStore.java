@@ -75,7 +75,7 @@ public class SettingsStore {
 
     private void applyPreferredLanguage(JSONObject json) throws JSONException {
         String preferredLanguage = json.getString("preferredLanguage");
-        User.getInstance().setThemeMode( preferredLanguage );
+        User.getInstance().setPreferredLanguage( preferredLanguage );
         User.getInstance().restoreIfExists(context);
     }
 
@@ -116,7 +116,7 @@ public class SettingsStore {
     }
 
     public static void fillSettingsJson(final JSONObject json, final boolean syncUserData, final Context context) throws JSONException {
-        JsonUtil.putObject(json, "preferredLanguage", (Object) User.getInstance().getThemeMode() );
+        JsonUtil.putObject(json, "preferredLanguage", (Object) User.getInstance().getPreferredLanguage() );
 
         // User data is saved only when sync is requested and the user is logged in.
         if (syncUserData && User.getInstance().isLoggedIn()) {
