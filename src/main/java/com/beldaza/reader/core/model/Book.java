@@ -888,7 +888,7 @@ public class Book implements Parcelable {
      * books, 4 (filed) the others, and 5 keeps only purchase, sample and lending ownership. Filed,
      * new and sample books are left out of tabs 1 to 3 regardless of progress.
      */
-    public boolean isActionAllowed(int action) {
+    public boolean isExcludedByAccess(int action) {
         boolean isNewPublication = isNewPublication();
         boolean isSample = isSample();
         boolean hasReadingData = this.readingState.isStarted();

@@ -92,7 +92,7 @@ public class Bookshelf extends LinkedList
 				continue;
 			}
 			
-			if(book.isActionAllowed(access0))
+			if(book.isExcludedByAccess(access0))
 			{
 				newList.remove(book);
 				continue;
