@@ -11,8 +11,8 @@ public abstract class Section
 	protected Chapter startPoint;
 	protected Chapter endPoint;
 	protected String title;
-	protected int startPage;
-	protected int pageCount;
+	protected int bodyStart;
+	protected int bodyEnd;
 	
 	public Section(BookAccess document, Resource resource, long offset, long length)
 	{
@@ -119,14 +119,14 @@ public abstract class Section
 		return title;
 	}
 
-	public int getStartPage() 
+	public int getBodyStart() 
 	{
-		return startPage;
+		return bodyStart;
 	}
 
-	public int getPageCount() 
+	public int getBodyEnd() 
 	{
-		return pageCount;
+		return bodyEnd;
 	}
 	
 	public long getOffset() 
@@ -134,11 +134,11 @@ public abstract class Section
 		return offset;
 	}
 	
-	public void setLocation(String title, int index, int pageCount)
+	public void setLocation(String title, int bodyStart, int bodyEnd)
 	{
 		this.title = title;
-		this.startPage = index;
-		this.pageCount = pageCount;
+		this.bodyStart = bodyStart;
+		this.bodyEnd = bodyEnd;
 	}
 
 

@@ -116,17 +116,17 @@ public abstract class SearchParser {
         }
         String chapterHtml = getChapterHtml(section);
         StringBuilder stringBuilder = new StringBuilder();
-        int startPage = section.getStartPage();
-        int pageCount = section.getPageCount();
-        // startPage and pageCount are used as offsets into the HTML; the hiding script goes at the
-        // first and the parser script at the second, e.g. 0 and 500 put the parser after the first
-        // 500 characters.
-        stringBuilder.append(chapterHtml.substring(0, startPage));
+        int bodyStart = section.getBodyStart();
+        int bodyEnd = section.getBodyEnd();
+        // The body's offsets in the HTML, as getChapterHtml records them: the hiding script goes at
+        // the first and the parser script at the second, e.g. 120 and 500 put the parser after the
+        // first 500 characters.
+        stringBuilder.append(chapterHtml.substring(0, bodyStart));
         stringBuilder.append("<script id='bq_reader_aux_display_none'>");
         // Hides the page so the off-screen WebView does not lay it out.
         stringBuilder.append(" document.documentElement.style.display = 'none'; ");
         stringBuilder.append("</script>");
-        stringBuilder.append(chapterHtml.substring(startPage, pageCount));
+        stringBuilder.append(chapterHtml.substring(bodyStart, bodyEnd));
         stringBuilder.append("<script id='bq_reader_aux_script_parser'>");
         // The raw script resource is read once per parser and reused for every chapter.
         if (this.searchScript == null) {
@@ -136,7 +136,7 @@ public abstract class SearchParser {
         stringBuilder.append(this.searchScript);
         stringBuilder.append(" new EpubReaderParseHTMLDoc().parse(); ");
         stringBuilder.append("</script>");
-        stringBuilder.append(chapterHtml.substring(pageCount));
+        stringBuilder.append(chapterHtml.substring(bodyEnd));
         // The fake base URL gives relative links an origin; nothing is fetched from it.
         this.webView.loadDataWithBaseURL("http://falsehostsearchinsidebook", stringBuilder.toString(), "text/html"
                 , "UTF-8", null);

@@ -46,11 +46,10 @@ public class PrePagedRenderer extends ChapterRenderer
         //
         // Get the chapter's buffer offsets
         Section s = getPrePagedChapter().getChapter();
-        // The section's start page and page count are used as character offsets into the HTML
-        // buffer, not as page numbers. The substrings below require 0 <= start <= end <=
-        // htmlStr.length(), or they throw.
-        int start = s.getStartPage();
-        int end = s.getPageCount();
+        // The body's start and end offsets in the HTML buffer. The substrings below require
+        // 0 <= start <= end <= htmlStr.length(), or they throw.
+        int start = s.getBodyStart();
+        int end = s.getBodyEnd();
         
         //
         // The content is re-arranged in the following way:

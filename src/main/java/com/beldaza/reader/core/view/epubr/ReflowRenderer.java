@@ -161,8 +161,8 @@ public class ReflowRenderer extends ChapterRenderer
         //
         // Chapter's buffer offsets
         Section s = chapter.getChapter();
-        int chapterStartPos = s.getStartPage();
-        int chapterEndPos = s.getPageCount();
+        int chapterStartPos = s.getBodyStart();
+        int chapterEndPos = s.getBodyEnd();
         int sdkVers = Build.VERSION.SDK_INT;
 
         //
