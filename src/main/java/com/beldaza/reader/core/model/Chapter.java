@@ -35,7 +35,7 @@ public abstract class Chapter {
 
     }
 
-    public int getChapterSize() {
+    public int getChapterIndex() {
         Section entry = getChapter();
         return entry.getResourceIndex();
     }
@@ -214,7 +214,7 @@ public abstract class Chapter {
      * null.
      */
     public Chapter previousChapterPages() {
-        int index = getChapterSize();
+        int index = getChapterIndex();
         Chapter bm;
         if (index - 1 >= 0) {
             bm = pagination.getPageItem(index - 1);
@@ -225,7 +225,7 @@ public abstract class Chapter {
     }
 
     public Chapter nextChapterPages() {
-        int index = getChapterSize();
+        int index = getChapterIndex();
         Chapter bm;
         // Returns null past the last pager.
         if (index + 1 <= pagination.getPageItemCount() - 1) {

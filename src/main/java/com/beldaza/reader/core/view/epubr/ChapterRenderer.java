@@ -50,7 +50,7 @@ public abstract class ChapterRenderer
         int index = chapterView.getIndex();
         // Two indices are passed on: the view's own index and the chapter's index, which the JS
         // init receives as the page number.
-        int pageNumber = getChapter().getChapterSize();
+        int pageNumber = getChapter().getChapterIndex();
         EpubWebView webView = chapterView.getWebView();
         int width = webView.getWidth();
         int height = webView.getHeight();

@@ -86,7 +86,7 @@ public class PageSeekContainerView extends FrameLayout {
         if (state == null || !state.isDone()) {
             return null;
         }
-        return new PositionAction(state.getChapter().getChapterSize(), state.createSnapshot());
+        return new PositionAction(state.getChapter().getChapterIndex(), state.createSnapshot());
     }
 
     public PositionAction getPositionAction(boolean[] flags) {

@@ -30,7 +30,7 @@ public class PageCalcJsInterface extends ReaderJsBridge {
         if (chapter != null) {
             // The request and chapter ids must agree, otherwise the layout would be put on the
             // wrong chapter.
-            if (chapter.getChapter().getChapterSize() != chapterId) {
+            if (chapter.getChapter().getChapterIndex() != chapterId) {
                 throw new ReaderException("INTERNAL ERROR");
             }
             // Layout work runs on the UI thread, not on the JavaScript bridge thread.

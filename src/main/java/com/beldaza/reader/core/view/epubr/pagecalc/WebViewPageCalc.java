@@ -140,7 +140,7 @@ public class WebViewPageCalc extends PageCalculator {
 
             // Saves progress every 50 chapter ids during a long calculation, for example at ids 0,
             // 50, 100.
-            if ((chap.getChapterSize() % 50) == 0)
+            if ((chap.getChapterIndex() % 50) == 0)
                 getReaderActivity().saveProgress();
 
             webView.showChapterAt(chap, PercentPosition.ZERO);

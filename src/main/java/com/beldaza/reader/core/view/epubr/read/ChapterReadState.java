@@ -301,7 +301,7 @@ public abstract class ChapterReadState extends EpubChapterView
 		boolean completedFlag = false;
 
 		Chapter chapter = getChapter( );
-		int chapterIndex = chapter.getChapterSize( );
+		int chapterIndex = chapter.getChapterIndex( );
 		String pathId = getChapterId( );
 		int spineIndex = getChapterIndex( );
 		
@@ -388,7 +388,7 @@ public abstract class ChapterReadState extends EpubChapterView
 		EpubReaderActivity readerActivity = getActivity( );
 		BookAnnotations progress = readerActivity.getAnnotations( );
 		Chapter chapter = getChapter( );
-		int chapterIndex = chapter.getChapterSize( );
+		int chapterIndex = chapter.getChapterIndex( );
 		LinkedList entries = progress.findNotes( chapterIndex );
 
 		return (entries != null) ? entries : null;
@@ -428,7 +428,7 @@ public abstract class ChapterReadState extends EpubChapterView
 	public void addRecord( ChapterLocation location )
 	{
 		Chapter chapter = getChapter( );
-		int chapterIndex = chapter.getChapterSize( );
+		int chapterIndex = chapter.getChapterIndex( );
 		
 		// The record must belong to this chapter's index, or this throws.
 		if( location.getChapterIndex( ) != chapterIndex )

@@ -44,7 +44,7 @@ public class EpubJsBridge extends ReaderJsBridge {
             if (page0 != null) {
                 // A request must map to the chapter the script reports; a mismatch means the two
                 // sides are out of sync.
-                if (page0.getChapter().getChapterSize() != index) {
+                if (page0.getChapter().getChapterIndex() != index) {
                     throw new ReaderException("INTERNAL ERROR");
                 }
                 ChapterReadState page = (ChapterReadState) page0;

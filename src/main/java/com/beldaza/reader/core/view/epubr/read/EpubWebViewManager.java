@@ -304,7 +304,7 @@ public abstract class EpubWebViewManager {
 
         // findChapter writes the page offset within the chapter into this one-element array.
         int[] relPosInChapter = new int[1];
-        int chIndex = chapterLayout.findPageItem(getActivity().getBook().getIsbn(), pos, relPosInChapter).getChapterSize();
+        int chIndex = chapterLayout.findPageItem(getActivity().getBook().getIsbn(), pos, relPosInChapter).getChapterIndex();
         RelativePagePosition relativeChPosition = new RelativePagePosition(relPosInChapter[0]);
         this.navigateToIndex(chIndex, relativeChPosition, forceRefresh);
     }

@@ -462,7 +462,7 @@ public class EpubWebViewToRead extends EpubWebView {
         ChapterReadState curChapter = getCurrentEpubChapterInWebViewReadState();
         // Only a cached chapter still loading with the same id can be reused.
         if (curChapter != null && curChapter.isLoading() && curChapter.isCached()
-                && curChapter.getChapter().getChapterSize() == chapter.getChapterSize())
+                && curChapter.getChapter().getChapterIndex() == chapter.getChapterIndex())
             return curChapter;
         return null;
     }

@@ -43,7 +43,7 @@ public class AnnotationManager {
         HighlightLocation note = new HighlightLocation(noteStore.nextId());
 
         Chapter chapter = reader.getChapter();
-        int chapterNumber = chapter.getChapterSize();
+        int chapterNumber = chapter.getChapterIndex();
         // Starts from the page of the current step; getMaxPages throws when no step has been set
         // yet.
         int pageNumber = reader.getMaxPages();

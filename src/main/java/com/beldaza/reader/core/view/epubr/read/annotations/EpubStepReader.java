@@ -321,7 +321,7 @@ public class EpubStepReader extends ChapterReadState {
     }
 
     public LinkedList getNotesList() {
-        LinkedList notes = getActivity().getAnnotations().findBookmarks(getChapter().getChapterSize());
+        LinkedList notes = getActivity().getAnnotations().findBookmarks(getChapter().getChapterIndex());
         // A null list from the store is passed through as null, and callers skip work on it.
         return notes == null ? null : notes;
     }
@@ -442,7 +442,7 @@ public class EpubStepReader extends ChapterReadState {
         Bookmark pageScheme = this.getPageModel();
         EpubWebView webView = this.getWebView();
         int chapterIdx = this.getIndex();
-        int chapterNumber = pageScheme.getChapterSize();
+        int chapterNumber = pageScheme.getChapterIndex();
         int pageFormat = pageScheme.getPagesPerUnit();
         int viewWidth = webView.getWidth();
         int viewHeight = webView.getHeight();
