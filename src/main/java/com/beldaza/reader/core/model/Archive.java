@@ -21,7 +21,7 @@ public abstract class Archive {
     /** store the collection of files from the archive (epub) */
     protected Map entriesByName = new HashMap();
     /**
-     * Key is getMediaType(). addToSpine and rebuildSpine look entries up by this value.
+     * Key is getId(). addToSpine and rebuildSpine look entries up by this value.
      */
     protected Map entriesByKey = new HashMap();
     protected PageListener pageIndex;
@@ -115,7 +115,7 @@ public abstract class Archive {
      * key throws. The size check keeps the two maps one-to-one.
      */
     public void addResource(Resource entry) {
-        Resource duplicate = (Resource) entriesByKey.put(entry.getMediaType(), entry);
+        Resource duplicate = (Resource) entriesByKey.put(entry.getId(), entry);
 
         if (duplicate != null) {
             entriesByName.remove(duplicate.getEncodedPath());
@@ -167,7 +167,7 @@ public abstract class Archive {
                 for (Iterator it = spine.iterator(); it.hasNext(); ) {
                     Resource entry = (Resource) it.next();
 
-                    if (duplicates.put(entry.getMediaType(), entry) != null) {
+                    if (duplicates.put(entry.getId(), entry) != null) {
                         repeated.add(entry);
                     }
                 }

@@ -12,21 +12,21 @@ public class Resource
 	protected String href;
 	protected String resolvedPath;
 	protected String encodedPath;
-	protected String mediaType;
+	protected String id;
 	protected String label;
 	protected int index;
-	protected String fragment;
+	protected String mediaType;
 	
 	/**
 	 * A href containing '%' is URL-decoded as UTF-8 before it is resolved against the container.
 	 * The raw href is kept as given.
 	 */
-	public Resource(Archive container, String mediaType, String href, String fragment) 
+	public Resource(Archive container, String id, String href, String mediaType) 
 	{
 		this.container = container;
-		this.mediaType = mediaType;
+		this.id = id;
 		this.href = href;
-		this.fragment = fragment;
+		this.mediaType = mediaType;
 		String path = href;
 		if(path.indexOf('%') != -1) 
 		{
@@ -49,9 +49,9 @@ public class Resource
 		return container;
 	}
 	
-	public String getMediaType() 
+	public String getId() 
 	{
-		return mediaType;
+		return id;
 	}
 	
 	public String getHref() 
@@ -89,9 +89,9 @@ public class Resource
 		this.index = index;
 	}
 
-	public String getFragment() 
+	public String getMediaType() 
 	{
-		return fragment;
+		return mediaType;
 	}
 
 }

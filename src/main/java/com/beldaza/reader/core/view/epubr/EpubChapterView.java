@@ -23,7 +23,7 @@ abstract public class EpubChapterView
         this.baseUrl = baseUrl;
         this.index = index;
         this.renderer = ChapterRenderer.createRenderer(this);
-        this.resourceBase = baseUrl + "/" + chapter.getEntry().getMediaType();
+        this.resourceBase = baseUrl + "/" + chapter.getEntry().getId();
     }
 
     public Chapter getChapter() {
@@ -62,9 +62,9 @@ abstract public class EpubChapterView
         //
         // 2. set mime-type for fixed-layout chapters
         Resource resource = chapter.getEntry();
-        // Fixed-layout books take the MIME type from the resource fragment rather than always
+        // Fixed-layout books take the MIME type from the resource's media type rather than always
         // using "text/html".
-        String mimeType = (getActivity().getBook().isFixedLayout()) ? resource.getFragment() : "text/html";
+        String mimeType = (getActivity().getBook().isFixedLayout()) ? resource.getMediaType() : "text/html";
         
         //
         // 3. wrap up the html string in a virtual container page
