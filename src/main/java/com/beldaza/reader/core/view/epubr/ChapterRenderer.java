@@ -47,15 +47,15 @@ public abstract class ChapterRenderer
      */
     public String renderHtml(Position position, String htmlStr)
     {
-        int index = chapterView.getIndex();
-        // Two indices are passed on: the view's own index and the chapter's index, which the JS
-        // init receives as the page number.
+        int requestId = chapterView.getRequestId();
+        // The view's layout request id and the chapter's index, which the JS init receives as the
+        // page number, are passed on.
         int pageNumber = getChapter().getChapterIndex();
         EpubWebView webView = chapterView.getWebView();
         int width = webView.getWidth();
         int height = webView.getHeight();
 
-        return renderHtmlWithSize(position, htmlStr, index, pageNumber, width, height);
+        return renderHtmlWithSize(position, htmlStr, requestId, pageNumber, width, height);
     }
     
     protected abstract String renderHtmlWithSize(

@@ -12,16 +12,16 @@ abstract public class EpubChapterView
     protected Chapter chapter;
     protected String baseUrl;
     protected String resourceBase;
-    protected int index;
+    protected int requestId;
     protected ChapterRenderer renderer;
     
-    public EpubChapterView(EpubWebView webView, Chapter chapter, String baseUrl, int index)
+    public EpubChapterView(EpubWebView webView, Chapter chapter, String baseUrl, int requestId)
     {
         super();
         this.webView = webView;
         this.chapter = chapter;
         this.baseUrl = baseUrl;
-        this.index = index;
+        this.requestId = requestId;
         this.renderer = ChapterRenderer.createRenderer(this);
         this.resourceBase = baseUrl + "/" + chapter.getEntry().getId();
     }
@@ -38,8 +38,8 @@ abstract public class EpubChapterView
         return resourceBase;
     }
 
-    public int getIndex() {
-        return index;
+    public int getRequestId() {
+        return requestId;
     }
     
     public EpubWebView getWebView() {

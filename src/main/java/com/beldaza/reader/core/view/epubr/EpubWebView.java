@@ -35,7 +35,7 @@ public abstract class EpubWebView extends BQWebView {
         getSettings().setJavaScriptEnabled(true);
     }
 
-    protected abstract EpubChapterView createChapter(Chapter item, String chapterLocation, int count, boolean loadViewPort);
+    protected abstract EpubChapterView createChapter(Chapter item, String chapterLocation, int requestId, boolean loadViewPort);
 
     public abstract EpubReaderController getEpubReaderAreaMgr();
 

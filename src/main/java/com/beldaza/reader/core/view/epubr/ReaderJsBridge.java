@@ -31,7 +31,7 @@ public abstract class ReaderJsBridge {
             if (webView.getLayoutRequestId() != requestId) return null;
             EpubChapterView epubChapterView = webView.getCurrentEpubChapterInWebView();
 
-            if (epubChapterView == null || epubChapterView.getIndex() != requestId) return null;
+            if (epubChapterView == null || epubChapterView.getRequestId() != requestId) return null;
             res = epubChapterView;
         }
         return res;

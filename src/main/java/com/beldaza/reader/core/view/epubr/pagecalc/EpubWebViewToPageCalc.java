@@ -39,7 +39,7 @@ public class EpubWebViewToPageCalc extends EpubWebView {
      * Creates the chapter view for a reflowable chapter. Loading with view port is not supported here.
      */
     @Override
-    protected EpubChapterView createChapter(Chapter item, String chapterLocation, int count, boolean loadViewPort) {
+    protected EpubChapterView createChapter(Chapter item, String chapterLocation, int requestId, boolean loadViewPort) {
         // This view only measures reflowable chapters, so a viewport load or a chapter that is not
         // a Bookmark is rejected with a ReaderException instead of building a view.
         if (loadViewPort) {
@@ -48,7 +48,7 @@ public class EpubWebViewToPageCalc extends EpubWebView {
             if (!(item instanceof Bookmark)) {
                 throw new ReaderException("INTERNAL ERROR");
             }
-            return new ReflowableChapterPageCalc(this, (Bookmark)item, chapterLocation, count);
+            return new ReflowableChapterPageCalc(this, (Bookmark)item, chapterLocation, requestId);
         }
     }
 

@@ -8,8 +8,8 @@ import com.beldaza.reader.core.view.epubr.EpubChapterView;
  */
 public abstract class PageCalcChapter extends EpubChapterView {
 
-    public PageCalcChapter(EpubWebViewToPageCalc parent, Chapter chapter, String chapterHeadLocation, int chapterIndex) {
-        super(parent, chapter, chapterHeadLocation, chapterIndex);
+    public PageCalcChapter(EpubWebViewToPageCalc parent, Chapter chapter, String chapterHeadLocation, int requestId) {
+        super(parent, chapter, chapterHeadLocation, requestId);
     }
 
     /**

@@ -32,9 +32,9 @@ public abstract class ChapterReadState extends EpubChapterView
 	// request queue
 	protected LinkedList pendingActions;
 
-	public ChapterReadState( EpubWebViewToRead webView, Chapter chapter, String cfiStart, int spineIndex, boolean cached )
+	public ChapterReadState( EpubWebViewToRead webView, Chapter chapter, String cfiStart, int requestId, boolean cached )
 	{
-		super( webView, chapter, cfiStart, spineIndex );
+		super( webView, chapter, cfiStart, requestId );
 		
 		this.cached = cached;
 	}

@@ -233,16 +233,16 @@ public class EpubWebViewToRead extends EpubWebView {
     }
 
     @Override
-    protected EpubChapterView createChapter(Chapter item, String chapterLocation, int count, boolean loadViewPort) {
+    protected EpubChapterView createChapter(Chapter item, String chapterLocation, int requestId, boolean loadViewPort) {
         EpubChapterView v;
         if (item instanceof Bookmark) {
             Bookmark chapter = (Bookmark) item;
-            v = new EpubStepReader(this, chapter, chapterLocation, count, loadViewPort);
+            v = new EpubStepReader(this, chapter, chapterLocation, requestId, loadViewPort);
         } else {
             if (!(item instanceof ChapterLayout))
                 throw new ReaderException("INTERNAL ERROR");
             ChapterLayout chapter = (ChapterLayout)item;
-            v = new SinglePageView(this, chapter, chapterLocation, count, loadViewPort);
+            v = new SinglePageView(this, chapter, chapterLocation, requestId, loadViewPort);
         }
         return v;
     }

@@ -10,8 +10,8 @@ import com.beldaza.reader.core.view.epubr.pagecalc.WebViewPageCalc;
  */
 public class ReflowableChapterPageCalc extends PageCalcChapter {
 
-    public ReflowableChapterPageCalc(EpubWebViewToPageCalc parent, Bookmark chapter, String chapterHeadLocation, int chapterIndex) {
-        super(parent, chapter, chapterHeadLocation, chapterIndex);
+    public ReflowableChapterPageCalc(EpubWebViewToPageCalc parent, Bookmark chapter, String chapterHeadLocation, int requestId) {
+        super(parent, chapter, chapterHeadLocation, requestId);
     }
 
     public Bookmark getPageModel() {

@@ -41,8 +41,8 @@ public class EpubStepReader extends ChapterReadState {
     protected float pageWidth;
     protected int lastSearchIndex;
 
-    public EpubStepReader(EpubWebViewToRead webView, Bookmark pageModel, String inputFilename, int index, boolean passPassword) {
-        super(webView, pageModel, inputFilename, index,passPassword);
+    public EpubStepReader(EpubWebViewToRead webView, Bookmark pageModel, String inputFilename, int requestId, boolean passPassword) {
+        super(webView, pageModel, inputFilename, requestId, passPassword);
         this.annotations = new AnnotationManager(this);
         this.highlights = new BookmarkSync(this);
         // -1 marks "no step yet" for hasCurrentStep and "not laid out" for getPageWidth.
@@ -211,9 +211,9 @@ public class EpubStepReader extends ChapterReadState {
         String jsNodeId = JSONObject.quote(nodeId);
 
         if (Build.VERSION.SDK_INT >= 19) {
-            webView.evaluateJavascript("javascript:bqReader.main.gotoStepByNodeLocation(" + getIndex() + "," + jsNodeId + "," + nodeOffset + "," + percent + ");", null);
+            webView.evaluateJavascript("javascript:bqReader.main.gotoStepByNodeLocation(" + getRequestId() + "," + jsNodeId + "," + nodeOffset + "," + percent + ");", null);
         } else {
-            webView.loadUrl("javascript:bqReader.main.gotoStepByNodeLocation(" + getIndex() + "," + jsNodeId + "," + nodeOffset + "," + percent + ");");
+            webView.loadUrl("javascript:bqReader.main.gotoStepByNodeLocation(" + getRequestId() + "," + jsNodeId + "," + nodeOffset + "," + percent + ");");
         }
     }
 
@@ -223,9 +223,9 @@ public class EpubStepReader extends ChapterReadState {
         String jsNodeId = JSONObject.quote(nodeId);
 
         if (Build.VERSION.SDK_INT >= 19) {
-            webView.evaluateJavascript("javascript:bqReader.main.gotoStepByNodeId(" + getIndex() + "," + jsNodeId + ");", null);
+            webView.evaluateJavascript("javascript:bqReader.main.gotoStepByNodeId(" + getRequestId() + "," + jsNodeId + ");", null);
         } else {
-            webView.loadUrl("javascript:bqReader.main.gotoStepByNodeId(" + getIndex() + "," + jsNodeId + ");");
+            webView.loadUrl("javascript:bqReader.main.gotoStepByNodeId(" + getRequestId() + "," + jsNodeId + ");");
         }
     }
 
@@ -441,7 +441,7 @@ public class EpubStepReader extends ChapterReadState {
     public void relayout(Position pos, boolean keepMarkers) {
         Bookmark pageScheme = this.getPageModel();
         EpubWebView webView = this.getWebView();
-        int chapterIdx = this.getIndex();
+        int requestId = this.getRequestId();
         int chapterNumber = pageScheme.getChapterIndex();
         int pageFormat = pageScheme.getPagesPerUnit();
         int viewWidth = webView.getWidth();
@@ -463,7 +463,7 @@ public class EpubStepReader extends ChapterReadState {
 
         StringBuilder js_do_relayout = new StringBuilder();
         js_do_relayout.append("bqReader.main.doRelayout(");
-        js_do_relayout.append(chapterIdx);
+        js_do_relayout.append(requestId);
         js_do_relayout.append(",");
         js_do_relayout.append(chapterNumber);
         js_do_relayout.append(",");

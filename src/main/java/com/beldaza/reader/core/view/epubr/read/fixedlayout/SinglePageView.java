@@ -17,8 +17,8 @@ import java.util.LinkedList;
  * and no scrolling.
  */
 public class SinglePageView extends ChapterReadState {
-    public SinglePageView(EpubWebViewToRead epubWebViewToRead , ChapterLayout chapterLayout , final String spinePath , final int chapterIndex , boolean reverseColumns) {
-        super(epubWebViewToRead, chapterLayout, spinePath , chapterIndex , reverseColumns);
+    public SinglePageView(EpubWebViewToRead epubWebViewToRead , ChapterLayout chapterLayout , final String spinePath , final int requestId , boolean reverseColumns) {
+        super(epubWebViewToRead, chapterLayout, spinePath , requestId , reverseColumns);
     }
 
     public ChapterLayout getChapterLayout() {
