@@ -7,11 +7,11 @@ class BarAnimationListener implements Animation.AnimationListener {
 
   final EpubActivity activity;
 
-  final boolean hideWhenDone;
+  final boolean show;
 
-  BarAnimationListener(EpubActivity activity, boolean hideWhenDone) {
+  BarAnimationListener(EpubActivity activity, boolean show) {
     this.activity = activity;
-    this.hideWhenDone = hideWhenDone;
+    this.show = show;
   }
 
   @Override
@@ -21,7 +21,7 @@ class BarAnimationListener implements Animation.AnimationListener {
   @Override
   public void onAnimationEnd(Animation animation) {
     // If invisible set visibility to GONE
-    if (!this.hideWhenDone) {
+    if (!this.show) {
       this.activity.bottomBar.setVisibility(View.GONE);
     }
   }
