@@ -54,7 +54,7 @@ public class NavigationDrawerFragment extends Fragment {
      * True means no sync animation is running yet. startSyncAnimation clears it, so that only one
      * start is allowed until stopSyncAnimation.
      */
-    boolean syncing = true;
+    boolean syncIdle = true;
     private int lastSelectedPosition;
     private int selectedPosition = 0;
 
@@ -401,17 +401,16 @@ public class NavigationDrawerFragment extends Fragment {
     }
 
     public void startSyncAnimation() {
-        if (syncing) {
-            syncing = false;
+        if (syncIdle) {
+            syncIdle = false;
             syncIcon.startAnimation(syncAnimation);
         }
     }
 
     /**
-     * Only clears the flag. An animation already started keeps spinning until the icon's animation
-     * is cleared elsewhere.
+     * Only sets the flag; SyncAnimationListener ends the spinning icon at the end of its turn.
      */
     public void stopSyncAnimation() {
-        syncing = true;
+        syncIdle = true;
     }
 }

@@ -20,7 +20,7 @@ class SyncAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationRepeat(Animation animation) {
-        if (fragment.syncing) {
+        if (fragment.syncIdle) {
             animation.cancel();
         }
     }
