@@ -20,14 +20,14 @@ public abstract class BookTask {
     }
 
     /**
-     * Never returns null: a missing book id becomes an empty string.
+     * The highlight's note. Never returns null: a highlight without a note gives an empty string.
      */
-    public String getBookId() {
-        String book_bid = this.book.getNote();
-        if (book_bid == null) {
+    public String getNoteText() {
+        String note = this.book.getNote();
+        if (note == null) {
             return "";
         }
-        return book_bid;
+        return note;
     }
 
     public String getLabel() {

@@ -82,7 +82,7 @@ public class NoteDialog extends AlertDialog {
 
       String label = task.getLabel();
       if (label == null) {
-        label = task.getBookId();
+        label = task.getNoteText();
       }
 
       // Preload tasks count as deletable: the Delete button shows, and cancel no longer runs the
@@ -102,7 +102,7 @@ public class NoteDialog extends AlertDialog {
         this.textInRange.setBackgroundColor(getContext().getResources().getColor(
           ColorResources.epub_highlight_color));
 
-      // The label may still be null here if the book id is null.
+      // Without a label of its own the task shows the highlight's saved note.
       this.contentEdit.setText(label);
       this.contentEdit.setOnFocusChangeListener(new NoteFocusListener(this));
     }
