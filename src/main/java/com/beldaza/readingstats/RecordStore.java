@@ -19,6 +19,6 @@ public interface RecordStore {
      * Called only with a non-empty list by PageTracker.
      */
     void saveRecords(String bookId, List records);
-    boolean isAvailable();
+    boolean deleteAll();
 
 }

@@ -86,7 +86,7 @@ public class FileTrackerStore implements RecordStore {
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean deleteAll() {
         return IoUtil.deleteRecursively(directory);
     }
 

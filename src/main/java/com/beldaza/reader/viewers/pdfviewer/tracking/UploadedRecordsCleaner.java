@@ -17,6 +17,6 @@ public class UploadedRecordsCleaner extends TrackerListener {
 
     @Override
     public void onBegin() {
-        store.isAvailable();
+        store.deleteAll();
     }
 }
