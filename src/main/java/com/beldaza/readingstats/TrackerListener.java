@@ -9,8 +9,8 @@ public abstract class TrackerListener {
     /**
      * Empty defaults let subclasses override only the callbacks they need.
      */
-    public void onEnd() {}
+    public void onFailure() {}
 
-    public void onBegin() {}
+    public void onSuccess() {}
 
 }

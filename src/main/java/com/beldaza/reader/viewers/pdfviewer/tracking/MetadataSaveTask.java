@@ -78,9 +78,9 @@ final class MetadataSaveTask extends ManagedTask<Void, Void, Boolean> {
 
         if (callback != null) {
             if (result) {
-                callback.onBegin();
+                callback.onSuccess();
             } else {
-                callback.onEnd();
+                callback.onFailure();
             }
         }
     }

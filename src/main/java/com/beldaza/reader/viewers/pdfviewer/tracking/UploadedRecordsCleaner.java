@@ -16,7 +16,7 @@ public class UploadedRecordsCleaner extends TrackerListener {
     }
 
     @Override
-    public void onBegin() {
+    public void onSuccess() {
         store.deleteAll();
     }
 }
