@@ -283,7 +283,7 @@ public abstract class EpubWebViewManager {
                 this.goToPage(Math.min(step, pageCount), forceRefresh);
             }
         } else if (b instanceof PercentAction) {
-            this.goToFontScale(((PercentAction) b).getPercent(), forceRefresh);
+            this.goToPercent(((PercentAction) b).getPercent(), forceRefresh);
         } else if (b instanceof PositionAction) {
             int nodeId = ((PositionAction) b).getPage();
             Position pos = ((PositionAction) b).getPosition();
@@ -314,7 +314,7 @@ public abstract class EpubWebViewManager {
      *
      * @param percent as fraction of 1.
      */
-    public void goToFontScale(float percent, boolean forceRefresh) {
+    public void goToPercent(float percent, boolean forceRefresh) {
         EpubReaderActivity activity = getActivity();
         // The book percent is turned into a percent inside the found section; the chapter depends
         // on orientation.
