@@ -478,11 +478,11 @@ public abstract class BaseViewerActivity extends AppCompatActivity implements Se
     /**
      * Sets the book title in the actionbar, or clears it
      */
-    private void updateActionBar(boolean landscape) {
+    private void updateActionBar(boolean fragmentVisible) {
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
-            if (landscape && book != null) {
+            if (fragmentVisible && book != null) {
                 actionBar.setTitle(book.getTitle());
             } else {
                 actionBar.setTitle("");
