@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 
-/** J1, J16-J18, J20: the start, settings, app info, update check and push. */
+/** The start, settings, app info, update check and push. */
 @RunWith(RobolectricTestRunner.class)
 public class AppServicesTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J19: an expired subscription shows its popup, then again only on schedule. */
+/** An expired subscription shows its popup, then again only on schedule. */
 @RunWith(RobolectricTestRunner.class)
 
 public class SubscriptionPopupTest {

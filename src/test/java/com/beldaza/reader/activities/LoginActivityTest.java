@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J2: the landing page links the device; the account and library are fetched and the main screen opens. */
+/** The landing page links the device; the account and library are fetched and the main screen opens. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

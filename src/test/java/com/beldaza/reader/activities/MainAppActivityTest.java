@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J3: the main shell's drawer leads to its pages, and its sync row syncs the library. */
+/** The main shell's drawer leads to its pages, and its sync row syncs the library. */
 @RunWith(RobolectricTestRunner.class)
 public class MainAppActivityTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J3, J19: Back and up on inner pages, the sync's refresh, the ways to the store and the subscription prompt. */
+/** Back and up on inner pages, the sync's refresh, the ways to the store and the subscription prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.Date;
 
-/** J4, J6, J7: the home page's books, the library's long-press menu and its book details. */
+/** The home page's books, the library's long-press menu and its book details. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeAndLibraryPagesTest {
 

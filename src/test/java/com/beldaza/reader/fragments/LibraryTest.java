@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.LinkedList;
 
-/** J5, J8, J9: the library's books, their download and their opening. */
+/** The library's books, their download and their opening. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
 

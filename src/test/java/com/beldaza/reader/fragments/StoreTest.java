@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J10-J15: the store's pages, search, details, buying, samples and ratings against the shop. */
+/** The store's pages, search, details, buying, samples and ratings against the shop. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
 

@@ -62,7 +62,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J21-J26: reading an EPUB through the reader's bridge, as the chapter scripts drive it. */
+/** Reading an EPUB through the reader's bridge, as the chapter scripts drive it. */
 @RunWith(RobolectricTestRunner.class)
 public class EpubReaderTest {
 

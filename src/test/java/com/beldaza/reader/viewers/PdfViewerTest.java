@@ -47,7 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J28-J30: a PDF is read page by page and its place kept; reading records are uploaded; a crash ends the viewer. */
+/** A PDF is read page by page and its place kept; reading records are uploaded; a crash ends the viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class PdfViewerTest {
 

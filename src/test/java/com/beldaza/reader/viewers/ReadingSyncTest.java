@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J27: a newer reading point and a note on the server are offered on opening, and taken when accepted. */
+/** A newer reading point and a note on the server are offered on opening, and taken when accepted. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingSyncTest {
 
