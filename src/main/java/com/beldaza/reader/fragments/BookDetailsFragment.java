@@ -115,7 +115,7 @@ public class BookDetailsFragment extends Fragment implements AdapterView.OnItemC
 		this.activity = (AppCompatActivity) activity;
 		// A null listener is tolerated by the click listeners but not by displayBook, which calls
 		// onCourtesySubscription on it directly.
-		listener = (BookDetailsListener) FragmentParentFinder.findHost(this, BookDetailsListener.class);
+		listener = FragmentParentFinder.findHost(this, BookDetailsListener.class);
 		if (listener == null) {
 			Log.w("onAttach", "StoreBookDetailsFragment:Activity should implement OnBookSelectedListener.");
 		}

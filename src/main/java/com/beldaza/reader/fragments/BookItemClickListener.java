@@ -21,7 +21,7 @@ class BookItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Taps are ignored while the fragment is detached and the listener is null.
         if (outer.listener != null) {
-            ListAdapter adapter = (ListAdapter) outer.currentListView.getAdapter();
+            ListAdapter adapter = outer.currentListView.getAdapter();
             Book book = (Book) adapter.getItem(position);
             outer.listener.onBookClick(book);
         }

@@ -2,7 +2,6 @@ package com.beldaza.reader.fragments;
 
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListAdapter;
 
 import com.beldaza.reader.core.model.Book;
 
@@ -21,7 +20,7 @@ class BookLongClickListener implements AdapterView.OnItemLongClickListener {
     @Override
     public boolean onItemLongClick(AdapterView adapterView, View view, int position, long id) {
         if (null != fragment.listener && fragment.queryFilter == null) {
-            fragment.listener.onBookLongPress((Book) ((ListAdapter) fragment.currentListView.getAdapter()).getItem(position));
+            fragment.listener.onBookLongPress((Book) fragment.currentListView.getAdapter().getItem(position));
         }
 
         // Always reports the event as consumed, even when nothing was forwarded, so no click

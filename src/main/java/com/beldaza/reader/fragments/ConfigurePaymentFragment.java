@@ -86,7 +86,7 @@ public class ConfigurePaymentFragment extends Fragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         this.activity = (AppCompatActivity) activity;
-        resultListener = (PaymentResultListener) FragmentParentFinder.findHost(this, PaymentResultListener.class);
+        resultListener = FragmentParentFinder.findHost(this, PaymentResultListener.class);
         if (resultListener == null) {
         }
     }

@@ -74,7 +74,7 @@ public class HomeFragment extends Fragment implements BookListener, BookCardList
 
         this.activity = (AppCompatActivity) activity;
 
-        homeListener = (BookListEventListener) FragmentParentFinder.findHost(this, BookListEventListener.class);
+        homeListener = FragmentParentFinder.findHost(this, BookListEventListener.class);
         if (homeListener == null) {
             Log.w("HomeFragment:onAttach", "Activity should implement HomeFragmentInteractionListener.");
         }

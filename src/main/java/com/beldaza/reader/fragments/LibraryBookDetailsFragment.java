@@ -124,7 +124,7 @@ public class LibraryBookDetailsFragment extends Fragment {
         this.activity = (AppCompatActivity) activity;
 
         // The listener may be null. onPause then sends no rating instead of failing.
-        listener = (OnLibraryBookDetailsInteractionListener) FragmentParentFinder.findHost(this, OnLibraryBookDetailsInteractionListener.class);
+        listener = FragmentParentFinder.findHost(this, OnLibraryBookDetailsInteractionListener.class);
 
         if (listener == null) {
             Log.w("onAttach", "LibraryBookDetailsFragment:Activity should implement OnLibraryBookDetailsInteractionListener.");

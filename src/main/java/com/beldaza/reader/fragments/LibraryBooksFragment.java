@@ -102,7 +102,7 @@ public class LibraryBooksFragment extends BaseBooksFragment
 
         this.activity = (MainAppActivity) activity;
 
-        listener = (BookActionListener) FragmentParentFinder.findHost(this, BookActionListener.class);
+        listener = FragmentParentFinder.findHost(this, BookActionListener.class);
 
         if (listener == null)
             Log.w(TAG, "Activity should implement LibraryBooksInteractionListener.");

@@ -161,7 +161,7 @@ public class LibraryFragment extends BaseBooksFragment implements OnBackStackCha
         // Throws ClassCastException if the host activity is not a MainAppActivity.
         this.activity = (MainAppActivity) activity;
 
-        listener = (LibraryListener) FragmentParentFinder.findHost(this, LibraryListener.class);
+        listener = FragmentParentFinder.findHost(this, LibraryListener.class);
         // A missing listener is only logged here, but onResume and onCategorySelected call it
         // without a null check.
         if (listener == null) {

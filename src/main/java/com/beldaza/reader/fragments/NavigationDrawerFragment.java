@@ -178,7 +178,7 @@ public class NavigationDrawerFragment extends Fragment {
             Arrays.fill(shownStatus, true);
         }
 
-        syncLayout = (View)view.findViewById(ViewIds.fragment_navigation_drawer_sync_layout);
+        syncLayout = view.findViewById(ViewIds.fragment_navigation_drawer_sync_layout);
         syncText = (TextView)syncLayout.findViewById(ViewIds.fragment_navigation_drawer_sync_text);
         syncIcon = (ImageView)syncLayout.findViewById(ViewIds.fragment_navigation_drawer_sync_icon);
 

@@ -120,7 +120,7 @@ public class SearchResultsFragment extends Fragment implements SearchCallback {
     this.activity = (AppCompatActivity) activity;
 
     this.listener =
-        (OnBookSelectedListener) FragmentParentFinder.findHost(this, OnBookSelectedListener.class);
+        FragmentParentFinder.findHost(this, OnBookSelectedListener.class);
 
     // A missing listener is only logged, but item clicks and the explore button dereference it
     // later and would throw.
@@ -200,7 +200,7 @@ public class SearchResultsFragment extends Fragment implements SearchCallback {
     gridView.setOnScrollListener(
         new SearchResultsScrollListener(this));
 
-    loadingBar = (View) fragmentView.findViewById(ViewIds.fragment_store_search_loading_bar);
+    loadingBar = fragmentView.findViewById(ViewIds.fragment_store_search_loading_bar);
 
     return fragmentView;
   }

@@ -63,7 +63,7 @@ public class StoreBookDetailsFragment extends Fragment implements BookDetailsLis
 
         // The host may be a parent fragment or the activity; a missing host only logs a warning,
         // so every forwarding method checks for null.
-        hostListener = (StoreBookDetailsHostListener) FragmentParentFinder.findHost(this, StoreBookDetailsHostListener.class);
+        hostListener = FragmentParentFinder.findHost(this, StoreBookDetailsHostListener.class);
         if (hostListener == null) {
             Log.w("onAttach", LOG_TAG + ":Activity should implement StoreBookDetailsHostInteractionListener.");
         }

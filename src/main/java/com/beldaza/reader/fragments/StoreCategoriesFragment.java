@@ -67,7 +67,7 @@ public class StoreCategoriesFragment extends ListFragment implements BookListCal
 
         this.activity = activity;
 
-        listener = (StoreCategoriesListener) FragmentParentFinder.findHost(this, StoreCategoriesListener.class);
+        listener = FragmentParentFinder.findHost(this, StoreCategoriesListener.class);
         if (listener == null) {
             Log.w("onAttach", LOG_TAG + ":Activity should implement OnStoreCategoriesFragmentInteractionListener.");
         }

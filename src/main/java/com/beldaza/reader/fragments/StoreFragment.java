@@ -115,7 +115,7 @@ public class StoreFragment extends Fragment implements
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         this.activity = (MainAppActivity) activity;
-        storeListener = (StoreInteractionListener) FragmentParentFinder.findHost(this, StoreInteractionListener.class);
+        storeListener = FragmentParentFinder.findHost(this, StoreInteractionListener.class);
         if (storeListener == null) {
             Log.w("StoreFragment:onAttach", "Activity should implement StoreFragmentListener.");
         }
@@ -137,7 +137,7 @@ public class StoreFragment extends Fragment implements
             shouldSyncOnResume = savedInstanceState.getBoolean("should_sync_on_resume");
             paymentCard = (Account) savedInstanceState.get("payment_card");
             // Restores whether a dialog was up, so onResume can show it again after recreation.
-            progressShowing = (boolean) savedInstanceState.getBoolean("progress_dialog_showing");
+            progressShowing = savedInstanceState.getBoolean("progress_dialog_showing");
         }
         setHasOptionsMenu(true);
     }

@@ -82,7 +82,7 @@ public class StoreRecommendationsFragment extends Fragment
         this.activity = activity;
         // The host implements RecommendationListener; when there is none, clicks are ignored, not
         // treated as an error.
-        listener = (RecommendationListener) FragmentParentFinder.findHost(
+        listener = FragmentParentFinder.findHost(
                 StoreRecommendationsFragment.this, RecommendationListener.class);
         if (listener == null) {
             Log.w("HomeStoreRecommendationsFragment:onAttach",

@@ -104,7 +104,7 @@ public class BookAnnotations
 	 */
 	public LinkedList findNotes(int resource)
 	{
-		return notes.getMap().isEmpty() ? null : (LinkedList) notes.get(resource);
+		return notes.getMap().isEmpty() ? null : notes.get(resource);
 	}
 	public void clearNotes()
 	{
@@ -175,7 +175,7 @@ public class BookAnnotations
 	}
 	public LinkedList findBookmarks(int resource)
 	{
-		return bookmarks.getMap().isEmpty() ? null : (LinkedList) bookmarks.get(resource);
+		return bookmarks.getMap().isEmpty() ? null : bookmarks.get(resource);
 	}
 	public void clearBookmarks()
 	{

@@ -111,7 +111,7 @@ public class FragmentTransactionUtil {
                 Fragment fragment;
                 
                 for (; position >= 0; position--) {
-                    fragment = (Fragment)appCompatActivity.getSupportFragmentManager().getFragments().get(position);
+                    fragment = appCompatActivity.getSupportFragmentManager().getFragments().get(position);
                     
                     if (fragment != null && fragment.isAdded()) {
                         fragManager = fragment.getChildFragmentManager();

@@ -19,7 +19,7 @@ class VisibilityAnimationListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
         if (!show) {
-            ((BaseViewerActivity) activity).bottomBar.setVisibility(View.GONE);
+            activity.bottomBar.setVisibility(View.GONE);
         }
     }
 

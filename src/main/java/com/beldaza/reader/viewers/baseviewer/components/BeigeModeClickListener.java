@@ -1,6 +1,5 @@
 package com.beldaza.reader.viewers.baseviewer.components;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.view.View;
@@ -40,7 +39,7 @@ class  BeigeModeClickListener implements View.OnClickListener {
         editor.putString(provider.context.getString(StringResIds.pref_key_reading_mode_string), readingModeString);
         if (provider.updatingSettings) {
             editor.commit();
-            AnalyticsTracker.trackEvent(provider.context, ShopConfig.getInstance((Context) provider.context), StringResIds.analytics_event_reader_settings, StringResIds.analytics_event_reader_settings_viewer_mode, StringResIds.analytics_event_reader_settings_viewer_mode_sepia);
+            AnalyticsTracker.trackEvent(provider.context, ShopConfig.getInstance(provider.context), StringResIds.analytics_event_reader_settings, StringResIds.analytics_event_reader_settings_viewer_mode, StringResIds.analytics_event_reader_settings_viewer_mode_sepia);
         }
 
         // The reader is told of the mode only if a listener is set. On M and later the popup is

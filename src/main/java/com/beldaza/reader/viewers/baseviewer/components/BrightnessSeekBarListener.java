@@ -1,6 +1,5 @@
 package com.beldaza.reader.viewers.baseviewer.components;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.SeekBar;
 
@@ -54,7 +53,7 @@ class BrightnessSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         // listener still receives the value.
         if (provider.updatingSettings) {
             editor.commit();
-            AnalyticsTracker.trackEvent(provider.context, ShopConfig.getInstance((Context) provider.context), StringResIds.analytics_event_reader_settings, StringResIds.analytics_event_reader_settings_change_brightness, "true");
+            AnalyticsTracker.trackEvent(provider.context, ShopConfig.getInstance(provider.context), StringResIds.analytics_event_reader_settings, StringResIds.analytics_event_reader_settings_change_brightness, "true");
         }
 
         // Notify client

@@ -1,6 +1,5 @@
 package com.beldaza.reader.viewers.baseviewer.components;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.SeekBar;
 
@@ -47,7 +46,7 @@ class FontSizeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         editor.putInt(provider.context.getString(StringResIds.pref_key_font_size_int), fontSizeLevel);
         if (provider.updatingSettings) {
             editor.commit();
-            AnalyticsTracker.trackEvent(provider.context, ShopConfig.getInstance((Context) provider.context), StringResIds.analytics_event_reader_settings, StringResIds.analytics_event_reader_settings_font_size, "" + fontSizeLevel);
+            AnalyticsTracker.trackEvent(provider.context, ShopConfig.getInstance(provider.context), StringResIds.analytics_event_reader_settings, StringResIds.analytics_event_reader_settings_font_size, "" + fontSizeLevel);
         }
 
         // Notify changes

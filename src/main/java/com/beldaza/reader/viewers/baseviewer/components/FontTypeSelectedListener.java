@@ -1,6 +1,5 @@
 package com.beldaza.reader.viewers.baseviewer.components;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.AdapterView;
@@ -42,7 +41,7 @@ class FontTypeSelectedListener implements AdapterView.OnItemSelectedListener {
             // listeners are notified either way.
             if (provider.updatingSettings) {
                 editor.commit();
-                AnalyticsTracker.trackEvent(provider.context, ShopConfig.getInstance((Context) provider.context), StringResIds.analytics_event_reader_settings, StringResIds.analytics_event_reader_settings_font_family, fontTypeString);
+                AnalyticsTracker.trackEvent(provider.context, ShopConfig.getInstance(provider.context), StringResIds.analytics_event_reader_settings, StringResIds.analytics_event_reader_settings_font_family, fontTypeString);
             }
             // Notify changes
             if (provider.listener != null) {

@@ -84,7 +84,7 @@ public class ChapterIndexFragment extends Fragment implements AdapterView.OnItem
 		this.activity = activity;
 		// The host may be the activity or a parent fragment; a missing listener is only logged and
 		// taps are then ignored.
-		chapterListener = (ChapterInteractionListener) FragmentParentFinder.findHost(this, ChapterInteractionListener.class);
+		chapterListener = FragmentParentFinder.findHost(this, ChapterInteractionListener.class);
 		if (chapterListener == null) {
 			Log.w("onAttach", "Activity should implement ViewerChapterInteractionListener.");
 		}

@@ -81,7 +81,7 @@ public class ViewerMetadataFragment extends Fragment implements AdapterView.OnIt
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		this.activity = activity;
-		listener = (ViewerMetadataInteractionListener) FragmentParentFinder.findHost(this, ViewerMetadataInteractionListener.class);
+		listener = FragmentParentFinder.findHost(this, ViewerMetadataInteractionListener.class);
 		if (listener == null) {
 			Log.w("ViewerMetadataFragment:onAttach", "Activity or fragment should implement ViewerMetadataInteractionListener.");
 		}

@@ -54,7 +54,7 @@ public class ViewerSearchFragment extends Fragment {
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		this.activity = (AppCompatActivity) activity;
-		listener = (ChapterSelectListener) FragmentParentFinder.findHost(this, ChapterSelectListener.class);
+		listener = FragmentParentFinder.findHost(this, ChapterSelectListener.class);
 		if (listener == null) {
 			Log.w("onAttach", "ViewerSearchFragment:Activity or fragment should implement ViewerSearchInteractionListener.");
 		}

@@ -282,8 +282,8 @@ public class PageCurlDrawer extends IndicatorAnimation
 			// height pBY and horizontal run absFB.
 			float backAngle = (float)(90.0 - Math.toDegrees( Math.atan( pBY  / absFB ) ));
 			canvas.drawPath( curlPath, whitePaint );
-			if( isRightPage ) frontRect.set( (int)(pFixedX - (viewWidth * 0.2f * (1 - progress) + viewWidth * progress)), (int)0, (int)pFixedX, (int)pBY ); 
-			else frontRect.set( (int)(pFixedX), (int)0, (int)(pFixedX + (viewWidth * 0.2f * (1 - progress) + viewWidth * progress)), (int)pBY ); 
+			if( isRightPage ) frontRect.set( (int)(pFixedX - (viewWidth * 0.2f * (1 - progress) + viewWidth * progress)), 0, (int)pFixedX, (int)pBY ); 
+			else frontRect.set( (int)(pFixedX), 0, (int)(pFixedX + (viewWidth * 0.2f * (1 - progress) + viewWidth * progress)), (int)pBY ); 
 			
 			// The current canvas matrix is saved and restored after drawing, so the rotation
 			// affects only the back image.
