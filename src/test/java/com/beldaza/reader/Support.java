@@ -104,7 +104,7 @@ public final class Support {
     }
 
     public static Book book(String isbn) {
-        for (Object book : AccountManager.getInstance().getCurrentBook()) {
+        for (Object book : AccountManager.getInstance().getBookshelf()) {
             if (isbn.equals(((Book) book).getIsbn())) {
                 return (Book) book;
             }

@@ -29,11 +29,11 @@ class DeleteAllBooksPreferenceClickListener implements Preference.OnPreferenceCl
 
 	@Override
 	public void run() {
-		for (Book book : (LinkedList<Book>) AccountManager.getInstance().getCurrentBook().getVisibleBooks()) {
+		for (Book book : (LinkedList<Book>) AccountManager.getInstance().getBookshelf().getVisibleBooks()) {
 			if (book.isDownloaded() || book.isDownloading()) {
 				book.setState(1, false, activity);
 			}
 		}
-		AccountManager.getInstance().getCurrentBook().saveBooks(activity);
+		AccountManager.getInstance().getBookshelf().saveBooks(activity);
 	}
 }

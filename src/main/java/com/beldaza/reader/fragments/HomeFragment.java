@@ -205,7 +205,7 @@ public class HomeFragment extends Fragment implements BookListener, BookCardList
         // Stays zero when logged out, which selects the empty layout.
         int reading= 0;
         if(User.getInstance().isLoggedIn()){
-          reading= AccountManager.getInstance().getCurrentBook().size();
+          reading= AccountManager.getInstance().getBookshelf().size();
         }
 
         adapter = new FragmentTabAdapter(getChildFragmentManager(), this);
@@ -254,7 +254,7 @@ public class HomeFragment extends Fragment implements BookListener, BookCardList
 
     private void loadKeepReadingBooks() {
       if (User.getInstance().isLoggedIn()) {
-        LinkedList books = AccountManager.getInstance().getCurrentBook();
+        LinkedList books = AccountManager.getInstance().getBookshelf();
         if (books != null && books.size() > 0) {
           for (Book book : (LinkedList<Book>) books) {
             book.setChangeListener(this);

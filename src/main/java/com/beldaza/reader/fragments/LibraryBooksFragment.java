@@ -279,7 +279,7 @@ public class LibraryBooksFragment extends BaseBooksFragment
      * @return sorted list of books filtered
      */
     private LinkedList queryBooks(String queryFilter, int bookStateFilter, int sortOrder) {
-        LinkedList books = AccountManager.getInstance().getCurrentBook().filterBooks(queryFilter, bookStateFilter);
+        LinkedList books = AccountManager.getInstance().getBookshelf().filterBooks(queryFilter, bookStateFilter);
 
         if (books.size() > 0)
             books = sortBooks(books, sortOrder);

@@ -371,9 +371,9 @@ public class LibraryFragment extends BaseBooksFragment implements OnBackStackCha
         boolean isEmpty = true;
         if (isLoggedIn) {
             if (User.getInstance().isSubscriptionOrTrialExpired()) {
-                isEmpty = AccountManager.getInstance().getCurrentBook().size() < 1;
+                isEmpty = AccountManager.getInstance().getBookshelf().size() < 1;
             } else {
-                isEmpty = AccountManager.getInstance().getCurrentBook().getRecentBooks().size() < 1;
+                isEmpty = AccountManager.getInstance().getBookshelf().getRecentBooks().size() < 1;
             }
         }
         return isEmpty;
@@ -610,7 +610,7 @@ public class LibraryFragment extends BaseBooksFragment implements OnBackStackCha
     private void registerBookListeners() {
         // Book listener is needed to refresh the list when a book changes.
         if (User.getInstance().isLoggedIn()) {
-            LinkedList<Book> linkedList = AccountManager.getInstance().getCurrentBook();
+            LinkedList<Book> linkedList = AccountManager.getInstance().getBookshelf();
             if (null != linkedList && linkedList.size() > 0) {
                 for (Book b : linkedList) {
                     b.setChangeListener(this);
@@ -629,7 +629,7 @@ public class LibraryFragment extends BaseBooksFragment implements OnBackStackCha
      * Detaches this fragment from the books so they no longer hold it once its views are gone.
      */
     private void unregisterBookListeners() {
-        LinkedList<Book> linkedList = AccountManager.getInstance().getCurrentBook();
+        LinkedList<Book> linkedList = AccountManager.getInstance().getBookshelf();
         if (null != linkedList) {
             for (Book b : linkedList) {
                 b.removeChangeListener(this);

@@ -112,7 +112,7 @@ public class ReadingBookFragment extends Fragment {
         if (User.getInstance().isLoggedIn()) {
             // The library list is sorted in place, which also reorders the list that
             // AccountManager holds.
-            LinkedList<Book> bookLinkedList = AccountManager.getInstance().getCurrentBook();
+            LinkedList<Book> bookLinkedList = AccountManager.getInstance().getBookshelf();
             Collections.sort(bookLinkedList, User.reverseOrderComparator);
             // An out-of-range position, such as a card past the end of a short library, takes the
             // hide branch below.

@@ -55,11 +55,11 @@ public class LibraryTest {
         Book unread = Support.own("9780000000011", false);
         Support.own("9780000000059", false);
         unread.setFiled(true);
-        LinkedList all = AccountManager.getInstance().getCurrentBook().filterBooks(null, 0);
-        LinkedList filed = AccountManager.getInstance().getCurrentBook().filterBooks(null, 4);
+        LinkedList all = AccountManager.getInstance().getBookshelf().filterBooks(null, 0);
+        LinkedList filed = AccountManager.getInstance().getBookshelf().filterBooks(null, 4);
         assertFalse(all.contains(unread));
         assertTrue(filed.contains(unread));
-        assertEquals(1, AccountManager.getInstance().getCurrentBook().filterBooks("stars", 0).size());
+        assertEquals(1, AccountManager.getInstance().getBookshelf().filterBooks("stars", 0).size());
     }
 
     @Test

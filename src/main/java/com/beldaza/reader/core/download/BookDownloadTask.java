@@ -58,7 +58,7 @@ public class BookDownloadTask extends ManagedTask<Void, Runnable, Object> {
         this.book = book;
         this.options = options ;
         this.callback = callback;
-        AccountManager.getInstance().getCurrentBook().addTask(this);
+        AccountManager.getInstance().getBookshelf().addTask(this);
     }
 
     public void cancelDownload() {
@@ -411,7 +411,7 @@ public class BookDownloadTask extends ManagedTask<Void, Runnable, Object> {
             Exception exception = (Exception) result;
             handleError(exception);
         }
-        AccountManager.getInstance().getCurrentBook().removeTask(this);
+        AccountManager.getInstance().getBookshelf().removeTask(this);
         if(result instanceof ApiException) {
             String code = ((ApiException)result).getErrorCode();
             if("BookFiled".equals(code)) {
@@ -421,7 +421,7 @@ public class BookDownloadTask extends ManagedTask<Void, Runnable, Object> {
         }
         if (context!=null)
             ViewUtil.broadcastBookDownloaded(context, book);
-        AccountManager.getInstance().getCurrentBook().removeTask(this);
+        AccountManager.getInstance().getBookshelf().removeTask(this);
     }
 
     protected void handleError(Exception exception) {
@@ -440,7 +440,7 @@ public class BookDownloadTask extends ManagedTask<Void, Runnable, Object> {
     @Override
     protected void onCancelled(Object result) {
         super.onCancelled(result);
-        AccountManager.getInstance().getCurrentBook().removeTask(this);
+        AccountManager.getInstance().getBookshelf().removeTask(this);
     }
 
     public Book getBook() {

@@ -17,7 +17,7 @@ class CompletionAction implements Runnable {
     public void run() {
         if (!owner.cancelled) {
             owner.book.completeDownload(file, owner.context);
-            if (AccountManager.getInstance().getCurrentBook().getTaskCount() == 1 && ShopConfig.isAutoOpenEnabled()) {
+            if (AccountManager.getInstance().getBookshelf().getTaskCount() == 1 && ShopConfig.isAutoOpenEnabled()) {
                 if (owner
                         .isOpenAfterDownload() || owner
                         .isPaused()) {
@@ -25,7 +25,7 @@ class CompletionAction implements Runnable {
                             , true, owner.options, owner.callback);
                 }
             } else {
-                AccountManager.getInstance().getCurrentBook().startTasks();
+                AccountManager.getInstance().getBookshelf().startTasks();
                 if (owner.isPaused()) {
                     owner.book.handleDownloadRequest(owner.context, owner
                                     .isPaused(), owner.options,

@@ -17,7 +17,7 @@ public class AccountManager {
      */
     public static double defaultSize = (double) (5 * 1024 * 1024);
     protected boolean flag = false;
-    private Bookshelf currentBook = new Bookshelf();
+    private Bookshelf bookshelf = new Bookshelf();
     private boolean state = false;
 
     private AccountManager() {
@@ -67,23 +67,23 @@ public class AccountManager {
         this.flag = flag;
     }
 
-    public Bookshelf getCurrentBook() {
-        return currentBook;
+    public Bookshelf getBookshelf() {
+        return bookshelf;
     }
 
     /**
      * Replaces the whole shelf, so the current book is dropped too.
      */
     public void resetCurrentBook() {
-        currentBook = new Bookshelf();
+        bookshelf = new Bookshelf();
     }
 
     public Book getBook() {
-        return currentBook.getCurrentBook();
+        return bookshelf.getCurrentBook();
     }
 
     public void setBook(Book book) {
-        currentBook.setCurrentBook(book);
+        bookshelf.setCurrentBook(book);
     }
 
     public boolean getState() {

@@ -931,7 +931,7 @@ public class Book implements Parcelable {
         }
         // The library manager is notified before the state field changes, so it still sees the old
         // state.
-        AccountManager.getInstance().getCurrentBook().onBookStateChange(this);
+        AccountManager.getInstance().getBookshelf().onBookStateChange(this);
         // Going back to state 1 deletes the downloaded content and reading data before the new
         // state is stored.
         if (state == 1) {
@@ -943,10 +943,10 @@ public class Book implements Parcelable {
         // Entering state 2 cancels and removes any existing task for this book before starting a
         // new one, so at most one download task exists per book.
         if (state == 2) {
-            if (AccountManager.getInstance().getCurrentBook().hasTaskFor(this)) {
-                BookDownloadTask task = AccountManager.getInstance().getCurrentBook().getTaskFor(this);
+            if (AccountManager.getInstance().getBookshelf().hasTaskFor(this)) {
+                BookDownloadTask task = AccountManager.getInstance().getBookshelf().getTaskFor(this);
                 task.cancelDownload();
-                AccountManager.getInstance().getCurrentBook().removeTask(task);
+                AccountManager.getInstance().getBookshelf().removeTask(task);
             }
             BookDownloadTask task = new BookDownloadTask(ctx, this, bookReadyListener, callback);
             // The task is paused before executeTask, so a paused download never begins
@@ -1038,7 +1038,7 @@ public class Book implements Parcelable {
 
     final void queueDownload(Context ctx, BookReadyListener bookReadyListener, DownloadCallback callback) {
         // At most 10 concurrent downloads. Beyond that, the request is silently dropped.
-        if (AccountManager.getInstance().getCurrentBook().getTaskCount() < 10) {
+        if (AccountManager.getInstance().getBookshelf().getTaskCount() < 10) {
             startDownload(ctx, false, bookReadyListener, callback);
         }
     }
@@ -1484,7 +1484,7 @@ public class Book implements Parcelable {
     public boolean tryReadingChange(boolean newValue, boolean save, Context ctx) {
         if (newValue) {
             if (isSample()) {
-                AccountManager.getInstance().getCurrentBook().removeBook(ctx, this, true);
+                AccountManager.getInstance().getBookshelf().removeBook(ctx, this, true);
                 return true;
             }
             this.resetContent(ctx);
@@ -1556,7 +1556,7 @@ public class Book implements Parcelable {
      */
     public File getBookDirectory(Context ctx) {
         if (this.bookDirectory != null) return this.bookDirectory;
-        String libraryDirPath = AccountManager.getInstance().getCurrentBook().getBooksDirectory(ctx).getAbsolutePath();
+        String libraryDirPath = AccountManager.getInstance().getBookshelf().getBooksDirectory(ctx).getAbsolutePath();
         this.bookDirectory = new File(libraryDirPath + "/book_" + this.getDirectoryKey());
         if (!this.bookDirectory.exists()) {
             this.bookDirectory.mkdir();
@@ -1996,7 +1996,7 @@ public class Book implements Parcelable {
 
     // Space needed for this book plus every remote book currently downloading
     private double getTotalQueuedSize(double processingBookFileSize, double offset) {
-        Iterator iterator = AccountManager.getInstance().getCurrentBook().getVisibleBooks().iterator();
+        Iterator iterator = AccountManager.getInstance().getBookshelf().getVisibleBooks().iterator();
         double totalDiskSpace = processingBookFileSize + offset;
         while (iterator.hasNext()) {
             Book book = (Book) iterator.next();

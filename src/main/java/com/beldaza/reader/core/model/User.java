@@ -234,7 +234,7 @@ public class User {
      */
     public void logout(Context ctx) {
         deleteUserDir(ctx);
-        AccountManager.getInstance().getCurrentBook().clear();
+        AccountManager.getInstance().getBookshelf().clear();
         AccountManager.getInstance().resetCurrentBook();
 
         SharedPreferences sharedPreferences = ctx.getSharedPreferences("global_data", Context.MODE_PRIVATE);
@@ -348,8 +348,8 @@ public class User {
     public void saveAll(Context ctx) {
         saveUserData(ctx);
 
-        AccountManager.getInstance().getCurrentBook().saveBooks(ctx);
-        AccountManager.getInstance().getCurrentBook().persistBooks(ctx);
+        AccountManager.getInstance().getBookshelf().saveBooks(ctx);
+        AccountManager.getInstance().getBookshelf().persistBooks(ctx);
     }
 
     /**
@@ -407,7 +407,7 @@ public class User {
 
         if(dataFile.exists()) {
             loadUserData(ctx);
-            AccountManager.getInstance().getCurrentBook().loadBooks(ctx);
+            AccountManager.getInstance().getBookshelf().loadBooks(ctx);
         }
     }
 

@@ -71,7 +71,7 @@ public class AccountSync {
             for (Book book : books) mapFromServer.put(book.getIdentifier(), book);
 
             Map<String, Book> mapFromLocal = new HashMap<String, Book>();
-            for (Book book : (LinkedList<Book>) AccountManager.getInstance().getCurrentBook().getVisibleBooks()) mapFromLocal.put(book.getIdentifier(), book);
+            for (Book book : (LinkedList<Book>) AccountManager.getInstance().getBookshelf().getVisibleBooks()) mapFromLocal.put(book.getIdentifier(), book);
 
             LinkedList<Book> toDelete = new LinkedList<Book>();
             LinkedList<Book> toCreate = new LinkedList<Book>();
@@ -79,7 +79,7 @@ public class AccountSync {
 
             // Iterates the live library list, not mapFromLocal, so local duplicates of a missing
             // identifier are all deleted.
-            for (Book book : (LinkedList<Book>) AccountManager.getInstance().getCurrentBook().getVisibleBooks()) {
+            for (Book book : (LinkedList<Book>) AccountManager.getInstance().getBookshelf().getVisibleBooks()) {
                 if (!mapFromServer.containsKey(book.getIdentifier())) {
                     toDelete.add(book);
                 }
@@ -98,14 +98,14 @@ public class AccountSync {
 
             // Removal runs before addition, so the library never holds a deleted and a created
             // book at once.
-            AccountManager.getInstance().getCurrentBook().removeBooks(toDelete, context);
-            AccountManager.getInstance().getCurrentBook().addBooks(toCreate, context);
-            LinkedList<Book> ids = AccountManager.getInstance().getCurrentBook().restoreBookStates(toUpdate, context);
+            AccountManager.getInstance().getBookshelf().removeBooks(toDelete, context);
+            AccountManager.getInstance().getBookshelf().addBooks(toCreate, context);
+            LinkedList<Book> ids = AccountManager.getInstance().getBookshelf().restoreBookStates(toUpdate, context);
 
             // Saves only when something changed; updateBooks returns the books it actually
             // modified, so an unchanged update list skips the write.
             if (saveImmediately && (!toDelete.isEmpty() || !toCreate.isEmpty() || !ids.isEmpty())) {
-                AccountManager.getInstance().getCurrentBook().saveBooks(context);
+                AccountManager.getInstance().getBookshelf().saveBooks(context);
             }
 
         } catch (JSONException e) {

@@ -51,7 +51,7 @@ public class BookRefreshTask extends LaunchingAccountTask<Void>
 			{	// Removing book
 				// The local copy is removed before the listener is told, so listeners see the
 				// library without it.
-				AccountManager.getInstance().getCurrentBook().removeBook(context, book, true);
+				AccountManager.getInstance().getBookshelf().removeBook(context, book, true);
 
 				if (listener != null)
 					listener.onBookRemoved();
