@@ -3,10 +3,10 @@ package com.beldaza.reader.core.reading;
 import com.beldaza.reader.core.model.HighlightLocation;
 
 /**
- * Base for work on one book; subclasses supply execute and handle the string result in onResult.
+ * Base for work on one highlight; subclasses supply execute and handle the string result in onResult.
  */
 public abstract class BookTask {
-    protected HighlightLocation book;
+    protected HighlightLocation highlight;
     protected boolean preload = false;
     protected String label;
 
@@ -14,8 +14,8 @@ public abstract class BookTask {
 
     public abstract void onResult(String str);
 
-    public BookTask(HighlightLocation book, boolean preload) {
-        this.book = book;
+    public BookTask(HighlightLocation highlight, boolean preload) {
+        this.highlight = highlight;
         this.preload = preload;
     }
 
@@ -23,7 +23,7 @@ public abstract class BookTask {
      * The highlight's note. Never returns null: a highlight without a note gives an empty string.
      */
     public String getNoteText() {
-        String note = this.book.getNote();
+        String note = this.highlight.getNote();
         if (note == null) {
             return "";
         }
@@ -34,8 +34,8 @@ public abstract class BookTask {
         return this.label;
     }
 
-    public HighlightLocation getBook() {
-        return this.book;
+    public HighlightLocation getHighlight() {
+        return this.highlight;
     }
 
     public boolean isPreload() {

@@ -76,8 +76,8 @@ public class NoteDialog extends AlertDialog {
   public void loadNote() {
     // Throws NullPointerException when the dialog is not owned by an EpubActivity.
     BookTask task = getEpubActivity().getBookTask();
-    if ((task != null) && (task.getBook() != null)) {
-      String text = task.getBook().getHighlightText();
+    if ((task != null) && (task.getHighlight() != null)) {
+      String text = task.getHighlight().getHighlightText();
       this.textInRange.setText(text);
 
       String label = task.getLabel();

@@ -20,12 +20,12 @@ class EditNoteCallback extends BookTask {
     @Override
     public void onResult(final String value) {
         // The edited value replaces the note's content.
-        chapterState.updateNote(value, book);
+        chapterState.updateNote(value, highlight);
     }
 
     @Override
     public void execute() {
         // Executing the task removes the note instead of updating it.
-        chapterState.removeNote(book);
+        chapterState.removeNote(highlight);
     }
 }

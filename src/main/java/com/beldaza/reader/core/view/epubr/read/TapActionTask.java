@@ -20,12 +20,12 @@ class TapActionTask extends BookTask
 	@Override
 	public void onResult( final String text )
 	{
-		owner.handler.updateNote( text, book );
+		owner.handler.updateNote( text, highlight );
 	}
 	
 	@Override
 	public void execute( )
 	{
-		owner.handler.removeNote( book );
+		owner.handler.removeNote( highlight );
 	}
 }

@@ -9,19 +9,19 @@ import com.beldaza.reader.core.reading.BookTask;
 class NoteUpdateTask extends BookTask {
     final AnnotationManager annotations;
 
-    NoteUpdateTask(AnnotationManager annotations, HighlightLocation book, boolean fetchLocations) {
-        super(book,fetchLocations);
+    NoteUpdateTask(AnnotationManager annotations, HighlightLocation highlight, boolean fetchLocations) {
+        super(highlight,fetchLocations);
         this.annotations = annotations;
     }
 
     @Override
     public void execute() {
-        annotations.removeNote(book);
+        annotations.removeNote(highlight);
     }
 
     @Override
     public void onResult(String result) {
-        annotations.updateNote(result,book);
+        annotations.updateNote(result,highlight);
     }
 
 }
