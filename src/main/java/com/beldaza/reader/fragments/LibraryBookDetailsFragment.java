@@ -408,29 +408,30 @@ public class LibraryBookDetailsFragment extends Fragment {
                     "No metadata info found on device for book " + book.getAuthor());
         }
 
-        int countNotes = 0;
+        int countBookmarks = 0;
 
-        // Notes are grouped by key into lists; the total is the sum of the list sizes.
+        // The page bookmarks are kept in the annotations' notes map (SyncStore puts them there),
+        // grouped by key into lists; the total is the sum of the list sizes.
         for (Map.Entry entry : (Set<Map.Entry>) annotations.getNotes().getMap().entrySet()) {
-            countNotes += ((LinkedList) entry.getValue()).size();
+            countBookmarks += ((LinkedList) entry.getValue()).size();
         }
 
-        int countBookmarks = 0;
+        int countNotes = 0;
         int countHighlights = 0;
 
-        // Bookmark entries mix both kinds; each location counts toward highlights or bookmarks by
-        // isHighlight.
+        // The bookmarks map holds the highlights and the notes; each location counts toward
+        // highlights or notes by isHighlight.
         for (Map.Entry entry : (Set<Map.Entry>) annotations.getBookmarks().getMap().entrySet()) {
-            for (HighlightLocation highlgiht : (LinkedList<HighlightLocation>) entry.getValue()) {
-                if (highlgiht.isHighlight())
+            for (HighlightLocation highlight : (LinkedList<HighlightLocation>) entry.getValue()) {
+                if (highlight.isHighlight())
                     countHighlights++;
                 else
-                    countBookmarks++;
+                    countNotes++;
             }
         }
 
-        args.putInt("bookmarks_count", countNotes);
-        args.putInt("notes_count", countBookmarks);
+        args.putInt("bookmarks_count", countBookmarks);
+        args.putInt("notes_count", countNotes);
         args.putInt("highlights_count", countHighlights);
         // The progress percent is rounded to a whole number; 42.6 is stored as 43.
         args.putInt("percent_read", Math.round(book.getReadingProgress().getPercent()));
