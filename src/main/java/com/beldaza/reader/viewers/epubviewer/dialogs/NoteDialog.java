@@ -107,12 +107,10 @@ public class NoteDialog extends AlertDialog {
       this.contentEdit.setOnFocusChangeListener(new NoteFocusListener(this));
     }
 
-    int s = StringIds.analytics_screen_reader_epub_edit_note;
-
     // Tracking
     AnalyticsTracker.trackScreen(getEpubActivity(),
         ShopConfig.getInstance((Context) getEpubActivity()),
-        s);
+        StringIds.analytics_screen_reader_epub_edit_note);
   }
 
   @Override

@@ -57,13 +57,11 @@ public class EpubReadWebViewClient extends EpubWebViewClient {
                             getEpubWebView().goToResource(target, fragment);
                         }
                     } else {
-                        String action = Intent.ACTION_VIEW;
                         Uri uri = Uri.parse(url);
-                        boolean isRelative = uri.isRelative();
                         // Relative URLs outside the book base have no target an external app could
                         // open, so they are dropped.
-                        if (!isRelative) {
-                            Intent intent = new Intent(action, uri);
+                        if (!uri.isRelative()) {
+                            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                             intent.addCategory(Intent.CATEGORY_BROWSABLE);
                             try {
                                 view.getContext().startActivity(intent);
