@@ -116,13 +116,13 @@ public class ExpandableTagView extends TextView {
 
         // Before layout the width is zero, so offsets would be wrong; the call does nothing.
         if (getWidth() != 0) {
+            if (collapsedOffset == 0) {
+                // Negative offset that leaves only the collapsed width visible, e.g. 40 minus
+                // 200 gives -160.
+                collapsedOffset = (int) getResources().getDimension(DimenIds.expandable_tag_collapsed_width) - getWidth();
+                tapOffset = (int) getResources().getDimension(DimenIds.expandable_tag_tap_offset);
+            }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
-                if (collapsedOffset == 0) {
-                    // Negative offset that leaves only the collapsed width visible, e.g. 40 minus
-                    // 200 gives -160.
-                    collapsedOffset = (int) getResources().getDimension(DimenIds.expandable_tag_collapsed_width) - getWidth();
-                    tapOffset = (int) getResources().getDimension(DimenIds.expandable_tag_tap_offset);
-                }
                 ViewPropertyAnimator animator = this.animate();
                 // Expanded position is X zero.
                 if (!value) {
@@ -134,10 +134,6 @@ public class ExpandableTagView extends TextView {
 
 
             } else {
-                if (collapsedOffset == 0) {
-                    collapsedOffset = (int) getResources().getDimension(DimenIds.expandable_tag_collapsed_width) - getWidth();
-                    tapOffset = (int) getResources().getDimension(DimenIds.expandable_tag_tap_offset);
-                }
                 if (!value) {
                     newPos = invisible ? -getWidth() : collapsedOffset;
                 }

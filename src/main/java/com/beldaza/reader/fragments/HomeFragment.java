@@ -53,8 +53,6 @@ public class HomeFragment extends Fragment implements BookListener, BookCardList
 
     private ViewPagerListener pageIndicator = null;
 
-    private final LinkedList<Book> listenedBooks = new LinkedList<Book>();
-
     public static HomeFragment newInstance() {
         HomeFragment fragment = new HomeFragment();
     
@@ -258,7 +256,6 @@ public class HomeFragment extends Fragment implements BookListener, BookCardList
         if (books != null && books.size() > 0) {
           for (Book book : (LinkedList<Book>) books) {
             book.setChangeListener(this);
-            listenedBooks.add(book);
           }
         }
       }
@@ -266,10 +263,9 @@ public class HomeFragment extends Fragment implements BookListener, BookCardList
 
     @Override
     public void onDestroyView() {
-        for (Book book : listenedBooks) {
+        for (Book book : (LinkedList<Book>) AccountManager.getInstance().getBookshelf()) {
             book.removeChangeListener(this);
         }
-        listenedBooks.clear();
         super.onDestroyView();
     }
 
