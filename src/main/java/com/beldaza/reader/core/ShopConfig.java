@@ -231,7 +231,7 @@ public class ShopConfig {
                 : "pt".equals(locale) ? new Locale("pt", "PT")
                 : "en".equals(locale) ? new Locale("en", "US")
                 : "fr".equals(locale) ? Locale.FRANCE
-                : "gr".equals(locale) ? Locale.GERMANY
+                : "de".equals(locale) ? Locale.GERMANY
                 : "it".equals(locale) ? Locale.ITALY
                 : new Locale(locale);
     }
