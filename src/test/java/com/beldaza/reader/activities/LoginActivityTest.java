@@ -8,12 +8,15 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
+import java.lang.reflect.Field;
+
 import com.beldaza.reader.Support;
 import com.beldaza.reader.ViewIds;
 import com.beldaza.reader.core.model.AccountManager;
 import com.beldaza.reader.core.model.User;
 import com.beldaza.reader.core.reading.InstallSecurity;
 import com.beldaza.reader.core.util.ConvertUtil;
+import com.beldaza.reader.core.util.ShopConfig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,6 +55,26 @@ public class LoginActivityTest {
         // Once linked, the launcher goes straight on to the main screen.
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals(MainAppActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anAccountFetchThatFailsShowsTheErrorPageToTryAgain() throws Exception {
+        String server = Support.server().url();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        WebView page = (WebView) login.findViewById(ViewIds.login_webview);
+        // The services answer "not found" to every request.
+        Field services = ShopConfig.class.getDeclaredField("servicesUrl");
+        services.setAccessible(true);
+        Object kept = services.get(null);
+        services.set(null, server + "/gone");
+        try {
+            shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, server + "/landing/done");
+            Support.await(() -> login.findViewById(ViewIds.login_wait_progressbar).getVisibility() == View.GONE);
+        } finally {
+            services.set(null, kept);
+        }
+        assertEquals(View.VISIBLE, login.findViewById(ViewIds.login_false_web_page).getVisibility());
+        assertEquals(View.GONE, page.getVisibility());
     }
 
     @Test

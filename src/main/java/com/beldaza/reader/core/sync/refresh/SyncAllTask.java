@@ -35,15 +35,13 @@ public class SyncAllTask extends LaunchingAccountTask<Void>
 	{
 		super.onPostExecute(arg0);
 
-		// Success is signalled by the JSONObject array itself; any exception goes to
-		// onUserNotFound.
+		// Success is signalled by the JSONObject array itself; an exception has already gone to
+		// handleError.
 		if (arg0 instanceof JSONObject[])
 		{
 			if (listener != null)
 				listener.onSuccess();
 		}
-		else if ((arg0 instanceof Exception) && (callback != null))
-			callback.onUserNotFound();
 	}	// -----------------------------------------------------------------------------------------
 	@Override
 	protected void handleError(Exception arg0)
