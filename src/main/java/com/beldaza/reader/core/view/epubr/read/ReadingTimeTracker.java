@@ -104,9 +104,8 @@ public abstract class ReadingTimeTracker {
      */
     public void updateCurrentPage() {
         ChapterReadState otherChapter = reader.getCurrentChapter();
-        // The page count stands in as the page marker: a change of chapter or of this value counts
-        // as a page change.
-        int otherRead = otherChapter.getPageCount();
+        // A change of chapter or of the page index counts as a page change.
+        int otherRead = otherChapter.getPageIndex();
         
         //
         // If the other chapter and page are different than the one at the starting
