@@ -445,7 +445,8 @@ public abstract class EpubWebViewManager {
     }
 
     /**
-     * With no web view holding the chapter, notes go to the activity's chapter progress instead.
+     * With no web view holding the chapter, the activity's annotations, which already hold the
+     * notes, are marked changed instead.
      */
     public void updateNotes(int index, LinkedList noteLocations) {
         Chapter chapter = host.getChapterAt(index);
@@ -471,7 +472,7 @@ public abstract class EpubWebViewManager {
         if (wvHost != null) {
             wvHost.getCurrentEpubChapterInWebViewReadState().setAnnotations(annotations);
         } else {
-            // With no web view, annotations are stored via setBookmarks on the chapter progress.
+            // With no web view, the annotations, which already hold them, are marked changed.
             getHost().getActivity().getAnnotations().setChanged(true);
         }
     }
