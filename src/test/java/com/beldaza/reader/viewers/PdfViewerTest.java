@@ -23,10 +23,12 @@ import com.beldaza.reader.core.model.ReaderSettings;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.preference.PreferenceManager;
+import android.provider.OpenableColumns;
 import android.view.MotionEvent;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -36,6 +38,8 @@ import com.beldaza.reader.viewers.pdfviewer.tracking.FileTrackerStore;
 import com.beldaza.reader.viewers.pdfviewer.tracking.MetadataSaver;
 import com.beldaza.reader.viewers.pdfviewer.tracking.UploadedRecordsCleaner;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -118,6 +122,28 @@ public class PdfViewerTest {
         Support.await(() -> (started[0] = shadowOf(viewer).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_VIEW, started[0].getAction());
         assertEquals("https://shop.example.org/book/9780000000073", started[0].getDataString());
+    }
+
+    @Test
+    public void aTappedMovieIsHandedToAnAppForItsTypeOrDroppedWhenNoneTakesIt() throws Exception {
+        Support.login();
+        BookOpener.openBook(RuntimeEnvironment.getApplication(), Support.download(Support.own("9780000000073", false)));
+        PDFViewerActivity viewer = Robolectric.buildActivity(PDFViewerActivity.class).setup().get();
+        // Where the PDF reader puts an embedded movie before handing on its path.
+        File movie = new File(viewer.getCacheDir(), "movie-1");
+        Files.write(movie.toPath(), new byte[] {7});
+        viewer.OnOpenMovie(movie.getPath());
+        Intent started = shadowOf(viewer).getNextStartedActivity();
+        assertEquals("video/*", started.getType());
+        assertTrue((started.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        // The app's provider serves the file to the app that opens it.
+        try (Cursor found = viewer.getContentResolver().query(started.getData(), null, null, null, null)) {
+            assertTrue(found.moveToFirst());
+            assertEquals(1, found.getLong(found.getColumnIndex(OpenableColumns.SIZE)));
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        viewer.OnOpenMovie(movie.getPath());
+        assertFalse(viewer.isFinishing());
     }
 
     @Test

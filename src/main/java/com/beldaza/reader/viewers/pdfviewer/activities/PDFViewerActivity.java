@@ -8,6 +8,7 @@ import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -427,8 +428,16 @@ public class PDFViewerActivity extends BaseViewerActivity implements SeekBarList
     private void openMedia(String path, String type){
         final File file = new File(path);
 
-        final Intent sndIntent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(file));
-        startActivity(sndIntent);
+        // The file is in this app's cache: another app reads it through the app's file provider.
+        final Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".files", file);
+        final Intent sndIntent = new Intent(Intent.ACTION_VIEW)
+                .setDataAndType(uri, type.isEmpty() ? getContentResolver().getType(uri) : type + "/*")
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        try {
+            startActivity(sndIntent);
+        } catch (ActivityNotFoundException e) {
+            // No installed app can open this file, so it is dropped.
+        }
     }
 
     private void restartHideTimer() {
