@@ -15,6 +15,8 @@ import com.beldaza.reader.core.model.Book;
 import com.beldaza.reader.core.model.EpubPublication;
 import com.beldaza.reader.core.model.Listener;
 import com.beldaza.reader.core.reading.InstallSecurity;
+import com.beldaza.reader.core.sync2.ApiClient;
+import com.beldaza.reader.core.sync2.QueryParam;
 import com.beldaza.reader.core.util.ApiException;
 import com.beldaza.reader.core.util.BitmapCache;
 import com.beldaza.reader.core.util.HttpStatusException;
@@ -44,9 +46,13 @@ import java.io.FileOutputStream;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.Signature;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
@@ -54,7 +60,7 @@ import java.util.zip.ZipOutputStream;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-/** The rules the jobs rest on: error messages, cover refresh, EPUB parsing and PDF opening. */
+/** The rules the jobs rest on: error messages, cover refresh, EPUB parsing, request signing and PDF opening. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreRulesTest {
 
@@ -155,6 +161,25 @@ public class CoreRulesTest {
         byte[] read = new byte[plain.length];
         new DataInputStream(new ChunkedCipherInputStream(trickle, decrypt, plain.length)).readFully(read);
         assertTrue(Arrays.equals(plain, read));
+    }
+
+    @Test
+    public void aRequestIsSignedWithTheInstallsKeySoItsHeadersAloneCannotSignAnother() throws Exception {
+        LinkedList params = new LinkedList();
+        params.add(new QueryParam("b", "2"));
+        params.add(new QueryParam("a", "1"));
+        Map<String, String> headers = new HashMap<>();
+        for (Object header : ApiClient.sign(ShopConfig.getInstance(context), "/user/info", params, "x=y")) {
+            headers.put(((QueryParam) header).getName(), ((QueryParam) header).getValue());
+        }
+        assertEquals(InstallSecurity.getInstallationId(), headers.get("X-Installation-Id"));
+        // Checked with the public key that the install gave the shop when it was linked.
+        Signature check = Signature.getInstance("SHA256withRSA");
+        check.initVerify(java.security.KeyFactory.getInstance("RSA").generatePublic(
+                new java.security.spec.X509EncodedKeySpec(InstallSecurity.getPublicKeyEncoded())));
+        check.update((headers.get("X-Installation-Id") + "\n/user/info\na=1&b=2\nx=y\n" + headers.get("X-Time"))
+                .getBytes(StandardCharsets.UTF_8));
+        assertTrue(check.verify(Base64.getDecoder().decode(headers.get("X-Signature"))));
     }
 
     @Test

@@ -6,6 +6,7 @@ import com.beldaza.reader.core.ShopConfig;
 import com.beldaza.reader.core.model.Archive;
 import com.beldaza.reader.core.reading.InstallSecurity;
 import com.beldaza.reader.core.util.ApiException;
+import com.beldaza.reader.core.util.ConvertUtil;
 import com.beldaza.reader.core.util.HttpStatusException;
 import com.beldaza.reader.core.util.IoUtil;
 import com.beldaza.reader.core.util.NetworkUtil;
@@ -17,6 +18,8 @@ import org.json.JSONObject;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.security.GeneralSecurityException;
+import java.security.Signature;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
@@ -89,16 +92,25 @@ public class ApiClient {
     }
 
     /**
-     * The headers that identify the install and sign the request: the signature is the SHA-1 of
-     * the path, the parameters in name order, the body and the time, keyed by the install id.
+     * The headers that identify the install and sign the request: the signature is the install's
+     * RSA signature (SHA-256, in Base64) of the install id, the path, the parameters in name
+     * order, the body and the time, which the public key given at linking checks.
      */
     public static LinkedList sign(ShopConfig config, String path, LinkedList params, String body) {
         LinkedList sorted = new LinkedList(params != null ? params : new LinkedList());
         Collections.sort(sorted);
         String time = String.valueOf(System.currentTimeMillis());
         String installationId = InstallSecurity.getInstallationId();
-        String signature = IoUtil.sha1Hex(installationId + "\n" + path + "\n"
-                + QueryParam.buildQuery(sorted, false, true) + "\n" + (body != null ? body : "") + "\n" + time);
+        String signature;
+        try {
+            Signature signer = Signature.getInstance("SHA256withRSA");
+            signer.initSign(InstallSecurity.getPrivateKey());
+            signer.update((installationId + "\n" + path + "\n" + QueryParam.buildQuery(sorted, false, true)
+                    + "\n" + (body != null ? body : "") + "\n" + time).getBytes("UTF-8"));
+            signature = ConvertUtil.encodeBase64(signer.sign());
+        } catch (GeneralSecurityException | IOException e) {
+            throw new ReaderException(e);
+        }
 
         LinkedList headers = new LinkedList();
         headers.add(new QueryParam("X-Installation-Id", installationId));
