@@ -141,10 +141,14 @@ public class BookListAdapter extends BookCoverAdapter {
 					holder.contentLayout.setBackgroundResource(R.drawable.contenedor_biblioteca_alarma);
 					holder.badgeIcon.setImageResource(R.drawable.ic_calendar_alrma);
 					holder.footerText.setTextColor(context.getResources().getColor(R.color.txt_alert));
-					// These text colours are not reset in the downloaded branch when the alert
-					// does not apply; only the fallback branch sets the price text back to black.
 					holder.priceText.setTextColor(Color.WHITE);
 					holder.ratingText.setTextColor(Color.WHITE);
+				} else {
+					// A recycled row may still have an expired loan's alert look.
+					holder.badgeIcon.setImageDrawable(null);
+					holder.footerText.setTextColor(Color.BLACK);
+					holder.priceText.setTextColor(Color.BLACK);
+					holder.ratingText.setTextColor(Color.BLACK);
 				}
 			}
 		} else if (book.isDownloading()) { // Está "En descarga"
